@@ -1,0 +1,44 @@
+package com.amazon.comms.calling.app;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.amazon.comms.calling.service.ICallingApiBinder;
+import com.amazon.comms.debug.DebugAssert;
+import com.amazon.comms.log.annotation.Log;
+
+/**
+ * Once the service connects, stores the calling API in the opt-in activity and registers that
+ * activity as the API's listener.
+ */
+class EnhancedProcessingOptInActivityConnection implements ServiceConnection {
+    final EnhancedProcessingOptInActivity activity;
+
+    EnhancedProcessingOptInActivityConnection(EnhancedProcessingOptInActivity incomingCallActivity) {
+        this.activity = incomingCallActivity;
+    }
+
+    @Override
+    @Log(
+        message = "Ring Service Connected"
+    )
+    public void onServiceConnected(ComponentName className, IBinder service) {
+        // The binder is cast to ICallingApiBinder, so the bound service has to return one or this
+        // throws.
+        activity.deviceCallingApi = ((ICallingApiBinder)service).getCallingApi();
+        activity.deviceCallingApi.registerListener(activity);
+    }
+
+    @Override
+    @Log(
+        message = "Ring Service Disconnected"
+    )
+    public void onServiceDisconnected(ComponentName arg0) {
+
+        // With a local binder no disconnect is expected. DebugAssert reports it, and
+        // deviceCallingApi is left unchanged.
+        DebugAssert.fail("Service should not get disconnected when using local binder.");
+    }
+
+}

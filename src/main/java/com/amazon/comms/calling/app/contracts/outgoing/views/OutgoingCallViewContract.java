@@ -1,0 +1,19 @@
+package com.amazon.comms.calling.app.contracts.outgoing.views;
+
+/**
+ * This contract defines the communications between the Outgoing call presenter and view
+ */
+public interface OutgoingCallViewContract<T> {
+
+    /**
+     * Shows the remote participant's description for the outgoing ring back state.
+     * @param localizedSRID the logged in user's display name
+     * @param localizedDomain the user's domain ie alexa.amazon.com
+     */
+    void showFormattedContactDescription(String localizedSRID, String localizedDomain);
+
+    /**
+     * Shows the remote participant's description for the outgoing ring back state, when the customer's camera is turned off
+     */
+    void showCameraOffContactDescription();
+}

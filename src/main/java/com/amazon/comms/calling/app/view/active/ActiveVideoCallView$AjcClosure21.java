@@ -1,0 +1,23 @@
+package com.amazon.comms.calling.app.view.active;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ActiveVideoCallView$AjcClosure21
+  extends AroundClosure
+{
+  public ActiveVideoCallView$AjcClosure21(Object[] args)
+  {
+    super(args);
+  }
+  
+  /**
+   * Reads the view from slot 0 and the join point from slot 1, ignoring the run argument.
+   */
+  public Object run(Object[] args)
+  {
+    args = this.state;
+    ActiveVideoCallView.setupRemoteSurfaceView_aroundBody20((ActiveVideoCallView)args[0], (JoinPoint)args[1]);
+    return null;
+  }
+}

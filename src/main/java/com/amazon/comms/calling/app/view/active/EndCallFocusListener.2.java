@@ -1,0 +1,43 @@
+package com.amazon.comms.calling.app.view.active;
+
+import android.view.View;
+
+import com.amazon.comms.calling.app.view.buttons.EndCallFloatingActionButtonWrapper;
+import com.amazon.comms.log.annotation.Log;
+import com.amazon.comms.metrics.annotation.Count;
+import com.amazon.comms.metrics.annotation.Time;
+
+/**
+ * Mirrors view focus onto the end call button's look on Fire TV. It holds the same wrapper that
+ * setupEndCallButton registers with the panel.
+ */
+class EndCallFocusListener implements View.OnFocusChangeListener {
+  // Variables
+  final EnhancedProcessingActiveCallView               owner;
+  final EndCallFloatingActionButtonWrapper endCallButtonWrapper;
+
+  // Constructor
+  EndCallFocusListener(final EnhancedProcessingActiveCallView owner,
+                       final EndCallFloatingActionButtonWrapper endCallButtonWrapper) {
+    this.owner             = owner;
+    this.endCallButtonWrapper = endCallButtonWrapper;
+  }
+
+  /**
+   * Handle items whenever a the EndCall button is focused
+   *
+   * @param view
+   * @param hasFocus
+   */
+  @Override
+  @Count(name = "EndCall",
+         source = "ActiveCallView_Button")
+  @Log(message = "Focus Change: EndCall")
+  @Time(name   = "ActiveCallView_EndCall",
+       source = "RingService_Call",
+       start  = true)
+  public void onFocusChange(View view, boolean hasFocus) {
+    owner.log.i("Has Focus?  " + Boolean.toString(hasFocus));
+    endCallButtonWrapper.setButtonFocused(hasFocus);
+  }
+}

@@ -1,0 +1,18 @@
+package com.amazon.comms.calling.app.view.outgoing;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Innermost closure. It runs onClickBody for the listener at state index 0; the view is not used.
+ */
+public final class EnhancedProcessingOutgoingVideoCallView$8$AjcClosure1 extends AroundClosure {
+    public EnhancedProcessingOutgoingVideoCallView$8$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public final Object run(Object[] args) {
+        EnhancedProcessingOutgoingVideoCallView$8.onClickBody((EnhancedProcessingOutgoingVideoCallView$8) this.state[0]);
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package com.amazon.comms.common;
+
+/**
+ * Resource file: dummy class.
+ */
+public final class R {
+    /**
+     * just a placeholder
+     */
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.amazon.comms.devicecalling.util;
+
+/**
+ * Declares no members; it provides only the type name.
+ */
+public class CommsFeatureCheck {
+}

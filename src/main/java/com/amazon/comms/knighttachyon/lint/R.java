@@ -1,0 +1,10 @@
+package com.amazon.comms.knighttachyon.lint;
+
+public final class R
+{
+
+    private R()
+    {
+    }
+
+}

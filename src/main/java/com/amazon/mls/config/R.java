@@ -1,0 +1,5 @@
+package com.amazon.mls.config;
+
+public final class R {
+    private R(){}
+}

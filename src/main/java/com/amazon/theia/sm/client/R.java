@@ -1,0 +1,6 @@
+package com.amazon.theia.sm.client;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,254 @@
+package com.amazon.comms.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Does the host's part under Robolectric, which boots the manifest's Application: delivers an Intent
+ * to the app's component for it, runs the loopers until they are idle, and starts the activities and
+ * services that the app asks the host for, as Android would. Bound services of the app are created
+ * by Robolectric (robolectric.bindRealServices); a started service shares that instance.
+ */
+public final class Host {
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private int startId;
+
+    public Host() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /**
+     * Delivers an intent written like adb's am: {@code start|startservice|broadcast [-a action] [-d uri]
+     * [-n class] [-c category] [--es|--ei|--el|--ez|--ef key value]...}. An empty spec starts the
+     * manifest's launcher activity.
+     */
+    public void deliver(String spec) {
+        List<String> words = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|'([^']*)'|(\\S+)").matcher(spec == null ? "" : spec);
+        while (m.find()) {
+            words.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
+        }
+        if (words.isEmpty()) {
+            startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            return;
+        }
+        Intent intent = new Intent();
+        for (int i = 1; i < words.size(); i++) {
+            String option = words.get(i);
+            String value = words.get(++i);
+            switch (option) {
+                case "-a": intent.setAction(value); break;
+                case "-d": intent.setData(Uri.parse(value)); break;
+                case "-c": intent.addCategory(value); break;
+                case "-n": intent.setComponent(new ComponentName(app.getPackageName(), value.replaceFirst("^.*/", ""))); break;
+                case "--es": intent.putExtra(value, words.get(++i)); break;
+                case "--ei": intent.putExtra(value, Integer.parseInt(words.get(++i))); break;
+                case "--el": intent.putExtra(value, Long.parseLong(words.get(++i))); break;
+                case "--ef": intent.putExtra(value, Float.parseFloat(words.get(++i))); break;
+                case "--ez": intent.putExtra(value, Boolean.parseBoolean(words.get(++i))); break;
+                default: throw new IllegalArgumentException("Unknown option " + option);
+            }
+        }
+        switch (words.get(0)) {
+            case "start": startActivity(intent); break;
+            case "startservice": startService(intent); break;
+            case "broadcast": app.sendBroadcast(intent); idle(); break;
+            default: throw new IllegalArgumentException("Unknown verb " + words.get(0));
+        }
+    }
+
+    public Activity startActivity(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalArgumentException("No activity of the app answers " + intent);
+        }
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(load(info.activityInfo.name, Activity.class), intent);
+        activities.add(controller);
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Creates the service once, as Android does, and hands it the start command. */
+    public Service startService(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            throw new IllegalArgumentException("No service of the app answers " + intent);
+        }
+        Service service = service(new ComponentName(app.getPackageName(), info.serviceInfo.name));
+        service.onStartCommand(intent, 0, ++startId);
+        idle();
+        return service;
+    }
+
+    /**
+     * The running instance of a service of the app: the one Robolectric bound, or a new one, entered
+     * where Robolectric looks for it when the app binds.
+     */
+    @SuppressWarnings("unchecked")
+    public Service service(ComponentName component) {
+        try {
+            Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Field boundField = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+            boundField.setAccessible(true);
+            Object bound = boundField.get(instrumentation);
+            Field recordsField = bound.getClass().getDeclaredField("records");
+            recordsField.setAccessible(true);
+            Map<ComponentName, Object> records = (Map<ComponentName, Object>) recordsField.get(bound);
+            Object record = records.get(component);
+            Class<?> recordClass = Class.forName("org.robolectric.shadows.RealBoundServices$ServiceRecord");
+            Field serviceField = recordClass.getDeclaredField("service");
+            serviceField.setAccessible(true);
+            if (record == null) {
+                Constructor<?> constructor = recordClass.getDeclaredConstructor(ComponentName.class);
+                constructor.setAccessible(true);
+                record = constructor.newInstance(component);
+                records.put(component, record);
+            }
+            if (serviceField.get(record) == null) {
+                Method create = recordClass.getDeclaredMethod("create");
+                create.setAccessible(true);
+                create.invoke(record);
+            }
+            return (Service) serviceField.get(record);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs every looper until idle, then starts what the app asked for, until nothing is left. */
+    public void idle() {
+        while (true) {
+            for (int round = 0; round < 5; round++) {
+                for (Looper looper : ShadowLooper.getAllLoopers()) {
+                    if (looper != Looper.getMainLooper()) {
+                        shadowOf(looper).idle();
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Intent activity = shadowOf(app).getNextStartedActivity();
+            Intent service = shadowOf(app).getNextStartedService();
+            if (activity != null) {
+                startActivity(activity);
+            } else if (service != null && app.getPackageManager().resolveService(service, 0) != null
+                    && app.getPackageName().equals(app.getPackageManager().resolveService(service, 0).serviceInfo.packageName)) {
+                startService(service);
+            } else if (service == null) {
+                return;
+            }
+        }
+    }
+
+    /** Lets the given time pass on the clocks of all loopers, running what falls due, then idles. */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        idle();
+    }
+
+    /** The top activity that is still alive, or null. */
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the top activity, or what the app logged when no activity shows. */
+    public String report() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        if (top != null) {
+            out.append("Activity: ").append(top.getClass().getName()).append('\n');
+            texts(top.getWindow().getDecorView(), out);
+        } else {
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                out.append(item.tag).append(": ").append(item.msg).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                out.append("  ").append(text).append('\n');
+            } else if (hint != null && hint.length() > 0) {
+                out.append("  (").append(hint).append(")\n");
+            }
+        } else if (view.getContentDescription() != null && view.isClickable()) {
+            out.append("  [").append(view.getContentDescription()).append("]\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the top activity's window to a PNG; needs NATIVE graphics. */
+    public File png(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static <T> Class<? extends T> load(String name, Class<T> type) {
+        try {
+            return Class.forName(name).asSubclass(type);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}

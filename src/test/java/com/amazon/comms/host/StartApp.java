@@ -1,0 +1,34 @@
+package com.amazon.comms.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The app's start under Robolectric (see README): {@code mvn -q test -Dtest=StartApp -Dintent="..."}.
+ * Delivers the intent (empty: the launcher activity), prints what shows and writes -Dpng (default
+ * target/start.png). -Dwait lets that many milliseconds pass first. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        if (System.getProperty("qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
+        Host host = new Host();
+        host.deliver(System.getProperty("intent", ""));
+        host.advance(Long.getLong("wait", 0));
+        System.out.println(host.report());
+        if (host.top() != null) {
+            System.out.println("PNG: " + host.png(new File(System.getProperty("png", "target/start.png"))));
+        }
+    }
+}

@@ -26,7 +26,7 @@ public abstract class DistributedObject  {
      * Callback lists are copy-on-write so they can be iterated while callbacks are added or
      * removed.
      */
-    protected Map<String, CopyOnWriteArrayList<EventCallback<?>>> mEventCallbacks = new HashMap<>();
+    protected Map<String, CopyOnWriteArrayList<EventCallback>> mEventCallbacks = new HashMap<>();
     protected Map<String, EventCommand> mEventCommands = new HashMap<>();
 
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)

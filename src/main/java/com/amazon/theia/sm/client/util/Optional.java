@@ -47,4 +47,10 @@ public final class Optional<T>
         }
         return mValue;
     }
+
+    @Override
+    public String toString()
+    {
+        return mValue == null ? "Optional.empty" : "Optional[" + mValue + "]";
+    }
 }

@@ -17,9 +17,7 @@ public final class ViewControllerStateMachine
 
         // Events a state does not list are left to StateMachine; only the transitions below are
         // defined here.
-        TransitionBuilder<ViewControllerStateMachine,
-                State,
-                Event> t = new TransitionBuilder<>(this);
+        TransitionBuilder<State, Event> t = new TransitionBuilder<>(this);
 
         // Unbound is the start state and leaves only on OnBound.
         t.at(State.Unbound)

@@ -14,6 +14,8 @@ public enum SushiEndpoint {
     private static final int PORT = 443;
     private static final String PROTOCOL = "https";
     private static final String EVENTS_PREFIX = "/1/events/";
+    /** Setting (system property) naming a base URL, e.g. http://127.0.0.1:8080, that replaces every region's host. */
+    public static final String ENDPOINT_OVERRIDE_PROPERTY = "mls.sushi.endpoint";
 
     private final String endpoint;
     private final String region;
@@ -48,6 +50,10 @@ public enum SushiEndpoint {
     public URL getURL(final String sourceGroup) throws MalformedURLException {
         // The path is /1/events/ followed by the source group as given, with no encoding. Port 443
         // is passed explicitly, so it appears in the URL.
+        final String override = System.getProperty(ENDPOINT_OVERRIDE_PROPERTY);
+        if (override != null && !override.isEmpty()) {
+            return new URL(override + EVENTS_PREFIX + sourceGroup);
+        }
         return new URL(PROTOCOL, endpoint, PORT, EVENTS_PREFIX + sourceGroup);
     }
 

@@ -96,7 +96,7 @@ class SushiSerializer {
             marketplaceId = snapshotMap.get(CommonMetadataKeys.ObfuscatedMarketplaceId.getKeyValue());
             serviceName = snapshotMap.get(com.amazon.mls.config.metadata.CommonMetadataKeys.ApplicationName.getKeyValue());
             appVersion = snapshotMap.get(com.amazon.mls.config.metadata.CommonMetadataKeys.ApplicationVersion.getKeyValue());
-            os = snapshotMap.get(com.amazon.mls.config.metadata.CommonMetadataKeys.ObfuscatedMarketplaceId.getKeyValue());
+            os = snapshotMap.get(com.amazon.mls.config.metadata.CommonMetadataKeys.OperatingSystemName.getKeyValue());
         }
 
         JSONObject data = new JSONObject();

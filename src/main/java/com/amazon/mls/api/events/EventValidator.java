@@ -1,0 +1,8 @@
+package com.amazon.mls.api.events;
+
+/**
+ * Tells whether an event is fit to be sent.
+ */
+public interface EventValidator {
+    boolean isValid();
+}

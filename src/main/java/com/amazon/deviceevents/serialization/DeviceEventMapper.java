@@ -1,7 +1,7 @@
 package com.amazon.deviceevents.serialization;
 
-import com.amazon.deviceevents.com.google.gson.JsonIOException;
-import com.amazon.deviceevents.com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.amazon.deviceevents.exceptions.DeviceEventSerializationException;
 import com.amazon.deviceevents.model.DeviceEvent;
 import com.amazon.deviceevents.utils.GsonSingleton;

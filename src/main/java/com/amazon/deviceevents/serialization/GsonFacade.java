@@ -1,8 +1,8 @@
 package com.amazon.deviceevents.serialization;
 
-import com.amazon.deviceevents.com.google.gson.Gson;
-import com.amazon.deviceevents.com.google.gson.GsonBuilder;
-import com.amazon.deviceevents.com.google.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 /**
  * The implementation of the GSON library.

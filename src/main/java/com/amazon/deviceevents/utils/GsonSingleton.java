@@ -1,6 +1,6 @@
 package com.amazon.deviceevents.utils;
 
-import com.amazon.deviceevents.com.google.gson.JsonElement;
+import com.google.gson.JsonElement;
 import com.amazon.deviceevents.serialization.GsonFacade;
 import com.amazon.deviceevents.serialization.IGson;
 

@@ -7,13 +7,13 @@ public final class R {
     public static final class attr {
         private attr() {}
 
-        public static final int normal_volume_level = 0x7f010269;
-        public static final int standard_attenuation_level = 0x7f0102c1;
-        public static final int standard_attenuation_level_threshold = 0x7f0102c2;
-        public static final int linear_attenuation_level = 0x7f01024d;
-        public static final int low_end_attenuation_subtraction = 0x7f01025b;
-        public static final int line_out_use_linear_attenuation = 0x7f01024c;
-        public static final int a2dp_use_linear_attenuation = 0x7f01000b;
+        public static final int normal_volume_level = 0x7f040269;
+        public static final int standard_attenuation_level = 0x7f0402c1;
+        public static final int standard_attenuation_level_threshold = 0x7f0402c2;
+        public static final int linear_attenuation_level = 0x7f04024d;
+        public static final int low_end_attenuation_subtraction = 0x7f04025b;
+        public static final int line_out_use_linear_attenuation = 0x7f04024c;
+        public static final int a2dp_use_linear_attenuation = 0x7f04000b;
     }
 
     public static final class bool {
@@ -45,8 +45,8 @@ public final class R {
         private styleable() {}
 
         public static final int[] attenuation_spec =
-                {0x7f01000b, 0x7f01024c, 0x7f01024d,
-                0x7f01025b, 0x7f010269, 0x7f0102c1, 0x7f0102c2};
+                {0x7f04000b, 0x7f04024c, 0x7f04024d,
+                0x7f04025b, 0x7f040269, 0x7f0402c1, 0x7f0402c2};
 
         public static final int attenuation_spec_a2dp_use_linear_attenuation  = 0;
         public static final int attenuation_spec_line_out_use_linear_attenuation = 1;

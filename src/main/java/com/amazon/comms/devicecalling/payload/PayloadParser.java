@@ -3,7 +3,7 @@ package com.amazon.comms.devicecalling.payload;
 import amazon.speech.simclient.directive.Directive;
 
 import com.amazon.comms.devicecalling.hallo.SipCommand;
-import com.amazon.comms.devicecalling.util.GsonFactory;
+import com.amazon.effects.interfaces.sepia.event.GsonFactory;
 import com.amazon.comms.models.gui.DisplayInfo;
 import com.amazon.comms.models.gui.TimingInfo;
 import com.google.common.base.Optional;

@@ -102,7 +102,7 @@ import com.amazon.comms.devicecalling.util.CommsFocusManager;
 import com.amazon.comms.devicecalling.util.DeferredBeginCallManager;
 import com.amazon.comms.devicecalling.util.DeviceConfigUtil;
 import com.amazon.comms.devicecalling.util.DirectiveIntentWrapper;
-import com.amazon.comms.devicecalling.util.GsonFactory;
+import com.amazon.effects.interfaces.sepia.event.GsonFactory;
 import com.amazon.comms.devicecalling.util.LocalCallRequestProcessor;
 import com.amazon.comms.devicecalling.util.MetricsManagerUtil;
 import com.amazon.comms.devicecalling.util.MsgHandler;

@@ -14,7 +14,7 @@ import com.amazon.comms.calling.app.CallingSingleton;
 import com.amazon.comms.calling.app.TimeoutController;
 import com.amazon.comms.log.CommsLogger;
 import com.amazon.comms.log.annotation.Log;
-import com.amazon.comms.messaging.model.Name;
+import com.amazon.comms.messaging.models.app.Name;
 import com.amazon.comms.metrics.MetricsManager;
 import com.google.common.base.Strings;
 

@@ -33,7 +33,7 @@ import com.amazon.comms.common.network.ACMSClient;
 import com.amazon.comms.common.network.MediaStorageServiceClient;
 import com.amazon.comms.common.utils.Utils;
 import com.amazon.comms.log.CommsLogger;
-import com.amazon.comms.messaging.model.Name;
+import com.amazon.comms.messaging.models.app.Name;
 import com.amazon.comms.metrics.MetricsManager;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import java.lang.annotation.RetentionPolicy;
  * at runtime any string is accepted, and the value is sent as is.
  */
 public class Action {
-    @StringDef(flag = false, value = {
+    @StringDef(value = {
         UserAction.APPLY,
         UserAction.REMOVE
     })

@@ -10,7 +10,7 @@ import java.lang.annotation.RetentionPolicy;
  * is not enforced at runtime.
  */
 public class GUIAction {
-    @StringDef(flag = false, value = {
+    @StringDef(value = {
         UserGuiAction.ENTER_GUI,
         UserGuiAction.EXIT_GUI
     })

@@ -2,7 +2,8 @@
  * Stand-in for the hint service (not the real thing): a small HTTP server on this machine
  * (127.0.0.1) that answers the hint client from the hints it is given. The client's endpoint_*
  * strings point at port 18119; a test can start it on any port and point the client there.
- *  - GET .../hints?domain=D&...: 200 with the hints JSON given for domain D, or 204 if none.
+ *  - GET .../hints?domain=D&...: 200 with the hints JSON given for domain D, or 204 if none, with
+ *    a request id header.
  *  - POST .../hints/impressions: keeps the JSON body and answers 200.
  * It keeps each request's query and each impressions body, so what the client sent can be seen.
  */
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -86,6 +88,7 @@ public final class HintServer {
             if ("GET".equals(method) && path.endsWith("/hints")) {
                 Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
                 mHintQueries.add(query);
+                exchange.getResponseHeaders().set("X-Amzn-RequestId", UUID.randomUUID().toString());
                 String hints = mHintsByDomain.get(query.get("domain"));
                 if (hints == null) {
                     exchange.sendResponseHeaders(204, -1);

@@ -15,6 +15,10 @@ public final class AuthenticatedURLConnection {
 
     public static HttpURLConnection openConnection(URL url, AuthenticationMethod method)
             throws IOException {
-        return (HttpURLConnection) url.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        // Android's HTTP stack lets a POST write its body without doOutput; the JDK's, which serves
+        // here, needs it set. A GET that writes nothing stays a GET.
+        connection.setDoOutput(true);
+        return connection;
     }
 }

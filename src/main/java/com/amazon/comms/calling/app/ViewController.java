@@ -615,6 +615,35 @@ public class ViewController implements ErrorView.ErrorDisplayer, CallListener, D
             this.deviceFacade = deviceFacade;
             this.navigationDeviceContextManager = navigationDeviceContextManager;
         }
+
+        /**
+         * Creates the controller, attaches one action to each state of its machine (an action left
+         * null here gets the controller's own) and starts the machine in Unbound.
+         */
+        public ViewController build()
+        {
+            final ViewController vc = new ViewController(ownerActivity,
+                    hintsRetrieverFactory != null ? hintsRetrieverFactory : new HintsRetrieverFactory(),
+                    timeoutController, metricsManager, commsLoggerFactory, initialEventDeterminer, deviceFacade,
+                    navigationDeviceContextManager);
+            final ViewControllerStateMachine machine = vc.machine;
+            machine.setAction(ViewControllerStateMachine.State.Unbound,
+                    actionUnbound != null ? actionUnbound : new UnboundAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.Waiting,
+                    actionWaiting != null ? actionWaiting : new WaitingAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.OutgoingCallView,
+                    actionOutgoingCallView != null ? actionOutgoingCallView : new OutgoingCallAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.IncomingCallView,
+                    actionIncomingCallView != null ? actionIncomingCallView : new IncomingCallAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.ActiveCallView,
+                    actionActiveCallView != null ? actionActiveCallView : new ActiveCallAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.CallEndedView,
+                    actionCallEndView != null ? actionCallEndView : new CallEndedAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.Closed,
+                    actionClosed != null ? actionClosed : new FinishAction(vc));
+            machine.start();
+            return vc;
+        }
     }
 
     //
@@ -660,7 +689,7 @@ public class ViewController implements ErrorView.ErrorDisplayer, CallListener, D
         //
         final Locale locale = this.hostingActivity.getResources().getConfiguration().locale;
         this.hintsRetriever = hintsRetrieverFactory.create(this.hostingActivity, locale);
-        // The state machine is created here without actions; they are attached to it elsewhere.
+        // The state machine is created here without actions; Builder.build() attaches them.
         this.machine = new ViewControllerStateMachine(metricsManager, commsLoggerFactory);
         this.navigationDeviceContextManager = navigationDeviceContextManager;
     }

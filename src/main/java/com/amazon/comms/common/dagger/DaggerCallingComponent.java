@@ -50,6 +50,7 @@ import com.amazon.comms.metrics.MetricsManager;
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.MembersInjectors;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -367,5 +368,25 @@ public final class DaggerCallingComponent implements CallingComponent {
     }
 
     private Builder() {}
+
+    public Builder applicationModule(ApplicationModule applicationModule) {
+      this.applicationModule = Preconditions.checkNotNull(applicationModule);
+      return this;
+    }
+
+    public Builder libraryModule(LibraryModule libraryModule) {
+      this.libraryModule = Preconditions.checkNotNull(libraryModule);
+      return this;
+    }
+
+    public CallingComponent build() {
+      if (applicationModule == null) {
+        throw new IllegalStateException(ApplicationModule.class.getCanonicalName() + " must be set");
+      }
+      if (libraryModule == null) {
+        throw new IllegalStateException(LibraryModule.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerCallingComponent(this);
+    }
   }
 }

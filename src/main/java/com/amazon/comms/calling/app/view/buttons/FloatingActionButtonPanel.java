@@ -29,7 +29,7 @@ public final class FloatingActionButtonPanel {
     /**
      * Disables every button in the panel
      */
-    public void setEnabled$1385ff() {
+    public void setEnabled() {
         // This panel only ever disables; an empty panel does nothing.
         for (FloatingActionButtonWrapper buttonWrapper : buttonWrappers) {
             buttonWrapper.setEnabled(false);
@@ -39,7 +39,7 @@ public final class FloatingActionButtonPanel {
     /**
      * Makes every button in the panel not clickable
      */
-    public void setClickable$1385ff() {
+    public void setClickable() {
         for (FloatingActionButtonWrapper buttonWrapper : buttonWrappers) {
             buttonWrapper.setClickable(false);
         }

@@ -76,8 +76,8 @@ public abstract class EnhancedProcessingIncomingCallView extends CallingBaseline
 
     @Override
     public void unbind() {
-        // Undoes the panel changes that either click handler may have made, so the panel is not
-        // left half-pressed.
+        // Makes every button unclickable and disabled, so nothing is pressed while the view is taken
+        // down.
         floatingActionButtonPanel.setClickable();
         floatingActionButtonPanel.setEnabled();
         animationController.endAllAnimations();

@@ -35,8 +35,8 @@ class EnhancedProcessingIncomingVideoCallView$1
      */
     static final void onClick_aroundBody0(EnhancedProcessingIncomingVideoCallView$1 listener)
     {
-        listener.endCallButton.setButtonPressed$1385ff();
-        listener.hostView.floatingActionButtonPanel.setClickable$1385ff();
+        listener.endCallButton.setButtonPressed();
+        listener.hostView.floatingActionButtonPanel.setClickable();
         listener.hostView.incomingCallPresenterContract.rejectCall();
     }
 

@@ -35,8 +35,8 @@ class EnhancedProcessingIncomingVideoCallView$2
      */
     static final void onClick_aroundBody0(EnhancedProcessingIncomingVideoCallView$2 listener)
     {
-        listener.answerCallButton.setButtonPressed$1385ff();
-        listener.hostView.floatingActionButtonPanel.setEnabled$1385ff();
+        listener.answerCallButton.setButtonPressed();
+        listener.hostView.floatingActionButtonPanel.setEnabled();
         listener.hostView.incomingCallPresenterContract.acceptCall();
     }
 

@@ -17,7 +17,7 @@ public final class EndCallClickListenerBodyClosure extends AroundClosure
     public final Object run(Object[] temp)
     {
         Object[] state = this.state;
-        EndCallClickListener.onClickBody((EndCallClickListener)state[0]);
+        OutgoingCallViewEndCallClickListener.onClickBody((OutgoingCallViewEndCallClickListener)state[0]);
         return null;
     }
 }

@@ -20,7 +20,7 @@ public final class EndCallClickListenerLogClosure extends AroundClosure
     public final Object run(Object[] temp)
     {
         Object[] state = this.state;
-        EndCallClickListener.onClickAround((EndCallClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
+        OutgoingCallViewEndCallClickListener.onClickAround((OutgoingCallViewEndCallClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

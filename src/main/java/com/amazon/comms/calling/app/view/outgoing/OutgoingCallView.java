@@ -142,7 +142,7 @@ public abstract class OutgoingCallView extends BaselineView implements CallingAc
         }
         else
         {
-            endCallButtonWrapper.setOnClickListener(new EndCallClickListener(this, endCallFloatingActionButtonWrapper));
+            endCallButtonWrapper.setOnClickListener(new OutgoingCallViewEndCallClickListener(this, endCallFloatingActionButtonWrapper));
         }
         // Registered with the panel so that setClickable in unbind() and in the click handler
         // reaches this button.
@@ -153,8 +153,8 @@ public abstract class OutgoingCallView extends BaselineView implements CallingAc
     @Override
     public void unbind()
     {
-        // Restores the panel to clickable and stops any running animations when the view is taken
-        // down.
+        // Makes the panel's buttons unclickable and stops any running animations when the view is
+        // taken down.
         floatingActionButtonPanel.setClickable();
         call.getEventTracer().mark(EventTracerConfig.Event.Caller_OutgoingCallView_Unbound);
         animationController.endAllAnimations();

@@ -21,7 +21,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Click handler for the end-call button on devices other than Fire TV. Each click passes through
  * logging, then counting, then timing, then onClickBody.
  */
-class EndCallClickListener
+class OutgoingCallViewEndCallClickListener
         implements View.OnClickListener
 {
     private static Annotation logAnnotation;
@@ -33,13 +33,13 @@ class EndCallClickListener
 
     static
     {
-        Factory factory = new Factory("OutgoingCallView.java", EndCallClickListener.class);
+        Factory factory = new Factory("OutgoingCallView.java", OutgoingCallViewEndCallClickListener.class);
         onClickStaticPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.amazon.comms.calling.app.view.outgoing.EndCallClickListener",
+                factory.makeMethodSig("1", "onClick", "com.amazon.comms.calling.app.view.outgoing.OutgoingCallViewEndCallClickListener",
                 "android.view.View", "view", "", "void"), 173);
     }
 
-    EndCallClickListener(OutgoingCallView outer, EndCallFloatingActionButtonWrapper buttonWrapper)
+    OutgoingCallViewEndCallClickListener(OutgoingCallView outer, EndCallFloatingActionButtonWrapper buttonWrapper)
     {
         this.outer = outer;
         this.buttonWrapper = buttonWrapper;
@@ -63,7 +63,7 @@ class EndCallClickListener
             Annotation annotation = logAnnotation;
             if(annotation == null)
             {
-                annotation = EndCallClickListener.class.getDeclaredMethod("onClick", new Class[] {
+                annotation = OutgoingCallViewEndCallClickListener.class.getDeclaredMethod("onClick", new Class[] {
                     View.class
                 }).getAnnotation(Log.class);
                 logAnnotation = annotation;
@@ -80,7 +80,7 @@ class EndCallClickListener
      * Shows the button as pressed and sets the panel clickable, then marks the trace before the
      * hangup request, which ends the call on every device.
      */
-    static final void onClickBody(EndCallClickListener listener)
+    static final void onClickBody(OutgoingCallViewEndCallClickListener listener)
     {
         listener.buttonWrapper.setButtonPressed();
         listener.outer.floatingActionButtonPanel.setClickable();
@@ -88,7 +88,7 @@ class EndCallClickListener
         listener.outer.call.hangup(Call.HangupRequest.Everywhere);
     }
 
-    static final void onClickAround(EndCallClickListener listener, View view, JoinPoint joinpoint)
+    static final void onClickAround(OutgoingCallViewEndCallClickListener listener, View view, JoinPoint joinpoint)
     {
         try
         {
@@ -98,7 +98,7 @@ class EndCallClickListener
                 Annotation annotation = countAnnotation;
                 if(annotation == null)
                 {
-                    annotation = EndCallClickListener.class.getDeclaredMethod("onClick", new Class[] {
+                    annotation = OutgoingCallViewEndCallClickListener.class.getDeclaredMethod("onClick", new Class[] {
                             View.class
                     }).getAnnotation(Count.class);
                     countAnnotation = annotation;
@@ -115,7 +115,7 @@ class EndCallClickListener
                 Annotation timeAnno = timeAnnotation;
                 if(timeAnno == null)
                 {
-                    timeAnno = EndCallClickListener.class.getDeclaredMethod("onClick", new Class[] {
+                    timeAnno = OutgoingCallViewEndCallClickListener.class.getDeclaredMethod("onClick", new Class[] {
                             View.class
                     }).getAnnotation(Time.class);
                     timeAnnotation = timeAnno;

@@ -159,9 +159,9 @@ public abstract class EnhancedProcessingActiveCallView extends CallingBaselineVi
     final AudioOutputFloatingActionButtonWrapper audioOutWrapper =
         new AudioOutputFloatingActionButtonWrapper(audioOutputWrapper);
 
-    audioOutWrapper.setOnKeyListener(new AudioOutputKeyListener(this, audioOutWrapper));
+    audioOutWrapper.setOnKeyListener(new EnhancedProcessingAudioOutputKeyListener(this, audioOutWrapper));
 
-    audioOutWrapper.setOnFocusChangeListener(new AudioOutputFocusListener(this, audioOutWrapper));
+    audioOutWrapper.setOnFocusChangeListener(new EnhancedProcessingAudioOutputFocusListener(this, audioOutWrapper));
 
     // Starts unfocused; on Fire TV the end call button takes the initial focus.
     audioOutWrapper.setButtonFocused(false);
@@ -269,15 +269,15 @@ public abstract class EnhancedProcessingActiveCallView extends CallingBaselineVi
     // devices end the call with a tap on the wrapper layout.
     if (avsDeviceFacade.isFireTvDevice()) {
 
-      endCallButtonWrapper.setOnKeyListener(new EndCallKeyListener(EnhancedProcessingActiveCallView.this));
+      endCallButtonWrapper.setOnKeyListener(new EnhancedProcessingEndCallKeyListener(EnhancedProcessingActiveCallView.this));
 
-      endCallButtonWrapper.setOnFocusChangeListener(new EndCallFocusListener(this, endCallButtonWrapper));
+      endCallButtonWrapper.setOnFocusChangeListener(new EnhancedProcessingEndCallFocusListener(this, endCallButtonWrapper));
 
       endCallButtonWrapper.requestButtonFocused();
       endCallButtonWrapper.setButtonFocused(true);
       floatingActionButtonPanel.registerButton(endCallButtonWrapper);
     } else {
-      endCallWrapper.setOnClickListener(new EndCallClickListener(this, endCallButtonWrapper));
+      endCallWrapper.setOnClickListener(new EnhancedProcessingEndCallClickListener(this, endCallButtonWrapper));
       floatingActionButtonPanel.registerButton(
           new EndCallFloatingActionButtonWrapper(endCallWrapper));
     }

@@ -12,13 +12,13 @@ import com.amazon.comms.metrics.annotation.Time;
  * blocks further clicks before anything else. Teardown then runs in fixed order: call presenters
  * first, then captions and effects, then the data channel listener.
  */
-class EndCallClickListener implements View.OnClickListener {
+class EnhancedProcessingEndCallClickListener implements View.OnClickListener {
   // Variables
   final EnhancedProcessingActiveCallView               owner;
   final EndCallFloatingActionButtonWrapper endCallButtonWrapper;
 
   // Constructor
-  EndCallClickListener(final EnhancedProcessingActiveCallView owner,
+  EnhancedProcessingEndCallClickListener(final EnhancedProcessingActiveCallView owner,
                        final EndCallFloatingActionButtonWrapper endCallButtonWrapper) {
     this.owner             = owner;
     this.endCallButtonWrapper = endCallButtonWrapper;

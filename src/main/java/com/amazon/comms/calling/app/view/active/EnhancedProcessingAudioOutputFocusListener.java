@@ -9,13 +9,13 @@ import com.amazon.comms.log.annotation.Log;
  * Keeps the audio output button's focused look in step with view focus. Holds the wrapper it was
  * built with rather than reading it from the owner.
  */
-class AudioOutputFocusListener implements View.OnFocusChangeListener {
+class EnhancedProcessingAudioOutputFocusListener implements View.OnFocusChangeListener {
   // Variables
   final EnhancedProcessingActiveCallView                 owner;
   final AudioOutputFloatingActionButtonWrapper audioOutputWrapper;
 
   // Constructor
-  AudioOutputFocusListener(final EnhancedProcessingActiveCallView                 owner,
+  EnhancedProcessingAudioOutputFocusListener(final EnhancedProcessingActiveCallView                 owner,
                            final AudioOutputFloatingActionButtonWrapper audioOutputWrapper) {
     this.owner              = owner;
     this.audioOutputWrapper = audioOutputWrapper;

@@ -12,13 +12,13 @@ import com.amazon.comms.metrics.annotation.Time;
 /**
  * D-pad handler for the audio output button on Fire TV.
  */
-class AudioOutputKeyListener implements View.OnKeyListener {
+class EnhancedProcessingAudioOutputKeyListener implements View.OnKeyListener {
   // Variables
   final EnhancedProcessingActiveCallView                 owner;
   final AudioOutputFloatingActionButtonWrapper audioOutputWrapper;
 
   // Constructor
-  AudioOutputKeyListener(final EnhancedProcessingActiveCallView                 owner,
+  EnhancedProcessingAudioOutputKeyListener(final EnhancedProcessingActiveCallView                 owner,
                          final AudioOutputFloatingActionButtonWrapper audioOutputWrapper) {
     this.owner              = owner;
     this.audioOutputWrapper = audioOutputWrapper;

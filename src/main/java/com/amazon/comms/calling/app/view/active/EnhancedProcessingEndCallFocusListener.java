@@ -11,13 +11,13 @@ import com.amazon.comms.metrics.annotation.Time;
  * Mirrors view focus onto the end call button's look on Fire TV. It holds the same wrapper that
  * setupEndCallButton registers with the panel.
  */
-class EndCallFocusListener implements View.OnFocusChangeListener {
+class EnhancedProcessingEndCallFocusListener implements View.OnFocusChangeListener {
   // Variables
   final EnhancedProcessingActiveCallView               owner;
   final EndCallFloatingActionButtonWrapper endCallButtonWrapper;
 
   // Constructor
-  EndCallFocusListener(final EnhancedProcessingActiveCallView owner,
+  EnhancedProcessingEndCallFocusListener(final EnhancedProcessingActiveCallView owner,
                        final EndCallFloatingActionButtonWrapper endCallButtonWrapper) {
     this.owner             = owner;
     this.endCallButtonWrapper = endCallButtonWrapper;

@@ -12,12 +12,12 @@ import com.amazon.comms.metrics.annotation.Time;
  * D-pad handler for the end call button on Fire TV. Unlike the click path, it does not disable
  * panel clicks or set a pressed state.
  */
-class EndCallKeyListener implements View.OnKeyListener {
+class EnhancedProcessingEndCallKeyListener implements View.OnKeyListener {
   // Variables
   final EnhancedProcessingActiveCallView owner;
 
   // Constructor
-  EndCallKeyListener(final EnhancedProcessingActiveCallView owner) {
+  EnhancedProcessingEndCallKeyListener(final EnhancedProcessingActiveCallView owner) {
     this.owner = owner;
   }
 

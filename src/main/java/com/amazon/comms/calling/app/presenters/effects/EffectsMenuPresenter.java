@@ -22,6 +22,7 @@ import com.amazon.comms.calling.app.datachannel.effects.handlers.DefaultEffectsD
 import com.amazon.comms.calling.app.datachannel.effects.handlers.EffectsDataChannelEventHandler;
 import com.amazon.comms.calling.app.datachannel.effects.listener.EffectsDataChannelEventListener;
 import com.amazon.comms.calling.app.view.TransientPanelLayout;
+import com.amazon.comms.calling.app.view.effects.AdapterRefreshRunnable;
 import com.amazon.comms.calling.app.view.effects.EffectHolder;
 import com.amazon.comms.calling.app.view.effects.EffectsBottomSheetDialogFragmentView;
 import com.amazon.comms.calling.service.Call;
@@ -425,7 +426,7 @@ public final class EffectsMenuPresenter implements EffectsMenuPresenterContract,
     @Override public final void refreshEffectsMenu() {
         if (effectsBottomSheetDialogFragmentView != null) {
             final Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new EffectsBottomSheetDialogFragmentView.DataUpdateRunnable(effectsBottomSheetDialogFragmentView));
+            handler.post(new AdapterRefreshRunnable(effectsBottomSheetDialogFragmentView));
         }
     }
 

@@ -33,7 +33,9 @@ import com.amazon.comms.calling.app.view.buttons.AudioOutputFloatingActionButton
 import com.amazon.comms.calling.app.view.buttons.EndCallFloatingActionButtonWrapper;
 import com.amazon.comms.calling.app.view.buttons.FloatingActionButtonPanel;
 import com.amazon.comms.calling.app.view.buttons.MicToggleFloatingActionButtonWrapper;
+import com.amazon.comms.calling.app.view.texts.HideKeyboardAnimatorListener;
 import com.amazon.comms.calling.app.view.texts.RttTextBoxList;
+import com.amazon.comms.calling.app.view.texts.ShowKeyboardAnimatorListener;
 import com.amazon.comms.calling.hints.HintsRetriever;
 import com.amazon.comms.calling.instrumentation.EventTracerConfig;
 import com.amazon.comms.calling.service.Call;
@@ -638,7 +640,7 @@ public abstract class ActiveCallView extends BaselineView
         // The start listener is added only when RTT is enabled in settings. The hide animator
         // below adds its end listener whenever the list exists.
         if (rttTextBoxList != null && rttTextBoxList.realTimeTextPresenter.rttSettings.isRTTEnabled()) {
-            showAnimator.addListener(new RttTextBoxList.StartListener(rttTextBoxList));
+            showAnimator.addListener(new ShowKeyboardAnimatorListener(rttTextBoxList));
         }
         return showAnimator;
     }
@@ -647,7 +649,7 @@ public abstract class ActiveCallView extends BaselineView
     public Animator getHideAnimator() {
         Animator hideAnimator = super.getHideAnimator();
         if (rttTextBoxList != null) {
-            hideAnimator.addListener(new RttTextBoxList.EndListener(rttTextBoxList));
+            hideAnimator.addListener(new HideKeyboardAnimatorListener(rttTextBoxList));
         }
         return hideAnimator;
     }

@@ -252,6 +252,11 @@ public abstract class FloatingActionButtonWrapper
         this.floatingActionButtonWrapper.setOnTouchListener(clickable ? onTouchListener : null);
     }
 
+    public final boolean isEnabled()
+    {
+        return isEnabled;
+    }
+
     public final boolean hasFocus()
     {
         return this.floatingActionButton.hasFocus();

@@ -29,6 +29,7 @@ public final class VideoToggleFloatingActionButtonWrapper
      */
     private boolean currentVideoEnabledState = true;
     private boolean isButtonSizeSmall;
+    private boolean isVideoOn = false;
 
     /**
      * Create ImageButton wrapper helper object.
@@ -60,6 +61,7 @@ public final class VideoToggleFloatingActionButtonWrapper
      * @param isEnabled if button is enabled or not.
      */
     public final void setVideo(final boolean isVideoEnabled, final boolean isEnabled) {
+        isVideoOn = isVideoEnabled;
         // Descriptions name the action a tap will perform, so video that is on is described as
         // "video off".
         int iconEnabledDescriptionRes;
@@ -119,6 +121,13 @@ public final class VideoToggleFloatingActionButtonWrapper
                     isFireTv ? R.color.starkColorButtonCommsNormal : R.color.colorButtonCommsNormal);
             floatingActionButton.getDrawable().setTint(getButtonColor(R.color.white));
         }
+    }
+
+    /**
+     * @return the video state the button last showed
+     */
+    public final boolean isVideoOn() {
+        return isVideoOn;
     }
 
     /**

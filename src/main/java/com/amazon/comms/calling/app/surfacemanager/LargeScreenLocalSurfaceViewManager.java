@@ -1,0 +1,43 @@
+package com.amazon.comms.calling.app.surfacemanager;
+
+import android.content.res.Resources;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.amazon.comms.R;
+import com.amazon.comms.calling.app.view.animation.AnimationController;
+import com.amazon.comms.calling.app.view.animation.AnimationFactory;
+import com.amazon.comms.calling.service.DeviceCallingService;
+
+/**
+ * Self view of a large screen: a gray curtain, and a larger corner view when minimized.
+ */
+public class LargeScreenLocalSurfaceViewManager extends LocalSurfaceViewManager {
+
+    public LargeScreenLocalSurfaceViewManager(final FrameLayout parentLayout, final DeviceCallingService deviceCallingService,
+                                              final LinearLayout scrim, final Resources resources,
+                                              final AnimationFactory animationFactory, final ImageView curtain,
+                                              final AnimationController animationController) {
+        super(parentLayout, deviceCallingService, scrim, resources, animationFactory, curtain, animationController);
+    }
+
+    @Override
+    protected CurtainType getCurtainTypeForView(final CurtainViewType curtainViewType) {
+        return CurtainType.Gray;
+    }
+
+    @Override
+    public void maximize() {
+        setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0);
+    }
+
+    @Override
+    public void minimize() {
+        setLayout(resources.getDimensionPixelSize(R.dimen.self_view_pip_width_large),
+                resources.getDimensionPixelSize(R.dimen.self_view_pip_height_large), Gravity.BOTTOM | Gravity.END,
+                resources.getDimensionPixelSize(R.dimen.self_view_pip_margin));
+    }
+}

@@ -40,6 +40,8 @@ import com.amazon.comms.calling.app.surfacemanager.VDNALargeScreenLocalSurfaceVi
 import com.amazon.comms.calling.app.view.CallEndedView;
 import com.amazon.comms.calling.app.view.CallProviderIndicatorView;
 import com.amazon.comms.calling.app.view.ErrorView;
+import com.amazon.comms.calling.app.view.ErrorViewDotsListener;
+import com.amazon.comms.calling.app.view.ErrorViewTextRunnable;
 import com.amazon.comms.calling.app.view.ParentBaselineView;
 import com.amazon.comms.calling.app.view.active.ActiveCallView;
 import com.amazon.comms.calling.app.view.active.EnhancedProcessingActiveAudioCallView;
@@ -339,11 +341,11 @@ public class ViewController implements ErrorView.ErrorDisplayer, CallListener, D
         // The dots and the text fade in on separate delays, each read from integer resources; the
         // text is posted to the view's handler rather than chained to the dots animator.
         dotsAnimator.setStartDelay(dotsDelay);
-        dotsAnimator.addListener(new ErrorView.DotsAnimatorListener(errorView, error, metricsManager));
+        dotsAnimator.addListener(new ErrorViewDotsListener(errorView, error, metricsManager));
         errorView.animationFactory.createPlayTogetherAnimationSet(Arrays.asList(dotsAnimator)).start();
 
         // Fade in the error text after a delay
-        errorView.viewModifier = new ErrorView.ErrorTextRunnable(errorView, caLifeCycle, errorText, metricsManager, error);
+        errorView.viewModifier = new ErrorViewTextRunnable(errorView, caLifeCycle, errorText, metricsManager, error);
         errorView.errorTextView.postDelayed(errorView.viewModifier,
             errorView.getContext().getResources().getInteger(R.integer.error_text_fade_in_delay));
 

@@ -58,4 +58,19 @@ public final class VisualFocusManager {
         }
     }
 
+    /**
+     * Acquires visual focus for the namespace; needs a connected SimClient (run it through
+     * executeOrQueue).
+     */
+    final void setArActive() {
+        new AddVisualFocusTask(this).run();
+    }
+
+    /**
+     * Releases visual focus for the namespace; needs a connected SimClient.
+     */
+    final void setArInactive() {
+        new ReleaseVisualFocusTask(this).run();
+    }
+
 }

@@ -101,6 +101,32 @@ public class AnimationController
     }
 
     /**
+     * Creates a listener for an Animator that is started outside the queue (a view's show
+     * animation): queued Animators wait while it runs, and the next one is taken from the queue
+     * when it ends.
+     *
+     * @return the listener to add to that Animator
+     */
+    public final Animator.AnimatorListener createAnimatorListenerQueueEvictor()
+    {
+        return new AnimatorListenerAdapter()
+        {
+            @Override
+            public void onAnimationStart(final Animator animation)
+            {
+                animating = true;
+            }
+
+            @Override
+            public void onAnimationEnd(final Animator animation)
+            {
+                animating = false;
+                runNextAnimation();
+            }
+        };
+    }
+
+    /**
      * Clears the queue of all Animators and ends the current Animator
      */
     public final void endAllAnimations()

@@ -1,12 +1,14 @@
 package com.amazon.comms.calling.app.contracts.active.views;
 
+import com.amazon.comms.common.baseContracts.BaseView;
+
 import com.amazon.comms.calling.sipclient.CallDetails;
 
 /**
  * This contract defines the communications between the active call presenter and view
  * @param <T> the class type of the view (used for transitions)
  */
-public interface ActiveCallViewContract<T> {
+public interface ActiveCallViewContract<T> extends BaseView<T> {
 
     /**
      * Toggles the visibility of the keypad

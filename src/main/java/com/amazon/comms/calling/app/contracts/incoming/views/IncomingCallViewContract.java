@@ -1,10 +1,12 @@
 package com.amazon.comms.calling.app.contracts.incoming.views;
 
+import com.amazon.comms.common.baseContracts.BaseView;
+
 /**
  * This contract defines the communications between the incoming call presenter and view
  * @param <T> the class type of the view (used for transitions)
  */
-public interface IncomingCallViewContract<T> {
+public interface IncomingCallViewContract<T> extends BaseView<T> {
 
     /**
      * Shows the remote participant's description, when the customer's camera is turned off

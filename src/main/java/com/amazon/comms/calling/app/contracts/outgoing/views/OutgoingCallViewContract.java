@@ -1,9 +1,11 @@
 package com.amazon.comms.calling.app.contracts.outgoing.views;
 
+import com.amazon.comms.common.baseContracts.BaseView;
+
 /**
  * This contract defines the communications between the Outgoing call presenter and view
  */
-public interface OutgoingCallViewContract<T> {
+public interface OutgoingCallViewContract<T> extends BaseView<T> {
 
     /**
      * Shows the remote participant's description for the outgoing ring back state.

@@ -3,6 +3,9 @@ package amazon.fluid.motion.overscroll;
 import android.view.MotionEvent;
 import android.view.View;
 
+import me.everything.android.ui.overscroll.OverScrollBounceEffectDecoratorBase;
+import me.everything.android.ui.overscroll.adapters.IOverScrollDecoratorAdapter;
+
 class VerticalOverScrollBounceEffectDecorator extends OverScrollBounceEffectDecoratorBase
 {
     public VerticalOverScrollBounceEffectDecorator(IOverScrollDecoratorAdapter viewAdapter)

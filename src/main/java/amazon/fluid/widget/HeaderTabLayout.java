@@ -45,7 +45,7 @@ public class HeaderTabLayout extends TabLayout {
          */
         mTabViewId = random.nextInt(Integer.MAX_VALUE) / 2 + 1;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ToggleImageButton,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeaderTabLayout,
                 defStyle, 0);
         // The interpunct is shown unless the style turns it off.
         mShowInterpunct = typedArray.getBoolean(R.styleable.HeaderTabLayout_f_showInterpunct, true);

@@ -37,7 +37,7 @@ public class AIPK7MM90V7TBConfig extends MultiModalConfig {
   private static final int VIDEO_MAX_BITRATE = 3200;
   private static final int WEBRTC_STATS_POLLING_FREQUENCY = 4000;
   private static final boolean SUPPORTS_HINTS = true;
-  private static final String DEVICE_JOBSCHEDULER_IMPL = "com.amazon.comms.multimodaltachyonlib.device.ImmediateJobScheduler";
+  private static final String DEVICE_JOBSCHEDULER_IMPL = "com.amazon.comms.starktachyon.device.ImmediateJobScheduler";
   /**
    * 320x180 keeps the 16:9 shape of the 1280x720 main size at a quarter of each side.
    */

@@ -36,7 +36,7 @@ public class AWZZ5CVHX2CDConfig extends MultiModalConfig {
   private static final int WEBRTC_STATS_POLLING_FREQUENCY = 5000;
   private static final boolean SUPPORTS_HINTS = true;
   private static final boolean HAS_VDNA = true;
-  private static final String DEVICE_JOBSCHEDULER_IMPL = "com.amazon.comms.multimodaltachyonx86.device.ImmediateJobScheduler";
+  private static final String DEVICE_JOBSCHEDULER_IMPL = "com.amazon.comms.starktachyon.device.ImmediateJobScheduler";
   private static final boolean PREFER_CAMERA1_API = false;
   private static final boolean REAL_TIME_TEXT_CAPABLE = true;
   private static final boolean IGNORE_CAMERA_EVICTION_ERROR = true;

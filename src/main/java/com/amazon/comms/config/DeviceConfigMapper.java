@@ -1,0 +1,40 @@
+package com.amazon.comms.config;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.amazon.comms.config.base.MultiModalConfig;
+import com.amazon.comms.config.echo.headless.HeadlessFos6FastMixerCommonConfig;
+import com.amazon.comms.config.echo.multimodal.AIPK7MM90V7TBConfig;
+import com.amazon.comms.config.echo.multimodal.AWZZ5CVHX2CDConfig;
+import com.amazon.comms.config.util.DeviceInfo;
+
+/**
+ * Picks the {@link DeviceConfig} of the device the app runs on: the device's own config by its
+ * device type; otherwise the common headless config on an Amazon device without a touch screen,
+ * and a generic screen device's config everywhere else.
+ */
+public final class DeviceConfigMapper {
+
+    private static final DeviceConfig GENERIC_MULTIMODAL_CONFIG = new MultiModalConfig();
+
+    private DeviceConfigMapper() {
+    }
+
+    public static DeviceConfig getDeviceConfigInstance(final Context context) {
+        final String deviceType = DeviceInfo.getDeviceType(context, "");
+        switch (deviceType) {
+            case "AIPK7MM90V7TB":
+                return AIPK7MM90V7TBConfig.getDeviceConfigInstance();
+            case "AWZZ5CVHX2CD":
+                return AWZZ5CVHX2CDConfig.getDeviceConfigInstance();
+            default:
+                break;
+        }
+        if (DeviceInfo.isAmazonDevice()
+                && !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN)) {
+            return HeadlessFos6FastMixerCommonConfig.getDeviceConfigInstance();
+        }
+        return GENERIC_MULTIMODAL_CONFIG;
+    }
+}

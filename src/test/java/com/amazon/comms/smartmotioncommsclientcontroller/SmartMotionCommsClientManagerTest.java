@@ -4,23 +4,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.amazon.comms.smartmotioncommsclientcontroller.listeners.SmartMotionStatusListener;
 import com.amazon.comms.smartmotioncommsclientcontroller.observers.IntelligentMotionContentObserver;
+import com.amazon.settings.provider.settingsproxy.SettingsProxyProvider;
 import com.amazon.theia.sm.client.MotionServiceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,7 +33,11 @@ public class SmartMotionCommsClientManagerTest {
     public void videoCallStartsAndStopsFollowing() {
         Application app = RuntimeEnvironment.getApplication();
         MotionServiceStandIn.install(app);
-        ShadowContentResolver.registerProviderInternal("com.amazon.settings.provider.settingsproxy", new IntelligentMotionOn());
+        ContentValues mode = new ContentValues();
+        mode.put("name", IntelligentMotionContentObserver.SMART_MOTION_MODE);
+        mode.put("value", "ON");
+        Robolectric.setupContentProvider(SettingsProxyProvider.class, SettingsProxyProvider.AUTHORITY)
+                .insert(Uri.parse(IntelligentMotionContentObserver.SETTINGS_APP_URI), mode);
         List<Boolean> following = new CopyOnWriteArrayList<>();
         SmartMotionCommsClientManager manager = SmartMotionCommsClientManager.getInstance();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -58,42 +60,5 @@ public class SmartMotionCommsClientManagerTest {
         manager.deinitializeSmartMotionTracking();
         assertTrue(MotionServiceStandIn.await(() -> !following.get(following.size() - 1)));
         assertFalse(manager.isFollowingEnabled());
-    }
-
-    /** The device setting Alexa.SmartMotion.mode, answered as ON. */
-    private static class IntelligentMotionOn extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"value"});
-            if (IntelligentMotionContentObserver.SMART_MOTION_MODE.equals(selection)) {
-                cursor.addRow(new Object[] {"ON"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -68,7 +68,7 @@ public class TurnCommandManager {
                 break;
             case RIGHT:
                 // Target position is rotated right.
-                gotoPosition = currentPosition - event.getTurnAngle();
+                gotoPosition = currentPosition + event.getTurnAngle();
                 smartMotionCommsClientManager.notifySmartMotionMetricEvent("VUITurnRight");
                 break;
             // AROUND turns toward the centre. With angle 180, position 30 gives -150 and position

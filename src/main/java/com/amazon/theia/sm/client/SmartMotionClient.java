@@ -371,12 +371,13 @@ public abstract class SmartMotionClient {
             mBundle.putString(MESSAGE_BUNDLE_KEY, message);
             msg.setData(mBundle);
             // Without a connection the message is dropped with no log, unlike send(int).
-            if (mService != null) {
+            final Messenger service = mService;
+            if (service != null) {
                 // Posting keeps the binder call off the caller's thread and sends messages in call
                 // order.
                 mSendMessagesHandler.post(() -> {
                     try {
-                        mService.send(msg);
+                        service.send(msg);
                     } catch (RemoteException e) {
                         Log.e(TAG, "Unable to send message to service.");
                     }

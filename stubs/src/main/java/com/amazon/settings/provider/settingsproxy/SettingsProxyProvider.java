@@ -6,6 +6,9 @@
  */
 package com.amazon.settings.provider.settingsproxy;
 
+import android.database.Cursor;
+import android.net.Uri;
+
 import com.amazon.alexa.multimodal.settings.provider.base.sql.BaseSQLiteBackedSettingsProvider;
 import com.amazon.alexa.multimodal.settings.provider.base.sql.SettingsDatabaseHelper;
 
@@ -16,5 +19,14 @@ public class SettingsProxyProvider extends BaseSQLiteBackedSettingsProvider {
     @Override
     protected SettingsDatabaseHelper getDataBaseHelper() {
         return new SettingsDatabaseHelper(getContext(), "settingsproxy.db", "settings");
+    }
+
+    /** Some callers (IntelligentMotionContentObserver) pass a setting's bare name as the selection. */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (selection != null && selectionArgs == null && selection.matches("[\\w.]+")) {
+            return super.query(uri, new String[] {"value"}, "name = ?", new String[] {selection}, sortOrder);
+        }
+        return super.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 }

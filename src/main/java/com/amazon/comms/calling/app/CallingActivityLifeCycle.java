@@ -3,6 +3,9 @@ package com.amazon.comms.calling.app;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +23,11 @@ public final class CallingActivityLifeCycle implements Application.ActivityLifec
 
     public State state = State.NONE;
 
+    /**
+     * The calling activity between its start and its stop.
+     */
+    private Activity callingActivity;
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // Not interested
@@ -31,6 +39,7 @@ public final class CallingActivityLifeCycle implements Application.ActivityLifec
         // state and listeners untouched.
         if (isActivityEligible(activity)) {
             state = State.VISIBLE;
+            callingActivity = activity;
 
             for (LifeCycleNotification listener : listeners){
                 listener.onVisible();
@@ -67,6 +76,7 @@ public final class CallingActivityLifeCycle implements Application.ActivityLifec
         if (isActivityEligible(activity)) {
             // Once stopped, the activity is no longer visible, so state returns to NONE.
             state = State.NONE;
+            callingActivity = null;
 
             for (LifeCycleNotification listener : listeners){
                 listener.onHidden();
@@ -89,6 +99,29 @@ public final class CallingActivityLifeCycle implements Application.ActivityLifec
         void onBackground();
         void onVisible();
         void onHidden();
+    }
+
+    /**
+     * @return true unless a calling activity is in the foreground
+     */
+    public boolean isInBackground() {
+        return !state.isForeground;
+    }
+
+    /**
+     * Out of the foreground the calling activity stops its screen timeout, and the screen goes off
+     * on its own. Acting on the call from there keeps the calling activity's screen on.
+     */
+    public void cancelScreenOffTimerOnMainThread() {
+        final Activity activity = callingActivity;
+        if (activity != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                }
+            });
+        }
     }
 
     public void registerAsListener (LifeCycleNotification notification) {

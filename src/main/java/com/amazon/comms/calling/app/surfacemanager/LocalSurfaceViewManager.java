@@ -3,6 +3,7 @@ package com.amazon.comms.calling.app.surfacemanager;
 import android.animation.Animator;
 import android.content.res.Resources;
 import android.graphics.Outline;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.amazon.comms.R;
+import com.amazon.comms.calling.app.view.TransientPanelLayout;
 import com.amazon.comms.calling.app.view.animation.AnimationController;
 import com.amazon.comms.calling.app.view.animation.AnimationFactory;
 import com.amazon.comms.calling.service.DeviceCallingService;
@@ -20,7 +22,7 @@ import com.amazon.comms.calling.service.WebRTCViewRenderer;
  * depends on the call screen), the scrim behind the call controls, and whether the self view
  * fills the screen or sits in a corner. The screen-size kinds decide the curtain and the corner.
  */
-public abstract class LocalSurfaceViewManager {
+public abstract class LocalSurfaceViewManager implements TransientPanelLayout.TransientPanelListener {
 
     /**
      * The call screen the self view is shown on.
@@ -110,6 +112,36 @@ public abstract class LocalSurfaceViewManager {
     public final void queueShowAnimator() {
         parentLayout.setVisibility(View.VISIBLE);
         animationController.queueAnimation(animationFactory.createDefaultShowAnimator(parentLayout));
+    }
+
+    /**
+     * Queues the self view's fade-in, in its corner or filling its area.
+     */
+    public final void queueShowAnimator(final boolean isInPip) {
+        if (isInPip) {
+            minimize();
+        } else {
+            maximize();
+        }
+        queueShowAnimator();
+    }
+
+    /**
+     * The scrim darkens the self view behind the call controls while they show.
+     */
+    @Override
+    public void onTransientPanelShow() {
+        showScrim();
+    }
+
+    @Override
+    public void onTransientPanelHide() {
+        hideScrim();
+    }
+
+    @Override
+    public boolean onTransientPanelTouch(final MotionEvent event) {
+        return false;
     }
 
     /**

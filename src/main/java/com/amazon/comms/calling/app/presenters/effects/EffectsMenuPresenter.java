@@ -209,7 +209,7 @@ public final class EffectsMenuPresenter implements EffectsMenuPresenterContract,
                 tapCount = 1;
                 setCurrentEffectAndPosition(effect, position);
                 if (effectsBottomSheetDialogFragmentView.isActive(position)) {
-                    effectsDataChannelEventHandler.applyEffect(Collections.<String>emptyList(), effectsDataStore.getEffectData().getEffectIcons().get(position).getId());
+                    effectsDataChannelEventHandler.applyEffect(Collections.emptyList(), effectsDataStore.getEffectData().getEffectIcons().get(position).getId());
                     uiHandler.postDelayed(dataChannelAckTimeoutRunnable, EFFECT_DATACHANNEL_TIMEOUT);
                 } else {
                     effectsDataChannelEventHandler.removeEffect(effectsDataStore.getEffectData().getEffectIcons().get(position).getId());

@@ -23,8 +23,8 @@ class EndCallClickListener implements View.OnClickListener
         activeCallView.call.getEventTracer().mark(EventTracerConfig.Event.Gui_EndCall_OnClicked);
         // The panel is made unclickable before hangup, so further taps on any registered button do
         // nothing while the call ends.
-        endCallFloatingActionButtonWrapper.setButtonPressed(true);
-        activeCallView.floatingActionButtonPanel.setClickable(false);
+        endCallFloatingActionButtonWrapper.setButtonPressed();
+        activeCallView.floatingActionButtonPanel.setClickable();
         activeCallView.call.hangup(Call.HangupRequest.Everywhere);
     }
 

@@ -60,6 +60,8 @@ import com.amazon.comms.metrics.annotation.Time;
 import com.amazon.comms.ringservice.CallImpl;
 import com.amazon.comms.smartmotioncommsclientcontroller.SmartMotionCommsClientManager;
 
+import org.aspectj.lang.JoinPoint;
+
 /**
  * The enhanced processing version of the active video call UI.
  */
@@ -363,7 +365,7 @@ public class EnhancedProcessingActiveVideoCallView
                     }
 
                     // Requests the opposite of the current follow state.
-                    smartMotionCommsClientManager.sendSmartMotionUpdate(!followToggleFloatingActionButtonWrapper.isFollowing());
+                    activeVideoCallPresenterContract.toggleFollow();
                 }
             });
         }
@@ -438,11 +440,10 @@ public class EnhancedProcessingActiveVideoCallView
                         return;
                     }
 
-                    activityTransition.playOutAnimation();
                     // isRemoteVideoZoomedIn is not changed here. It changes only when
                     // onZoomStateChange is called back.
                     ZoomStateUpdater.ZoomState newZoomState = isRemoteVideoZoomedIn ? ZoomStateUpdater.ZoomState.ZOOM_OUT : ZoomStateUpdater.ZoomState.ZOOM_IN;
-                    navigationDeviceContextManager.onZoomStateUpdate(newZoomState);
+                    navigationDeviceContextManager.setZoomState(newZoomState);
                 }
             });
         }
@@ -1206,5 +1207,36 @@ public class EnhancedProcessingActiveVideoCallView
     @Override
     public void onVideoEffectChanged(Call call) {
         // Do nothing
+    }
+
+    // Bodies that this class's logging and time closures run
+    static void initializeTransientPanel_aroundBody0(EnhancedProcessingActiveVideoCallView view, JoinPoint joinPoint) {
+        view.initializeTransientPanel();
+    }
+
+    static void setupRemoteSurfaceView_aroundBody2(EnhancedProcessingActiveVideoCallView view, JoinPoint joinPoint) {
+        view.setupRemoteSurfaceView();
+    }
+
+    static void updateVideoDisabledUi_aroundBody4(EnhancedProcessingActiveVideoCallView view, int videoDisabledStringId, JoinPoint joinPoint) {
+        view.updateVideoDisabledUi(videoDisabledStringId);
+    }
+
+    static void onMediaStatusUpdated_aroundBody6(EnhancedProcessingActiveVideoCallView view, Call call, Call.Side side,
+                                                 MediaStatus mediaStatus, MediaStateChangeTrigger trigger, JoinPoint joinPoint) {
+        view.onMediaStatusUpdated(call, side, mediaStatus, trigger);
+    }
+
+    static void onMediaStatusUpdated_aroundBody8(EnhancedProcessingActiveVideoCallView view, Call call, Call.Side side,
+                                                 MediaStatus mediaStatus, MediaStateChangeTrigger trigger, JoinPoint joinPoint) {
+        onMediaStatusUpdated_aroundBody6(view, call, side, mediaStatus, trigger, joinPoint);
+    }
+
+    static void onCameraAvailable_aroundBody10(EnhancedProcessingActiveVideoCallView view, String id, JoinPoint joinPoint) {
+        view.onCameraAvailable(id);
+    }
+
+    static void onCameraUnavailable_aroundBody12(EnhancedProcessingActiveVideoCallView view, String id, JoinPoint joinPoint) {
+        view.onCameraUnavailable(id);
     }
 }

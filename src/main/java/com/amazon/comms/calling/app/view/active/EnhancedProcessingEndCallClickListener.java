@@ -38,10 +38,10 @@ class EnhancedProcessingEndCallClickListener implements View.OnClickListener {
        start  = true)
   public void onClick(View view) {
     // Button was pressed so change button state to reflect it
-    endCallButtonWrapper.setButtonPressed(true);
+    endCallButtonWrapper.setButtonPressed();
 
     // Once the End Call button is clicked, all other presses to the buttons will do nothing
-    owner.floatingActionButtonPanel.setClickable(false);
+    owner.floatingActionButtonPanel.setClickable();
 
     // Then end the call
     if (owner.activeAudioCallPresenterContract != null) {

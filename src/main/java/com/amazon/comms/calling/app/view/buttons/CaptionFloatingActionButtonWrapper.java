@@ -120,8 +120,8 @@ public final class CaptionFloatingActionButtonWrapper extends FloatingActionButt
      * Turns the caption `CC` button into an `on / read on` state.
      */
     @Override
-    public void setButtonClicked$1385ff() {
-        super.setButtonPressed$1385ff();
+    public void setButtonClicked() {
+        super.setButtonPressed();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.annotation.AnimatorRes;
 import android.support.annotation.NonNull;
@@ -86,6 +87,28 @@ public class SoftStagger {
         // Every view, chromes and stagger items included, runs the same exit animator at the same
         // time. No duration multiplier is applied.
         return animateViewsTogether(getAllViews(), direction.getExitAnimator());
+    }
+
+    /**
+     * An animator that plays the given one from its end back to its start, over the same total
+     * duration; e.g. a stagger that brought views in takes them out in reverse order.
+     */
+    public static Animator getAnimatorBackwards(final Animator animator) {
+        final long duration = Math.max(0, animator.getTotalDuration());
+        final ValueAnimator backwards = ValueAnimator.ofFloat(1f, 0f);
+        backwards.setDuration(duration);
+        backwards.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator update) {
+                final long playTime = (long) ((Float) update.getAnimatedValue() * duration);
+                if (animator instanceof AnimatorSet) {
+                    ((AnimatorSet) animator).setCurrentPlayTime(playTime);
+                } else if (animator instanceof ValueAnimator) {
+                    ((ValueAnimator) animator).setCurrentPlayTime(playTime);
+                }
+            }
+        });
+        return backwards;
     }
 
     /**

@@ -355,7 +355,7 @@ public class ActiveVideoCallView extends ActiveCallView
         if (overflowButtonGroup != null) {
             overflowButtonGroup.setVisibility(GONE);
             overflowButtonsAnimatableView = new OverflowButtonsAnimatableView(overflowAnimatableView, overflowButtonGroup,
-                    null, localSurfaceViewManager, call, true, transientPanelLayout);
+                    null, localSurfaceViewManager, call, false, transientPanelLayout);
         }
         // Shown, the gradient plays a chrome soft stagger; hidden, it fades out and only then goes.
         gradientAnimatableView = new AbstractAnimatableView(gradient) {

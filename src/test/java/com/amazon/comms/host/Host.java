@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -11,15 +12,18 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +38,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,9 +157,53 @@ public final class Host {
         }
     }
 
-    /** Runs every looper until idle, then starts what the app asked for, until nothing is left. */
+    /**
+     * Acts as the user on the top window (a showing dialog, else the top activity), like adb's input:
+     * "tap ID" clicks the view with that id name, "text ID WORDS" types the words into it as the
+     * keyboard does, "done ID" presses the keyboard's Done key on it. Commands are separated by ';'.
+     */
+    public void input(String spec) {
+        for (String command : spec.split(";")) {
+            String[] words = command.trim().split(" ", 3);
+            if (words.length < 2) {
+                continue;
+            }
+            View view = window().findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
+            if (view == null) {
+                throw new IllegalArgumentException("No view " + words[1] + " on screen");
+            }
+            switch (words[0]) {
+                case "tap": view.performClick(); break;
+                case "text": view.onCreateInputConnection(new EditorInfo()).commitText(words[2], 1); break;
+                case "done": view.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_DONE); break;
+                default: throw new IllegalArgumentException("Unknown input " + words[0]);
+            }
+            idle();
+        }
+    }
+
+    /** The showing dialog, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View window() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /**
+     * Runs every looper until idle, letting the app's background tasks (AsyncTask) finish, then starts
+     * what the app asked for, until nothing is left.
+     */
     public void idle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         while (true) {
+            for (long end = System.currentTimeMillis() + 20000; (pool.getActiveCount() > 0
+                    || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.yield();
+            }
             for (int round = 0; round < 5; round++) {
                 for (Looper looper : ShadowLooper.getAllLoopers()) {
                     if (looper != Looper.getMainLooper()) {
@@ -200,6 +249,10 @@ public final class Host {
         if (top != null) {
             out.append("Activity: ").append(top.getClass().getName()).append('\n');
             texts(top.getWindow().getDecorView(), out);
+            if (dialog() != null) {
+                out.append("Dialog:\n");
+                texts(dialog().getWindow().getDecorView(), out);
+            }
         } else {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 out.append(item.tag).append(": ").append(item.msg).append('\n');
@@ -236,7 +289,13 @@ public final class Host {
         View decor = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog() != null) {
+            View window = dialog().getWindow().getDecorView();
+            canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -12,7 +12,9 @@ import java.io.File;
 /**
  * The app's start under Robolectric (see README): {@code mvn -q test -Dtest=StartApp -Dintent="..."}.
  * Delivers the intent (empty: the launcher activity), prints what shows and writes -Dpng (default
- * target/start.png). -Dwait lets that many milliseconds pass first. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
+ * target/start.png). -Dinput acts as the user (see Host.input), e.g. "tap one;tap dialButton".
+ * -Dpref.FILE.KEY=VALUE puts a string into the app's shared preferences FILE first.
+ * -Dwait lets that many milliseconds pass first. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +26,14 @@ public class StartApp {
             RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         }
         Host host = new Host();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("pref.")) {
+                String[] fileAndKey = name.substring("pref.".length()).split("\\.", 2);
+                host.app.getSharedPreferences(fileAndKey[0], 0).edit().putString(fileAndKey[1], System.getProperty(name)).commit();
+            }
+        }
         host.deliver(System.getProperty("intent", ""));
+        host.input(System.getProperty("input", ""));
         host.advance(Long.getLong("wait", 0));
         System.out.println(host.report());
         if (host.top() != null) {

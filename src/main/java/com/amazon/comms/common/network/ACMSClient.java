@@ -401,7 +401,8 @@ public class ACMSClient extends NetworkClient {
     }
 
     /**
-     * Uses the gamma host only on a debug build with APP_STAGE set to "STAGE_GAMMA". Any other
+     * The ACMS_ENDPOINT setting wins when set. Otherwise uses the gamma host only on a debug build
+     * with APP_STAGE set to "STAGE_GAMMA". Any other
      * value, including an unset preference (default "STAGE_PROD"), uses the production host.
      * parameters is appended as-is, so it must start with "/".
      */
@@ -409,6 +410,11 @@ public class ACMSClient extends NetworkClient {
         SharedPreferences pref = context.getSharedPreferences("COMMS_SHARED_PREFS",
                 Context.MODE_PRIVATE);
         String appStage = pref.getString("APP_STAGE", "STAGE_PROD");
+        // The setting ACMS_ENDPOINT (e.g. a stand-in server's address) takes the service's place.
+        String endpoint = pref.getString("ACMS_ENDPOINT", null);
+        if (!Strings.isNullOrEmpty(endpoint)) {
+            return endpoint + parameters;
+        }
         if (Utils.isDebugBuild(context) && "STAGE_GAMMA".equals(appStage)) {
             return "https://alexa-comms-mobile-service-na-gamma.amazon.com" + parameters;
         }

@@ -189,7 +189,7 @@ public class AnimationFactory {
     * @return a animator set object with animators played together
     */
    @Log
-   public Animator createPlayTogetherAnimationSet(Animator... animators) {
+   public AnimatorSet createPlayTogetherAnimationSet(Animator... animators) {
       // Same filtering as the list overload. A null element is not a NullAnimator and would be
       // passed on to playTogether, hence the stated assumption.
       AnimatorSet animatorSet = new AnimatorSet();

@@ -1,10 +1,13 @@
 package com.amazon.comms.debug;
 
+import android.os.Build;
+
 import com.amazon.comms.log.CommsLogger;
 
 /**
- * Checks of what the code expects to hold. A failed check is logged with its stack everywhere;
- * on debug builds it also throws, so the fault shows where it happens.
+ * Checks of what the code expects to hold. A failed check is logged with its stack; on eng
+ * (developer) builds it also throws, so the fault shows where it happens. Elsewhere the caller
+ * goes on.
  */
 public final class DebugAssert {
 
@@ -22,7 +25,7 @@ public final class DebugAssert {
     public static void fail(final String message) {
         final AssertionError error = new AssertionError(message);
         LOG.e("Assertion failed: " + message, error);
-        if (CommsLogger.isDebugBuild()) {
+        if ("eng".equals(Build.TYPE)) {
             throw error;
         }
     }

@@ -59,10 +59,8 @@ public class RingtoneMediaPlayerConfig {
 
         private boolean loopEnabled;
 
-        @Nullable
         private EventTracer eventTracer;
 
-        @Nullable
         private EventTracerConfig.Event event;
 
         /**

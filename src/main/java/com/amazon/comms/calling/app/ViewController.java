@@ -40,6 +40,8 @@ import com.amazon.comms.calling.app.surfacemanager.VDNALargeScreenLocalSurfaceVi
 import com.amazon.comms.calling.app.view.CallEndedView;
 import com.amazon.comms.calling.app.view.CallProviderIndicatorView;
 import com.amazon.comms.calling.app.view.ErrorView;
+import com.amazon.comms.calling.app.view.ErrorViewDotsListener;
+import com.amazon.comms.calling.app.view.ErrorViewTextRunnable;
 import com.amazon.comms.calling.app.view.ParentBaselineView;
 import com.amazon.comms.calling.app.view.active.ActiveCallView;
 import com.amazon.comms.calling.app.view.active.EnhancedProcessingActiveAudioCallView;
@@ -339,11 +341,11 @@ public class ViewController implements ErrorView.ErrorDisplayer, CallListener, D
         // The dots and the text fade in on separate delays, each read from integer resources; the
         // text is posted to the view's handler rather than chained to the dots animator.
         dotsAnimator.setStartDelay(dotsDelay);
-        dotsAnimator.addListener(new ErrorView.DotsAnimatorListener(errorView, error, metricsManager));
+        dotsAnimator.addListener(new ErrorViewDotsListener(errorView, error, metricsManager));
         errorView.animationFactory.createPlayTogetherAnimationSet(Arrays.asList(dotsAnimator)).start();
 
         // Fade in the error text after a delay
-        errorView.viewModifier = new ErrorView.ErrorTextRunnable(errorView, caLifeCycle, errorText, metricsManager, error);
+        errorView.viewModifier = new ErrorViewTextRunnable(errorView, caLifeCycle, errorText, metricsManager, error);
         errorView.errorTextView.postDelayed(errorView.viewModifier,
             errorView.getContext().getResources().getInteger(R.integer.error_text_fade_in_delay));
 
@@ -615,6 +617,35 @@ public class ViewController implements ErrorView.ErrorDisplayer, CallListener, D
             this.deviceFacade = deviceFacade;
             this.navigationDeviceContextManager = navigationDeviceContextManager;
         }
+
+        /**
+         * Creates the controller, attaches one action to each state of its machine (an action left
+         * null here gets the controller's own) and starts the machine in Unbound.
+         */
+        public ViewController build()
+        {
+            final ViewController vc = new ViewController(ownerActivity,
+                    hintsRetrieverFactory != null ? hintsRetrieverFactory : new HintsRetrieverFactory(),
+                    timeoutController, metricsManager, commsLoggerFactory, initialEventDeterminer, deviceFacade,
+                    navigationDeviceContextManager);
+            final ViewControllerStateMachine machine = vc.machine;
+            machine.setAction(ViewControllerStateMachine.State.Unbound,
+                    actionUnbound != null ? actionUnbound : new UnboundAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.Waiting,
+                    actionWaiting != null ? actionWaiting : new WaitingAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.OutgoingCallView,
+                    actionOutgoingCallView != null ? actionOutgoingCallView : new OutgoingCallAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.IncomingCallView,
+                    actionIncomingCallView != null ? actionIncomingCallView : new IncomingCallAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.ActiveCallView,
+                    actionActiveCallView != null ? actionActiveCallView : new ActiveCallAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.CallEndedView,
+                    actionCallEndView != null ? actionCallEndView : new CallEndedAction(vc));
+            machine.setAction(ViewControllerStateMachine.State.Closed,
+                    actionClosed != null ? actionClosed : new FinishAction(vc));
+            machine.start();
+            return vc;
+        }
     }
 
     //
@@ -660,7 +691,7 @@ public class ViewController implements ErrorView.ErrorDisplayer, CallListener, D
         //
         final Locale locale = this.hostingActivity.getResources().getConfiguration().locale;
         this.hintsRetriever = hintsRetrieverFactory.create(this.hostingActivity, locale);
-        // The state machine is created here without actions; they are attached to it elsewhere.
+        // The state machine is created here without actions; Builder.build() attaches them.
         this.machine = new ViewControllerStateMachine(metricsManager, commsLoggerFactory);
         this.navigationDeviceContextManager = navigationDeviceContextManager;
     }

@@ -12,13 +12,13 @@ import com.amazon.comms.metrics.annotation.Time;
  * blocks further clicks before anything else. Teardown then runs in fixed order: call presenters
  * first, then captions and effects, then the data channel listener.
  */
-class EndCallClickListener implements View.OnClickListener {
+class EnhancedProcessingEndCallClickListener implements View.OnClickListener {
   // Variables
   final EnhancedProcessingActiveCallView               owner;
   final EndCallFloatingActionButtonWrapper endCallButtonWrapper;
 
   // Constructor
-  EndCallClickListener(final EnhancedProcessingActiveCallView owner,
+  EnhancedProcessingEndCallClickListener(final EnhancedProcessingActiveCallView owner,
                        final EndCallFloatingActionButtonWrapper endCallButtonWrapper) {
     this.owner             = owner;
     this.endCallButtonWrapper = endCallButtonWrapper;
@@ -38,10 +38,10 @@ class EndCallClickListener implements View.OnClickListener {
        start  = true)
   public void onClick(View view) {
     // Button was pressed so change button state to reflect it
-    endCallButtonWrapper.setButtonPressed(true);
+    endCallButtonWrapper.setButtonPressed();
 
     // Once the End Call button is clicked, all other presses to the buttons will do nothing
-    owner.floatingActionButtonPanel.setClickable(false);
+    owner.floatingActionButtonPanel.setClickable();
 
     // Then end the call
     if (owner.activeAudioCallPresenterContract != null) {

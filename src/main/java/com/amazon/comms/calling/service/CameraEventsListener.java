@@ -1,0 +1,8 @@
+package com.amazon.comms.calling.service;
+
+/**
+ * Told which camera a call is opening.
+ */
+public interface CameraEventsListener {
+    void onCameraOpening(String cameraName);
+}

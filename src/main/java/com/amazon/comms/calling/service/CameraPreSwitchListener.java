@@ -1,0 +1,8 @@
+package com.amazon.comms.calling.service;
+
+/**
+ * Told right before a call switches its camera.
+ */
+public interface CameraPreSwitchListener {
+    void onSwitchCamera();
+}

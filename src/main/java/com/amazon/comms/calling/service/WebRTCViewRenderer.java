@@ -1,0 +1,50 @@
+package com.amazon.comms.calling.service;
+
+import android.content.Context;
+
+import org.webrtc.SurfaceViewRendererShim;
+
+/**
+ * A call video's render target: the surface view the engine draws frames to and how frames are
+ * scaled into it.
+ */
+public class WebRTCViewRenderer {
+    private final SurfaceViewRendererShim surfaceView;
+    private ScalingType scalingType = ScalingType.SCALE_ASPECT_BALANCED;
+
+    public WebRTCViewRenderer(Context context) {
+        this.surfaceView = new SurfaceViewRendererShim(context);
+    }
+
+    public SurfaceViewRendererShim getSurfaceView() {
+        return surfaceView;
+    }
+
+    public void setScalingType(ScalingType scalingType) {
+        this.scalingType = scalingType;
+        surfaceView.requestLayout();
+    }
+
+    public ScalingType getScalingType() {
+        return scalingType;
+    }
+
+    /**
+     * How a frame is fitted to the surface.
+     */
+    public enum ScalingType {
+        /** The whole frame shows, with bars where the aspects differ. */
+        SCALE_ASPECT_FIT,
+        /** The surface is filled and the frame cropped. */
+        SCALE_ASPECT_FILL,
+        /** Between fit and fill. */
+        SCALE_ASPECT_BALANCED
+    }
+
+    /**
+     * The outline of a video surface.
+     */
+    public enum SurfaceViewShape {
+        CIRCLE
+    }
+}

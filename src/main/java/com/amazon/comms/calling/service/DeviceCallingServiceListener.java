@@ -17,6 +17,10 @@ public interface DeviceCallingServiceListener {
 
     void onCallRemoved(Call call);
 
-    /** An error outside any call, or for a call id the service does not hold. */
-    void onError(String callId, ErrorCode errorCode, int cause, String message);
+    /**
+     * An error outside any call, or for a call id the service does not hold. Listeners that only
+     * follow calls need not handle it.
+     */
+    default void onError(String callId, ErrorCode errorCode, int cause, String message) {
+    }
 }

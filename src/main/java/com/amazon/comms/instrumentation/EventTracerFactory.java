@@ -30,7 +30,8 @@ public class EventTracerFactory<E extends Enum<E>, I extends Enum<I> & EventTrac
 
     /** Which side of the call the device is. */
     public enum Role {
-        CALLER
+        CALLER,
+        CALLEE
     }
 
     /** A name and value a call's metrics are grouped by (e.g. the call provider). */

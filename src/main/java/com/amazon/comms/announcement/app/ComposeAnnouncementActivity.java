@@ -127,7 +127,7 @@ public class ComposeAnnouncementActivity extends FragmentActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (null != composeAnnouncementViewController) {
-            composeAnnouncementViewController.dispatchTouchEvent$53fcfd4e();
+            composeAnnouncementViewController.dispatchTouchEvent();
         }
         return super.dispatchTouchEvent(event);
     }
@@ -135,7 +135,7 @@ public class ComposeAnnouncementActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (null != composeAnnouncementViewController) {
-            composeAnnouncementViewController.onKeyDown$4765ad2(event);
+            composeAnnouncementViewController.onKeyDown(event);
         }
         return super.onKeyDown(keyCode, event);
     }

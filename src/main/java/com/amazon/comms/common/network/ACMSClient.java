@@ -403,12 +403,17 @@ public class ACMSClient extends NetworkClient {
     /**
      * Uses the gamma host only on a debug build with APP_STAGE set to "STAGE_GAMMA". Any other
      * value, including an unset preference (default "STAGE_PROD"), uses the production host.
-     * parameters is appended as-is, so it must start with "/".
+     * parameters is appended as-is, so it must start with "/". The setting ACMS_ENDPOINT in the
+     * same preferences, a base URL (e.g. of a stand-in service on 127.0.0.1), replaces the host.
      */
     private String getFullUrl(String parameters) {
         SharedPreferences pref = context.getSharedPreferences("COMMS_SHARED_PREFS",
                 Context.MODE_PRIVATE);
         String appStage = pref.getString("APP_STAGE", "STAGE_PROD");
+        String endpoint = pref.getString("ACMS_ENDPOINT", null);
+        if (!Strings.isNullOrEmpty(endpoint)) {
+            return endpoint + parameters;
+        }
         if (Utils.isDebugBuild(context) && "STAGE_GAMMA".equals(appStage)) {
             return "https://alexa-comms-mobile-service-na-gamma.amazon.com" + parameters;
         }

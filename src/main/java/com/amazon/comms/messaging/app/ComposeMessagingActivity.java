@@ -184,7 +184,7 @@ public class ComposeMessagingActivity extends FragmentActivity {
         // The controller sees every touch first, but the result of normal dispatch is returned
         // unchanged.
         if (composeMessageViewController != null) {
-            composeMessageViewController.dispatchTouchEvent$53fcfd4e();
+            composeMessageViewController.dispatchTouchEvent();
         }
 
         return super.dispatchTouchEvent(event);
@@ -194,7 +194,7 @@ public class ComposeMessagingActivity extends FragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (composeMessageViewController != null) {
-            composeMessageViewController.onKeyDown$4765ad2(event);
+            composeMessageViewController.onKeyDown(event);
         }
 
         return super.onKeyDown(keyCode, event);

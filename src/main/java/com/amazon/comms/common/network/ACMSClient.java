@@ -401,15 +401,16 @@ public class ACMSClient extends NetworkClient {
     }
 
     /**
-     * Uses the gamma host only on a debug build with APP_STAGE set to "STAGE_GAMMA". Any other
+     * The ACMS_ENDPOINT setting wins when set. Otherwise uses the gamma host only on a debug build
+     * with APP_STAGE set to "STAGE_GAMMA". Any other
      * value, including an unset preference (default "STAGE_PROD"), uses the production host.
-     * parameters is appended as-is, so it must start with "/". The setting ACMS_ENDPOINT in the
-     * same preferences, a base URL (e.g. of a stand-in service on 127.0.0.1), replaces the host.
+     * parameters is appended as-is, so it must start with "/".
      */
     private String getFullUrl(String parameters) {
         SharedPreferences pref = context.getSharedPreferences("COMMS_SHARED_PREFS",
                 Context.MODE_PRIVATE);
         String appStage = pref.getString("APP_STAGE", "STAGE_PROD");
+        // The setting ACMS_ENDPOINT (e.g. a stand-in server's address) takes the service's place.
         String endpoint = pref.getString("ACMS_ENDPOINT", null);
         if (!Strings.isNullOrEmpty(endpoint)) {
             return endpoint + parameters;

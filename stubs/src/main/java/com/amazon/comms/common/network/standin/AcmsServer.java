@@ -80,6 +80,7 @@ public final class AcmsServer {
     private final List<Request> mKept = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> mFailures = new ConcurrentHashMap<>();
     private MediaStorageServer mMediaStorage;
+    private boolean mPrint;
 
     /**
      * Starts the server on 127.0.0.1.
@@ -189,7 +190,7 @@ public final class AcmsServer {
                     && (ANNOUNCEMENTS.matcher(path).matches() || MESSAGES.matcher(path).matches())) {
                 new JsonParser().parse(body);
                 mKept.add(request);
-                if (mMediaStorage != null) {
+                if (mPrint) {
                     System.out.println("ACMS stand-in kept " + request);
                 }
                 respond(exchange, 200, "{}");
@@ -279,6 +280,7 @@ public final class AcmsServer {
             first = 1;
         }
         final AcmsServer server = new AcmsServer(port);
+        server.mPrint = true;
         for (int i = first; i < args.length; i++) {
             if (args[i].startsWith("media=")) {
                 server.mMediaStorage = new MediaStorageServer().start(Integer.parseInt(args[i].substring(6)));

@@ -11,15 +11,16 @@ public class LocalMediaStorageManager {
 
     private final File mFolder;
 
-    public LocalMediaStorageManager(final Context context) {
+    /** Creates the folder; throws when it can't. */
+    public LocalMediaStorageManager(final Context context) throws IOException {
         mFolder = new File(context.getCacheDir(), FOLDER);
+        if (!mFolder.isDirectory() && !mFolder.mkdirs()) {
+            throw new IOException("Cannot create " + mFolder);
+        }
     }
 
     /** A new, empty file for a recording with the given extension (e.g. ".wav"). */
     public File createFile(final String extension) throws IOException {
-        if (!mFolder.isDirectory() && !mFolder.mkdirs()) {
-            throw new IOException("Cannot create " + mFolder);
-        }
         return File.createTempFile("recording", extension, mFolder);
     }
 

@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 
@@ -13,6 +14,7 @@ import java.io.File;
  * The app's start under Robolectric (see README): {@code mvn -q test -Dtest=StartApp -Dintent="..."}.
  * Delivers the intent (empty: the launcher activity), prints what shows and writes -Dpng (default
  * target/start.png). -Dwait lets that many milliseconds pass first. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
+ * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,6 +24,11 @@ public class StartApp {
     public void start() throws Exception {
         if (System.getProperty("qualifiers") != null) {
             RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("sysprop.")) {
+                ShadowSystemProperties.override(name.substring("sysprop.".length()), System.getProperty(name));
+            }
         }
         Host host = new Host();
         host.deliver(System.getProperty("intent", ""));

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the device's LED system service (not the real thing). install() registers it with
- * the service manager as "LedController", where the LED client library looks it up. It keeps the
+ * Stand-in for the device's LED system service (not the real thing). The host registers it with the
+ * service manager as "LedController", where the LED client library looks it up (under Robolectric:
+ * ShadowServiceManager.addBinderService("LedController", ILedController.class, service)). It keeps the
  * running animations (by their tracker binder), the brightness and the brightness listeners; an
  * animation that is stopped, cleared or handed off is told it has finished. Each request is
  * logged (tag LedControllerService).
@@ -9,7 +10,6 @@ package com.amazon.ledcontroller.standin;
 
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.os.ServiceManager;
 import android.util.Log;
 
 import com.amazon.ledcontroller.IAnimationTracker;
@@ -31,13 +31,6 @@ public class LedControllerService extends ILedController.Stub {
     private final Map<IBinder, String> running = new LinkedHashMap<>();
     private final Set<IBinder> brightnessListeners = new HashSet<>();
     private int brightness = MAX_BRIGHTNESS;
-
-    /** Creates the service and registers it with the service manager. */
-    public static LedControllerService install() {
-        LedControllerService service = new LedControllerService();
-        ServiceManager.addService("LedController", service);
-        return service;
-    }
 
     @Override
     public synchronized void startAnimation(IBinder tracker, String animationId, int transparency,

@@ -854,6 +854,7 @@ public class DeviceCallingAndroidService extends Service {
             deviceFacade.unregisterPrivacyModeListener(privacyModeListener);
         }
         this.unregisterReceiver(this.thermalEventsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.terminateCallForAllRequestReceiver);
 
         if (deviceConfig.supportsHandsFreeProfileEnabledDock()) {
             this.serviceEventListener.removeCallListener(HfpDockController.class);

@@ -1,5 +1,7 @@
 package com.amazon.comms.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +16,8 @@ import java.io.File;
  * Delivers the intent (empty: the launcher activity), prints what shows and writes -Dpng (default
  * target/start.png). -Dinput acts as the user (see Host.input), e.g. "tap one;tap dialButton".
  * -Dpref.FILE.KEY=VALUE puts a string into the app's shared preferences FILE first.
+ * -Dintent2, -Dintent3, ... are delivered after -Dintent, in turn. -Dgrant=P1,P2 grants the app
+ * those permissions first, standing in for a sender (the system) that holds them.
  * -Dwait lets that many milliseconds pass first. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +36,13 @@ public class StartApp {
                 host.app.getSharedPreferences(fileAndKey[0], 0).edit().putString(fileAndKey[1], System.getProperty(name)).commit();
             }
         }
+        if (System.getProperty("grant") != null) {
+            shadowOf(host.app).grantPermissions(System.getProperty("grant").split(","));
+        }
         host.deliver(System.getProperty("intent", ""));
+        for (int i = 2; System.getProperty("intent" + i) != null; i++) {
+            host.deliver(System.getProperty("intent" + i));
+        }
         host.input(System.getProperty("input", ""));
         host.advance(Long.getLong("wait", 0));
         System.out.println(host.report());

@@ -10,6 +10,10 @@
  *    given for that action}; an action not offered for the flow gets 404.
  *  - POST /auth-token/{directedId} {"type":...}: a new token valid for an hour.
  *  - POST /users/{id}/announcements and /users/{id}/conversations/{c}/messages: keeps the body.
+ *  - fail(kind, status) makes every request of a kind ("messages", "announcements", "auth-token")
+ *    answer that status until fail(kind, 0); over HTTP: POST /standin/fail?kind=K&status=S.
+ *  - GET /standin/received lists the messages and announcements it kept, and the uploads of the
+ *    media storage stand-in that main starts beside it (argument media=PORT).
  */
 package com.amazon.comms.common.network.standin;
 
@@ -73,6 +77,10 @@ public final class AcmsServer {
     /** Per flow: action id to the status code its trigger answers, in the order given. */
     private final Map<String, Map<String, String>> mActions = new ConcurrentHashMap<>();
     private final List<Request> mRequests = new CopyOnWriteArrayList<>();
+    private final List<Request> mKept = new CopyOnWriteArrayList<>();
+    private final Map<String, Integer> mFailures = new ConcurrentHashMap<>();
+    private MediaStorageServer mMediaStorage;
+    private boolean mPrint;
 
     /**
      * Starts the server on 127.0.0.1.
@@ -98,6 +106,20 @@ public final class AcmsServer {
         mActions.computeIfAbsent(flowId, k -> new LinkedHashMap<>()).put(actionId, statusCode);
     }
 
+    /** Makes every request of a kind ("messages", "announcements", "auth-token") answer the status; 0 ends that. */
+    public void fail(final String kind, final int status) {
+        if (status == 0) {
+            mFailures.remove(kind);
+        } else {
+            mFailures.put(kind, status);
+        }
+    }
+
+    /** @return the messages and announcements kept (answered 200), oldest first */
+    public List<Request> getKept() {
+        return mKept;
+    }
+
     /** @return each request received, oldest first */
     public List<Request> getRequests() {
         return mRequests;
@@ -113,14 +135,24 @@ public final class AcmsServer {
             final String path = exchange.getRequestURI().getPath();
             final String query = exchange.getRequestURI().getRawQuery();
             final String body = read(exchange.getRequestBody());
-            mRequests.add(new Request(method, query == null ? path : path + "?" + query, body));
+            final Request request = new Request(method, query == null ? path : path + "?" + query, body);
+            if (path.startsWith("/standin/")) {
+                control(exchange, path, query);
+                return;
+            }
+            mRequests.add(request);
             final String cookie = exchange.getRequestHeaders().getFirst("Cookie");
             if (cookie == null || cookie.trim().isEmpty()) {
                 respond(exchange, 401, "{\"message\":\"No cookies\"}");
                 return;
             }
+            final String kind = MESSAGES.matcher(path).matches() ? "messages"
+                    : ANNOUNCEMENTS.matcher(path).matches() ? "announcements"
+                    : AUTH_TOKEN.matcher(path).matches() ? "auth-token" : null;
             Matcher m;
-            if ("GET".equals(method) && (m = AVAILABLE_ACTIONS.matcher(path)).matches()) {
+            if (kind != null && mFailures.containsKey(kind)) {
+                respond(exchange, mFailures.get(kind), "{\"message\":\"Failure given to the stand-in\"}");
+            } else if ("GET".equals(method) && (m = AVAILABLE_ACTIONS.matcher(path)).matches()) {
                 final JsonArray actions = new JsonArray();
                 final Map<String, String> flow = flow(decode(m.group(1)));
                 if (flow != null) {
@@ -156,6 +188,11 @@ public final class AcmsServer {
                 respond(exchange, 200, answer.toString());
             } else if ("POST".equals(method)
                     && (ANNOUNCEMENTS.matcher(path).matches() || MESSAGES.matcher(path).matches())) {
+                new JsonParser().parse(body);
+                mKept.add(request);
+                if (mPrint) {
+                    System.out.println("ACMS stand-in kept " + request);
+                }
                 respond(exchange, 200, "{}");
             } else {
                 respond(exchange, 404, "{\"message\":\"No such resource: " + method + " " + path + "\"}");
@@ -164,6 +201,42 @@ public final class AcmsServer {
             respond(exchange, 400, "{\"message\":\"Bad JSON\"}");
         } finally {
             exchange.close();
+        }
+    }
+
+    private void control(final HttpExchange exchange, final String path, final String query) throws IOException {
+        if ("/standin/fail".equals(path)) {
+            final Map<String, String> params = new LinkedHashMap<>();
+            for (final String pair : query == null ? new String[0] : query.split("&")) {
+                params.put(pair.split("=", 2)[0], pair.contains("=") ? decode(pair.split("=", 2)[1]) : "");
+            }
+            fail(params.get("kind"), Integer.parseInt(params.getOrDefault("status", "0")));
+            respond(exchange, 200, "{}");
+        } else if ("/standin/received".equals(path)) {
+            final JsonArray kept = new JsonArray();
+            for (final Request request : mKept) {
+                final JsonObject item = new JsonObject();
+                item.addProperty("path", request.path);
+                item.add("body", new JsonParser().parse(request.body));
+                kept.add(item);
+            }
+            final JsonArray media = new JsonArray();
+            if (mMediaStorage != null) {
+                for (final Map.Entry<String, MediaStorageServer.Media> stored : mMediaStorage.getStored().entrySet()) {
+                    final JsonObject item = new JsonObject();
+                    item.addProperty("mediaId", stored.getKey());
+                    item.addProperty("kind", stored.getValue().kind);
+                    item.addProperty("owner", stored.getValue().owner);
+                    item.addProperty("bytes", stored.getValue().bytes.length);
+                    media.add(item);
+                }
+            }
+            final JsonObject answer = new JsonObject();
+            answer.add("received", kept);
+            answer.add("media", media);
+            respond(exchange, 200, answer.toString());
+        } else {
+            respond(exchange, 404, "{}");
         }
     }
 
@@ -196,7 +269,8 @@ public final class AcmsServer {
     }
 
     /**
-     * Runs the server until it is killed: {@code AcmsServer [port] [flow:action=STATUS ...]}.
+     * Runs the server until it is killed: {@code AcmsServer [port] [media=PORT] [flow:action=STATUS ...]};
+     * media=PORT also starts the media storage stand-in on that port. It prints what it keeps.
      */
     public static void main(final String[] args) throws IOException {
         int port = 0;
@@ -206,7 +280,13 @@ public final class AcmsServer {
             first = 1;
         }
         final AcmsServer server = new AcmsServer(port);
+        server.mPrint = true;
         for (int i = first; i < args.length; i++) {
+            if (args[i].startsWith("media=")) {
+                server.mMediaStorage = new MediaStorageServer().start(Integer.parseInt(args[i].substring(6)));
+                System.out.println("Media storage stand-in at " + server.mMediaStorage.getBaseUrl());
+                continue;
+            }
             final String[] flowAndAction = args[i].split("=", 2)[0].split(":", 2);
             server.putAction(flowAndAction[0], flowAndAction[1], args[i].split("=", 2)[1]);
         }

@@ -119,7 +119,7 @@ public final class Host {
         if (info == null) {
             throw new IllegalArgumentException("No service of the app answers " + intent);
         }
-        Service service = service(new ComponentName(app.getPackageName(), info.serviceInfo.name));
+        Service service = service(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
         service.onStartCommand(intent, 0, ++startId);
         idle();
         return service;
@@ -219,10 +219,11 @@ public final class Host {
             Intent service = shadowOf(app).getNextStartedService();
             if (activity != null) {
                 startActivity(activity);
-            } else if (service != null && app.getPackageManager().resolveService(service, 0) != null
-                    && app.getPackageName().equals(app.getPackageManager().resolveService(service, 0).serviceInfo.packageName)) {
+            }
+            // Services of this app, or of another app a test installed (those of no app are dropped).
+            if (service != null && app.getPackageManager().resolveService(service, 0) != null) {
                 startService(service);
-            } else if (service == null) {
+            } else if (activity == null && service == null) {
                 return;
             }
         }

@@ -2,9 +2,9 @@
  * Stand-in for the device's LED system service (not the real thing). The host registers it with the
  * service manager as "LedController", where the LED client library looks it up (under Robolectric:
  * ShadowServiceManager.addBinderService("LedController", ILedController.class, service)). It keeps the
- * running animations (by their tracker binder), the brightness and the brightness listeners; an
- * animation that is stopped, cleared or handed off is told it has finished. Each request is
- * logged (tag LedControllerService).
+ * running animations (by their tracker binder) and those started so far, the brightness and the
+ * brightness listeners; an animation that is stopped, cleared or handed off is told it has
+ * finished. Each request is logged (tag LedControllerService).
  */
 package com.amazon.ledcontroller.standin;
 
@@ -29,6 +29,7 @@ public class LedControllerService extends ILedController.Stub {
     private static final int MAX_BRIGHTNESS = 255;
 
     private final Map<IBinder, String> running = new LinkedHashMap<>();
+    private final List<String> started = new ArrayList<>();
     private final Set<IBinder> brightnessListeners = new HashSet<>();
     private int brightness = MAX_BRIGHTNESS;
 
@@ -37,6 +38,7 @@ public class LedControllerService extends ILedController.Stub {
                                             String resource, int layer, int autoStop) {
         Log.i(TAG, "start " + animationId);
         running.put(tracker, animationId);
+        started.add(animationId);
     }
 
     @Override
@@ -76,6 +78,7 @@ public class LedControllerService extends ILedController.Stub {
         synchronized (this) {
             wasRunning = fromTracker != null && running.remove(fromTracker) != null;
             running.put(toTracker, animationId);
+            started.add(animationId);
         }
         Log.i(TAG, "handoff to " + animationId);
         if (wasRunning) {
@@ -126,6 +129,11 @@ public class LedControllerService extends ILedController.Stub {
             ids.append(ids.length() == 0 ? "" : " ").append(id);
         }
         return ids.toString();
+    }
+
+    /** The ids of the animations started (or handed off to) so far, oldest first. */
+    public synchronized List<String> started() {
+        return new ArrayList<>(started);
     }
 
     private static void finished(IBinder tracker) {

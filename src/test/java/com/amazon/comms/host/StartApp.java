@@ -2,6 +2,9 @@ package com.amazon.comms.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.amazon.comms.ringservice.DeviceCallingServiceImpl;
+import com.amazon.comms.ringservice.dagger.RingService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +20,8 @@ import java.io.File;
  * Delivers the intent (empty: the launcher activity), prints what shows and writes -Dpng (default
  * target/start.png). -Dinput acts as the user (see Host.input), e.g. "tap one;tap dialButton".
  * -Dpref.FILE.KEY=VALUE puts a string into the app's shared preferences FILE first.
- * -Dintent2, -Dintent3, ... are delivered after -Dintent, in turn. -Dgrant=P1,P2 grants the app
+ * -Dintent2, -Dintent3, ... are delivered after -Dintent, in turn; "invite CALLID CALLER_URI [NAME]"
+ * there is an incoming SIP call reaching the calling engine (its stand-in). -Dgrant=P1,P2 grants the app
  * those permissions first, standing in for a sender (the system) that holds them.
  * -Dwait lets that many milliseconds pass first. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
  * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type).
@@ -48,7 +52,16 @@ public class StartApp {
         }
         host.deliver(System.getProperty("intent", ""));
         for (int i = 2; System.getProperty("intent" + i) != null; i++) {
-            host.deliver(System.getProperty("intent" + i));
+            String spec = System.getProperty("intent" + i);
+            if (spec.startsWith("invite ")) {
+                // A call reaching the device over SIP: the calling engine stand-in's INVITE.
+                String[] words = spec.split(" ", 4);
+                ((DeviceCallingServiceImpl) RingService.INSTANCE.getDeviceCallingService())
+                        .ring(words[1], "A2A", words[2], words.length > 3 ? words[3] : null, false, false);
+                host.idle();
+            } else {
+                host.deliver(spec);
+            }
         }
         host.input(System.getProperty("input", ""));
         host.advance(Long.getLong("wait", 0));

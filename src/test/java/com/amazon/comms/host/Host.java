@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
@@ -58,6 +59,20 @@ public final class Host {
         System.setProperty("robolectric.bindRealServices", "true");
         // The host plays no sound: each media source the app plays lasts one second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The device's platform setting for privacy mode (microphone and camera off): off.
+        android.provider.Settings.Global.putInt(app.getContentResolver(), "privacy_status", 0);
+        // The device's microphone: silence, as fast as a recording of its format takes in.
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (record.getSampleRate() * record.getChannelCount() * 2));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
     }
 
     /**
@@ -163,12 +178,23 @@ public final class Host {
     /**
      * Acts as the user on the top window (a showing dialog, else the top activity), like adb's input:
      * "tap ID" clicks the view with that id name, "text ID WORDS" types the words into it as the
-     * keyboard does, "done ID" presses the keyboard's Done key on it. Commands are separated by ';'.
+     * keyboard does, "done ID" presses the keyboard's Done key on it, "wait MS" lets that much time
+     * pass (on the clock and in real time, for the app's threads). Commands are separated by ';'.
      */
     public void input(String spec) {
         for (String command : spec.split(";")) {
             String[] words = command.trim().split(" ", 3);
             if (words.length < 2) {
+                continue;
+            }
+            if (words[0].equals("wait")) {
+                long millis = Long.parseLong(words[1]);
+                try {
+                    Thread.sleep(millis);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                advance(millis);
                 continue;
             }
             View view = window().findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));

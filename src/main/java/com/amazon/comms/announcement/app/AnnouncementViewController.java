@@ -229,7 +229,7 @@ public class AnnouncementViewController extends BaseViewController implements Vi
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            onSendAudioPressed();
+                                            textInputView.onEditorAction(EditorInfo.IME_ACTION_DONE);
                                             dialog.cancel();
                                             // The count rises only after the resend task has been
                                             // started. The first retry therefore still sees zero

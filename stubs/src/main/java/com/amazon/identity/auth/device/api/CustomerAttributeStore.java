@@ -18,6 +18,8 @@ public class CustomerAttributeStore {
     private CustomerAttributeStore() {
         // The account's preferred marketplace (US).
         mAttributes.put("PFM", "ATVPDKIKX0DER");
+        // The device's name, which announcements carry as their sender.
+        mAttributes.put("com.amazon.dcp.sso.property.devicename", "Kitchen display");
     }
 
     public static synchronized CustomerAttributeStore getInstance(Context context) {

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 
@@ -19,6 +20,7 @@ import java.io.File;
  * -Dintent2, -Dintent3, ... are delivered after -Dintent, in turn. -Dgrant=P1,P2 grants the app
  * those permissions first, standing in for a sender (the system) that holds them.
  * -Dwait lets that many milliseconds pass first. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
+ * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +30,11 @@ public class StartApp {
     public void start() throws Exception {
         if (System.getProperty("qualifiers") != null) {
             RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("sysprop.")) {
+                ShadowSystemProperties.override(name.substring("sysprop.".length()), System.getProperty(name));
+            }
         }
         Host host = new Host();
         for (String name : System.getProperties().stringPropertyNames()) {

@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -179,7 +181,9 @@ public final class Host {
      * Acts as the user on the top window (a showing dialog, else the top activity), like adb's input:
      * "tap ID" clicks the view with that id name, "text ID WORDS" types the words into it as the
      * keyboard does, "done ID" presses the keyboard's Done key on it, "wait MS" lets that much time
-     * pass (on the clock and in real time, for the app's threads). Commands are separated by ';'.
+     * pass (on the clock and in real time, for the app's threads), "key ID NAME" presses and releases
+     * the key KEYCODE_NAME on the view (focused first, as the D-pad does), "drag ID DX DY" moves a
+     * finger from the view's center by DX, DY pixels. Commands are separated by ';'.
      */
     public void input(String spec) {
         for (String command : spec.split(";")) {
@@ -205,6 +209,8 @@ public final class Host {
                 case "tap": view.performClick(); break;
                 case "text": view.onCreateInputConnection(new EditorInfo()).commitText(words[2], 1); break;
                 case "done": view.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_DONE); break;
+                case "key": key(view, KeyEvent.keyCodeFromString("KEYCODE_" + words[2])); break;
+                case "drag": drag(view, words[2].split(" ")); break;
                 default: throw new IllegalArgumentException("Unknown input " + words[0]);
             }
             idle();
@@ -215,6 +221,30 @@ public final class Host {
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private void key(View view, int keyCode) {
+        view.requestFocus();
+        View target = view.findFocus() != null ? view.findFocus() : view;
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    private void drag(View view, String[] by) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        float dx = Float.parseFloat(by[0]);
+        float dy = Float.parseFloat(by[1]);
+        long down = android.os.SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float part = Math.min(i, 2) / 2f;
+            MotionEvent event = MotionEvent.obtain(down, down + 50L * i, actions[i], x + dx * part, y + dy * part, 0);
+            window().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private View window() {

@@ -22,7 +22,8 @@ import java.io.File;
  * -Dpref.FILE.KEY=VALUE puts a string into the app's shared preferences FILE first.
  * -Dintent2, -Dintent3, ... are delivered after -Dintent, in turn; "invite CALLID CALLER_URI [NAME]"
  * there is an incoming SIP call reaching the calling engine (its stand-in). -Dgrant=P1,P2 grants the app
- * those permissions first, standing in for a sender (the system) that holds them.
+ * those permissions first, standing in for a sender (the system) that holds them. -Dfeature=F1,F2 gives
+ * the device those system features (e.g. android.hardware.camera.any).
  * -Dwait lets that many milliseconds pass first. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
  * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type).
  */
@@ -45,6 +46,11 @@ public class StartApp {
             if (name.startsWith("pref.")) {
                 String[] fileAndKey = name.substring("pref.".length()).split("\\.", 2);
                 host.app.getSharedPreferences(fileAndKey[0], 0).edit().putString(fileAndKey[1], System.getProperty(name)).commit();
+            }
+        }
+        if (System.getProperty("feature") != null) {
+            for (String feature : System.getProperty("feature").split(",")) {
+                shadowOf(host.app.getPackageManager()).setSystemFeature(feature, true);
             }
         }
         if (System.getProperty("grant") != null) {

@@ -531,6 +531,43 @@ public class CallImpl implements Call {
         realTimeTextListeners.remove(listener);
     }
 
+    /**
+     * Stands in for the far end's real-time text reaching the call (a backspace is the byte 0x08);
+     * it reaches the call's real-time text listeners while the call is active with real-time text.
+     */
+    public void receiveRealTimeText(final byte[] data) {
+        if (state != State.Active || !mediaStatus.isRemoteRealTimeTextEnabled()) {
+            Log.w(TAG, "real-time text ignored: call " + callId + " is " + state);
+            return;
+        }
+        realTimeTextListeners.notify(new ListenerSet.Notifier<RealTimeTextListener>() {
+            @Override
+            public void notify(RealTimeTextListener listener) {
+                listener.onRealTimeTextMessageReceived(CallImpl.this, data);
+            }
+        });
+    }
+
+    /**
+     * Stands in for the far end sending a message on a data channel of the active call.
+     */
+    public void receiveData(final String label, final byte[] data) {
+        if (state != State.Active) {
+            Log.w(TAG, "data ignored: call " + callId + " is " + state);
+            return;
+        }
+        final Map<String, Object> params = new HashMap<>();
+        params.put("label", label);
+        params.put("data", new DataChannelDTO(label, data, false));
+        final DataChannelEvent event = new DataChannelEvent(params);
+        dataChannelListeners.notify(new ListenerSet.Notifier<DataChannelEventListener>() {
+            @Override
+            public void notify(DataChannelEventListener listener) {
+                listener.onMessageReceived(CallImpl.this, event);
+            }
+        });
+    }
+
     @Override
     public String toString() {
         return "CallImpl(" + callId + ", " + origin + ", " + state + ")";

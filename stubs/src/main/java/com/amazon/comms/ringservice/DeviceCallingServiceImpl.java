@@ -77,6 +77,7 @@ public class DeviceCallingServiceImpl implements DeviceCallingService {
         this.eventTracerFactory = eventTracerFactory;
         this.params = params;
         this.remoteViewRenderer = new WebRTCViewRenderer(this.context);
+        FarEndReceiver.register(this.context, this);
         setState(State.Initialized);
     }
 
@@ -173,6 +174,14 @@ public class DeviceCallingServiceImpl implements DeviceCallingService {
      */
     public Call ring(String callId, String provider, String callerUri, String callerName,
                      boolean dropIn, boolean videoRequested) {
+        return ring(callId, provider, callerUri, callerName, dropIn, videoRequested, false);
+    }
+
+    /**
+     * The same, for a call that asks for real-time text.
+     */
+    public Call ring(String callId, String provider, String callerUri, String callerName,
+                     boolean dropIn, boolean videoRequested, boolean realTimeText) {
         if (getState() != State.Registered || getCallByCallId(callId) != null) {
             return null;
         }
@@ -181,7 +190,7 @@ public class DeviceCallingServiceImpl implements DeviceCallingService {
         final EventTracer eventTracer = eventTracerFactory.create(callId, EventTracerFactory.Role.CALLEE,
                 new EventTracerFactory.Pivot(CALL_PROVIDER_PIVOT, provider));
         final CallImpl call = new CallImpl(this, context, callId, provider, Call.Side.Remote, dropIn, videoRequested,
-                false, eventTracer, new ParticipantImpl(localUri, null, null, null),
+                realTimeText, eventTracer, new ParticipantImpl(localUri, null, null, null),
                 new ParticipantImpl(callerUri, null, callerName, null), null, null);
         addCall(call);
         return call;

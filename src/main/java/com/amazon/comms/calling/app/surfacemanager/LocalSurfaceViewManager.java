@@ -115,11 +115,12 @@ public abstract class LocalSurfaceViewManager implements TransientPanelLayout.Tr
     }
 
     /**
-     * Queues the self view's fade-in, in its corner or filling its area.
+     * Queues the self view's fade-in, in its corner (above the remote video) or filling its area.
      */
     public final void queueShowAnimator(final boolean isInPip) {
         if (isInPip) {
             minimize();
+            parentLayout.bringToFront();
         } else {
             maximize();
         }

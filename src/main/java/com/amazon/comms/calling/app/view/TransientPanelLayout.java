@@ -244,7 +244,7 @@ public class TransientPanelLayout extends FrameLayout {
 
     /**
      * A touch that starts on the picture-in-picture goes to its listener until it ends. Other
-     * touches go to the panel listeners, and a tap that none of them takes toggles the panel.
+     * touches go to the panel listeners; one that none of them takes is a tap on the panel.
      */
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
@@ -264,28 +264,33 @@ public class TransientPanelLayout extends FrameLayout {
             }
         }
         if (action == MotionEvent.ACTION_UP) {
-            for (final AnimationListener listener : animationListeners) {
-                if (listener.isAnimating()) {
-                    return true;
-                }
-            }
             performClick();
-            if (rttTextBoxList != null && rttTextBoxList.isKeyboardOpen()) {
-                rttTextBoxList.hideKeyboard();
-                show();
-            } else if (visible) {
-                hide();
-                cancelDismissal();
-            } else {
-                show();
-            }
         }
         return true;
     }
 
+    /**
+     * A tap shows the panel, or hides it. A tap while the keyboard of real-time text is open
+     * closes the keyboard and shows the panel. Taps wait while a listener is animating.
+     */
     @Override
     public boolean performClick() {
-        return super.performClick();
+        super.performClick();
+        for (final AnimationListener listener : animationListeners) {
+            if (listener.isAnimating()) {
+                return true;
+            }
+        }
+        if (rttTextBoxList != null && rttTextBoxList.isKeyboardOpen()) {
+            rttTextBoxList.hideKeyboard();
+            show();
+        } else if (visible) {
+            hide();
+            cancelDismissal();
+        } else {
+            show();
+        }
+        return true;
     }
 
     private View getSelfView() {

@@ -182,8 +182,9 @@ public final class Host {
      * "tap ID" clicks the view with that id name, "text ID WORDS" types the words into it as the
      * keyboard does, "done ID" presses the keyboard's Done key on it, "wait MS" lets that much time
      * pass (on the clock and in real time, for the app's threads), "key ID NAME" presses and releases
-     * the key KEYCODE_NAME on the view (focused first, as the D-pad does), "drag ID DX DY" moves a
-     * finger from the view's center by DX, DY pixels. Commands are separated by ';'.
+     * the key KEYCODE_NAME on the view (focused first, as the D-pad does), "touch ID" puts a finger
+     * down on the view's center and lifts it (the touch goes to whatever is on top there), "drag ID
+     * DX DY" moves a finger from the view's center by DX, DY pixels. Commands are separated by ';'.
      */
     public void input(String spec) {
         for (String command : spec.split(";")) {
@@ -210,6 +211,7 @@ public final class Host {
                 case "text": view.onCreateInputConnection(new EditorInfo()).commitText(words[2], 1); break;
                 case "done": view.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_DONE); break;
                 case "key": key(view, KeyEvent.keyCodeFromString("KEYCODE_" + words[2])); break;
+                case "touch": drag(view, new String[] {"0", "0"}); break;
                 case "drag": drag(view, words[2].split(" ")); break;
                 default: throw new IllegalArgumentException("Unknown input " + words[0]);
             }

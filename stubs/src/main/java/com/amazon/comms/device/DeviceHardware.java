@@ -1,7 +1,8 @@
 /*
  * Stand-in for what only the device's own platform knows (camera shutter, privacy mode, wake
  * word, how the app is packaged). Not the real thing: it answers as a device with its shutter
- * open, privacy mode off and the default wake word. Privacy-mode changes still reach the app
+ * open, privacy mode off and the default wake word; call audio can be moved between outputs when
+ * the setting standin.audio_transfer (a system property) is true. Privacy-mode changes still reach the app
  * through the platform's broadcasts (see AndroidAvsDeviceFacade).
  */
 package com.amazon.comms.device;
@@ -30,6 +31,6 @@ public final class DeviceHardware {
 
     /** Whether call audio can be moved between the device's outputs. */
     public static boolean isAudioTransferSupported() {
-        return false;
+        return Boolean.getBoolean("standin.audio_transfer");
     }
 }

@@ -298,6 +298,8 @@ public class CallImpl implements Call {
             dropInController.configure(acceptParams.getDropInUserPreference(),
                     acceptParams.getTotalFrostTime(), acceptParams.getFrostedTransitionTime());
         }
+        // The accepted call's media (real-time text, video) is known to the listeners of its acceptance.
+        mediaStatus = computeMediaStatus();
         callListeners.notify(new ListenerSet.Notifier<CallListener>() {
             @Override
             public void notify(CallListener listener) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the A/B test client factory (not the real thing): its client reaches no service and
- * answers each experiment with the default treatment it was registered with.
+ * answers each experiment with the default treatment it was registered with, or with the treatment
+ * that the setting standin.weblab.NAME (a system property, e.g. T1) allots to experiment NAME.
  */
 package com.amazon.weblab.mobile;
 
@@ -34,10 +35,11 @@ public final class MobileWeblabClientFactory {
 
         @Override
         public IMobileWeblab getWeblab(String weblab) {
-            final String treatment = mDefaults.get(weblab);
-            if (treatment == null) {
+            final String registered = mDefaults.get(weblab);
+            if (registered == null) {
                 throw new IllegalArgumentException("Weblab not registered: " + weblab);
             }
+            final String treatment = System.getProperty("standin.weblab." + weblab, registered);
             return () -> () -> treatment;
         }
 

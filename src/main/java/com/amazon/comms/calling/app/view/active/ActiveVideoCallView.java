@@ -482,6 +482,11 @@ public class ActiveVideoCallView extends ActiveCallView
             }
             view.setLocalUiState(mediaStatus.isLocalVideoEnabled());
             view.setCallStatusForMediaStateChangeTrigger(side, trigger);
+            // On Fire TV the mic follows privacy mode instead.
+            if (!view.deviceFacade.isFireTvDevice() && view.micToggleFloatingActionButtonWrapper != null) {
+                view.micToggleFloatingActionButtonWrapper.setMicrophone(mediaStatus.isLocalAudioEnabled());
+                view.micToggleFloatingActionButtonWrapper.setEnabled(view.deviceCallingService.isSystemMediaEnabled());
+            }
         } else {
             view.setRemoteUiState(mediaStatus.isRemoteAudioEnabled(), mediaStatus.isRemoteVideoEnabled());
         }
@@ -776,11 +781,11 @@ public class ActiveVideoCallView extends ActiveCallView
     }
 
     /**
-     * The self view is covered by the active call's curtain until its video shows.
+     * The self view is covered by the active call's curtain until its first frame lifts it.
      */
     protected void setupLocalCurtains() {
         localSurfaceViewManager.setCurtainType(LocalSurfaceViewManager.CurtainViewType.Active);
-        localSurfaceViewManager.setCurtainAlpha(call.getMediaStatus().isLocalVideoEnabled() ? 0f : 1f);
+        localSurfaceViewManager.setCurtainAlpha(1f);
     }
 
     /**

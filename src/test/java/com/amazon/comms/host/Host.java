@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,10 +20,14 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.amazon.comms.ringservice.DeviceCallingServiceImpl;
+import com.amazon.comms.ringservice.dagger.RingService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
@@ -36,7 +41,9 @@ import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -52,6 +59,7 @@ import java.util.regex.Pattern;
 public final class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<Activity, Map.Entry<Activity, Integer>> resultTo = new HashMap<>();
     private int startId;
 
     public Host() {
@@ -73,6 +81,18 @@ public final class Host {
         }
         if (words.isEmpty()) {
             startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            return;
+        }
+        // The network's side of a call, through the calling engine stand-in: an INVITE reaching the
+        // device ("invite CALL_ID PROVIDER CALLER_URI CALLER_NAME [dropin] [video]") or the far side
+        // ending a call ("bye CALL_ID").
+        if (words.get(0).equals("invite")) {
+            engine().ring(words.get(1), words.get(2), words.get(3), words.get(4), words.contains("dropin"), words.contains("video"));
+            idle();
+            return;
+        } else if (words.get(0).equals("bye")) {
+            engine().remoteHangup(words.get(1));
+            idle();
             return;
         }
         Intent intent = new Intent();
@@ -101,12 +121,30 @@ public final class Host {
     }
 
     public Activity startActivity(Intent intent) {
+        return startActivity(intent, -1);
+    }
+
+    /** Starts the activity; with a request code >= 0 its result goes back to the top activity. */
+    private Activity startActivity(Intent intent, int requestCode) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
             throw new IllegalArgumentException("No activity of the app answers " + intent);
         }
+        // A singleTop activity already on top gets the intent as a new one instead of a new instance.
+        for (ActivityController<? extends Activity> top : activities) {
+            if (top.get() == top() && top.get().getClass().getName().equals(info.activityInfo.name)
+                    && (info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+                top.newIntent(intent);
+                idle();
+                return top.get();
+            }
+        }
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(load(info.activityInfo.name, Activity.class), intent);
+        if (requestCode >= 0 && top() != null) {
+            resultTo.put(controller.get(), new AbstractMap.SimpleEntry<>(top(), requestCode));
+        }
         activities.add(controller);
         controller.setup();
         idle();
@@ -215,16 +253,51 @@ public final class Host {
                 }
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            finishActivities();
             Intent activity = shadowOf(app).getNextStartedActivity();
             Intent service = shadowOf(app).getNextStartedService();
             if (activity != null) {
-                startActivity(activity);
+                ShadowActivity.IntentForResult forResult = nextForResult();
+                startActivity(activity, forResult != null ? forResult.requestCode : -1);
             } else if (service != null && app.getPackageManager().resolveService(service, 0) != null
                     && app.getPackageName().equals(app.getPackageManager().resolveService(service, 0).serviceInfo.packageName)) {
                 startService(service);
             } else if (service == null) {
                 return;
             }
+        }
+    }
+
+    /**
+     * As Android does when an activity finishes: its result goes to the activity that started it for
+     * one, and it is destroyed.
+     */
+    private void finishActivities() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                Map.Entry<Activity, Integer> caller = resultTo.remove(activity);
+                if (caller != null) {
+                    shadowOf(caller.getKey()).callOnActivityResult(caller.getValue(),
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                controller.close();
+            }
+        }
+    }
+
+    private static DeviceCallingServiceImpl engine() {
+        return (DeviceCallingServiceImpl) RingService.INSTANCE.getDeviceCallingService();
+    }
+
+    /** The activity start taken last, with its request code (-1 when no result was asked for). */
+    private ShadowActivity.IntentForResult nextForResult() {
+        try {
+            Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+            next.setAccessible(true);
+            return (ShadowActivity.IntentForResult) next.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

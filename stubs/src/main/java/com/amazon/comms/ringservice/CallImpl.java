@@ -347,12 +347,6 @@ public class CallImpl implements Call {
             stateTransitionTimeouts = callInfoParams.getStateTransitionTimeouts();
             startTimeout(state);
         }
-        callListeners.notify(new ListenerSet.Notifier<CallListener>() {
-            @Override
-            public void notify(CallListener listener) {
-                listener.onRemoteParticipantUpdated(CallImpl.this);
-            }
-        });
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.amazon.comms.calling.service.DeviceCallingService;
 import com.amazon.comms.calling.service.DeviceCallingServiceListener;
 import com.amazon.comms.calling.service.DeviceCallingServiceParams;
 import com.amazon.comms.calling.service.ErrorCode;
+import com.amazon.comms.calling.service.HangupReason;
 import com.amazon.comms.calling.service.MediaStateChangeTrigger;
 import com.amazon.comms.calling.service.RealTimeText;
 import com.amazon.comms.calling.service.VolumeController;
@@ -185,6 +186,22 @@ public class DeviceCallingServiceImpl implements DeviceCallingService {
                 new ParticipantImpl(callerUri, null, callerName, null), null, null);
         addCall(call);
         return call;
+    }
+
+    /**
+     * Stands in for the far side ending the call (a BYE once answered, else a CANCEL of its INVITE or
+     * a decline of ours).
+     *
+     * @return false when there is no such call
+     */
+    public boolean remoteHangup(String callId) {
+        final CallImpl call = (CallImpl) getCallByCallId(callId);
+        if (call == null) {
+            return false;
+        }
+        call.end(call.getState() == Call.State.Active ? HangupReason.RemoteHangup
+                : call.getOrigin() == Call.Side.Remote ? HangupReason.Cancelled : HangupReason.Rejected);
+        return true;
     }
 
     @Override

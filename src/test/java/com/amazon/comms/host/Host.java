@@ -5,19 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.amazon.comms.ringservice.DeviceCallingServiceImpl;
@@ -46,6 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,6 +66,11 @@ public final class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Activity, Map.Entry<Activity, Integer>> resultTo = new HashMap<>();
+    private static final ServiceConnection HOLD = new ServiceConnection() {
+        @Override public void onServiceConnected(ComponentName name, IBinder binder) { }
+        @Override public void onServiceDisconnected(ComponentName name) { }
+    };
+    private final Map<Service, ComponentName> started = new HashMap<>();
     private int startId;
 
     public Host() {
@@ -157,7 +168,13 @@ public final class Host {
         if (info == null) {
             throw new IllegalArgumentException("No service of the app answers " + intent);
         }
-        Service service = service(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+        ComponentName component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        Service service = service(component);
+        if (started.put(service, component) == null) {
+            // A started service runs until it stops itself, whoever binds and unbinds it: the host
+            // holds it in Robolectric's record as a binding would.
+            connections(component).add(HOLD);
+        }
         service.onStartCommand(intent, 0, ++startId);
         idle();
         return service;
@@ -167,16 +184,9 @@ public final class Host {
      * The running instance of a service of the app: the one Robolectric bound, or a new one, entered
      * where Robolectric looks for it when the app binds.
      */
-    @SuppressWarnings("unchecked")
     public Service service(ComponentName component) {
         try {
-            Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-            Field boundField = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
-            boundField.setAccessible(true);
-            Object bound = boundField.get(instrumentation);
-            Field recordsField = bound.getClass().getDeclaredField("records");
-            recordsField.setAccessible(true);
-            Map<ComponentName, Object> records = (Map<ComponentName, Object>) recordsField.get(bound);
+            Map<ComponentName, Object> records = serviceRecords();
             Object record = records.get(component);
             Class<?> recordClass = Class.forName("org.robolectric.shadows.RealBoundServices$ServiceRecord");
             Field serviceField = recordClass.getDeclaredField("service");
@@ -193,6 +203,66 @@ public final class Host {
                 create.invoke(record);
             }
             return (Service) serviceField.get(record);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Robolectric's records of the app's running services, by component. */
+    @SuppressWarnings("unchecked")
+    private static Map<ComponentName, Object> serviceRecords() throws ReflectiveOperationException {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Field boundField = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+        boundField.setAccessible(true);
+        Object bound = boundField.get(instrumentation);
+        Field recordsField = bound.getClass().getDeclaredField("records");
+        recordsField.setAccessible(true);
+        return (Map<ComponentName, Object>) recordsField.get(bound);
+    }
+
+    /** The connections bound to a running service, in Robolectric's record of it. */
+    @SuppressWarnings("unchecked")
+    private static Set<ServiceConnection> connections(ComponentName component) {
+        try {
+            Object record = serviceRecords().get(component);
+            Field connections = record.getClass().getDeclaredField("connections");
+            connections.setAccessible(true);
+            return (Set<ServiceConnection>) connections.get(record);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A started service that stopped itself: it is destroyed as soon as nothing binds it. */
+    private static void release(ComponentName component) {
+        try {
+            if (serviceRecords().get(component) == null) {
+                return;
+            }
+            Set<ServiceConnection> connections = connections(component);
+            connections.remove(HOLD);
+            if (connections.isEmpty()) {
+                Object record = serviceRecords().remove(component);
+                Method destroy = record.getClass().getDeclaredMethod("unbindAndDestroy");
+                destroy.setAccessible(true);
+                destroy.invoke(record);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Robolectric lists each binding among the started services: true if the intent bound a running service. */
+    @SuppressWarnings("unchecked")
+    private static boolean isBinding(Intent intent) {
+        try {
+            Object record = serviceRecords().get(intent.getComponent());
+            if (record == null) {
+                return false;
+            }
+            Field bindersField = record.getClass().getDeclaredField("binders");
+            bindersField.setAccessible(true);
+            return ((Map<Intent.FilterComparison, ?>) bindersField.get(record)).containsKey(new Intent.FilterComparison(intent));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -254,6 +324,11 @@ public final class Host {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             finishActivities();
+            for (Service service : new ArrayList<>(started.keySet())) {
+                if (shadowOf(service).isStoppedBySelf()) {
+                    release(started.remove(service));
+                }
+            }
             Intent activity = shadowOf(app).getNextStartedActivity();
             Intent service = shadowOf(app).getNextStartedService();
             if (activity != null) {
@@ -261,7 +336,7 @@ public final class Host {
                 startActivity(activity, forResult != null ? forResult.requestCode : -1);
             }
             // Services of this app, or of another app a test installed (those of no app are dropped).
-            if (service != null && app.getPackageManager().resolveService(service, 0) != null) {
+            if (service != null && app.getPackageManager().resolveService(service, 0) != null && !isBinding(service)) {
                 startService(service);
             } else if (activity == null && service == null) {
                 return;
@@ -319,7 +394,7 @@ public final class Host {
         return null;
     }
 
-    /** The visible texts of the top activity, or what the app logged when no activity shows. */
+    /** The visible texts of the top activity and of the notifications, or what the app logged when no activity shows. */
     public String report() {
         StringBuilder out = new StringBuilder();
         Activity top = top();
@@ -330,12 +405,25 @@ public final class Host {
                 out.append("Dialog:\n");
                 texts(dialog().getWindow().getDecorView(), out);
             }
+            notifications(out);
         } else {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 out.append(item.tag).append(": ").append(item.msg).append('\n');
             }
         }
         return out.toString();
+    }
+
+    /** The status bar: the texts of each notification the app shows. */
+    private void notifications(StringBuilder out) {
+        for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            out.append("Notification:\n");
+            if (notification.contentView != null) {
+                texts(notification.contentView.apply(app, new FrameLayout(app)), out);
+            } else {
+                out.append("  ").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).append('\n');
+            }
+        }
     }
 
     private static void texts(View view, StringBuilder out) {

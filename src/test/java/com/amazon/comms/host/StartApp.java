@@ -17,7 +17,9 @@ import java.io.File;
  * Delivers the intent (empty: the launcher activity), prints what shows and writes -Dpng (default
  * target/start.png). -Dinput acts as the user (see Host.input), e.g. "tap one;tap dialButton".
  * -Dpref.FILE.KEY=VALUE puts a string into the app's shared preferences FILE first.
- * -Dintent2, -Dintent3, ... are delivered after -Dintent, in turn. -Dgrant=P1,P2 grants the app
+ * -Dintent2, -Dintent3, ... are delivered after -Dintent, in turn; "invite CALLID CALLER_URI [NAME]"
+ * is an incoming SIP call reaching the calling engine (its stand-in), "bye CALLID" the far side
+ * ending a call (see Host.deliver). -Dgrant=P1,P2 grants the app
  * those permissions first, standing in for a sender (the system) that holds them.
  * -Dwait lets that many milliseconds pass first. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
  * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type).

@@ -173,7 +173,7 @@ public class CallScreensTest {
 
     private String viewFor(String callId, String kind, String enhancedProcessing, String screenSize) {
         RuntimeEnvironment.setQualifiers(screenSize);
-        host.deliver("invite " + callId + " A2A sip:bob@sip.example Bob" + kind);
+        host.deliver("invite " + callId + " sip:bob@sip.example Bob" + kind);
         final String displayInfo = "\"displayInfo\":{\"enhancedProcessing\":\"" + enhancedProcessing + "\",\"mediaSettingsInfo\":{}}}";
         // The voice service rings a standard call and answers a drop-in.
         directive(kind.contains("dropin") ? "AcceptCall" : "RingCall",
@@ -187,7 +187,7 @@ public class CallScreensTest {
 
     /** An INVITE from Bob that the voice service's RingCall makes ring, with or without opt-in. */
     private Call ring(String callId, boolean optInRequired) {
-        host.deliver("invite " + callId + " A2A sip:bob@sip.example Bob");
+        host.deliver("invite " + callId + " sip:bob@sip.example Bob");
         directive("RingCall", "{\"sipCommand\":{\"clientIdentifier\":\"r\",\"payload\":{\"callId\":\"" + callId + "\","
                 + "\"soundOn\":true,\"lightsOn\":true}},\"displayInfo\":{\"calleeName\":\"Me\",\"callerName\":\"Bob\","
                 + "\"enhancedProcessing\":\"" + (optInRequired ? "ON" : "OFF") + "\","

@@ -260,9 +260,9 @@ public class ActiveCallTest {
         assertEquals("2", stat("realTimeTextBytesSent"));
         input("key rtt_edit_text DEL;wait 300");
         assertEquals("3", stat("realTimeTextBytesSent"));
-        farEnd("RTT", "--es text ok");
+        host.deliver("rtt in-1 ok");
         assertEquals("Bob: ok", text("far_side_text_box"));
-        farEnd("RTT", "--ez backspace true");
+        host.deliver("rtt in-1 backspace");
         assertEquals("Bob: o", text("far_side_text_box"));
     }
 
@@ -272,10 +272,6 @@ public class ActiveCallTest {
         answer("A2A", false, false, true, "");
         input("touch rtt_edit_text;done rtt_edit_text;wait 300");
         assertEquals("0", stat("realTimeTextBytesSent"));
-    }
-
-    private void farEnd(String what, String extras) {
-        host.deliver("broadcast -a com.amazon.comms.ringservice.standin." + what + " --es callId in-1 " + extras);
     }
 
     @Test

@@ -55,10 +55,6 @@ public class CommsLogger {
         return "userdebug".equals(Build.TYPE);
     }
 
-    public String getTag() {
-        return mTag;
-    }
-
     public void v(final String message) {
         Log.v(mTag, message);
     }

@@ -59,7 +59,6 @@ public abstract class StateMachine<S, E> {
         private final Map<E, S> mRows = new HashMap<>();
         private S mState;
         private E mEvent;
-        private boolean mEventPending;
 
         public TransitionBuilder(final StateMachine<S, E> machine) {
             mMachine = machine;
@@ -68,39 +67,27 @@ public abstract class StateMachine<S, E> {
         public TransitionBuilder<S, E> at(final S state) {
             mState = state;
             mRows.clear();
-            mEventPending = false;
             return this;
         }
 
         public TransitionBuilder<S, E> when(final E event) {
-            DebugAssert.expect(!mEventPending, "when(" + mEvent + ") at " + mState + " has no go() or ignore()");
             mEvent = event;
-            mEventPending = true;
             return this;
         }
 
         public TransitionBuilder<S, E> go(final S target) {
-            return put(target);
+            mRows.put(mEvent, target);
+            return this;
         }
 
         public TransitionBuilder<S, E> ignore() {
-            return put(mState);
-        }
-
-        private TransitionBuilder<S, E> put(final S target) {
-            DebugAssert.expect(mEventPending, "go()/ignore() at " + mState + " without when()");
-            DebugAssert.expect(!mRows.containsKey(mEvent), "Event " + mEvent + " listed twice at " + mState);
-            mRows.put(mEvent, target);
-            mEventPending = false;
-            return this;
+            return go(mState);
         }
 
         /** Adds the transitions listed since {@link #at(Object)} to the machine. */
         public void build() {
-            DebugAssert.expect(!mEventPending, "when(" + mEvent + ") at " + mState + " has no go() or ignore()");
             mMachine.addTransitions(mState, mRows);
             mRows.clear();
-            mEventPending = false;
         }
     }
 

@@ -8,14 +8,11 @@ import android.content.Context;
 import android.view.SurfaceView;
 
 public class SurfaceViewRendererShim extends SurfaceView {
-    private boolean fpsReductionEnabled = true;
-
     public SurfaceViewRendererShim(Context context) {
         super(context);
     }
 
-    /** Renders every frame from now on (the real renderer drops frames of a small view). */
+    /** The real renderer then draws every frame of a small view; here no frame is drawn or dropped. */
     public void disableFpsReduction() {
-        fpsReductionEnabled = false;
     }
 }

@@ -10,7 +10,6 @@ import org.webrtc.SurfaceViewRendererShim;
  */
 public class WebRTCViewRenderer {
     private final SurfaceViewRendererShim surfaceView;
-    private ScalingType scalingType = ScalingType.SCALE_ASPECT_BALANCED;
 
     public WebRTCViewRenderer(Context context) {
         this.surfaceView = new SurfaceViewRendererShim(context);
@@ -20,13 +19,11 @@ public class WebRTCViewRenderer {
         return surfaceView;
     }
 
+    /**
+     * How frames are to be fitted. No frames are drawn to the surface here (see
+     * {@link SurfaceViewRendererShim}), so nothing is kept; the caller lays the view out again.
+     */
     public void setScalingType(ScalingType scalingType) {
-        this.scalingType = scalingType;
-        surfaceView.requestLayout();
-    }
-
-    public ScalingType getScalingType() {
-        return scalingType;
     }
 
     /**

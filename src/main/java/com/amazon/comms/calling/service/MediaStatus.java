@@ -9,7 +9,7 @@ import lombok.ToString;
  */
 @Getter
 @ToString
-@Builder(toBuilder = true)
+@Builder
 public class MediaStatus {
     private final boolean localAudioEnabled;
     private final boolean localVideoCapable;

@@ -6,15 +6,15 @@ import com.amazon.comms.calling.app.CallingSingleton;
 import com.amazon.comms.common.utils.MAPUtilities;
 import com.amazon.comms.log.CommsLogger;
 import com.google.common.base.Strings;
+import com.google.common.io.ByteStreams;
+import com.google.common.io.Files;
 import com.google.protobuf.ServiceException;
 
 import org.apache.http.auth.InvalidCredentialsException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -96,8 +96,8 @@ public class MediaStorageServiceClient extends NetworkClient {
             connection.setRequestProperty("X-Amzn-RequestId", UUID.randomUUID().toString());
             connection.setRequestProperty("X-Amzn-ClientId", clientId);
             connection.setRequestProperty("User-Agent", getUserAgent());
-            try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
-                copy(in, out);
+            try (OutputStream out = connection.getOutputStream()) {
+                Files.copy(file, out);
             }
             final int status = connection.getResponseCode();
             log.i(String.format(Locale.US, "Http response code for uploadMedia: %d", status));
@@ -107,11 +107,11 @@ public class MediaStorageServiceClient extends NetworkClient {
             if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_CREATED) {
                 throw new ServiceException("Invalid response status code : " + status);
             }
-            final ByteArrayOutputStream body = new ByteArrayOutputStream();
+            final String body;
             try (InputStream in = connection.getInputStream()) {
-                copy(in, body);
+                body = new String(ByteStreams.toByteArray(in), "UTF-8");
             }
-            final String mediaId = new JSONObject(body.toString("UTF-8")).optString("mediaId", null);
+            final String mediaId = new JSONObject(body).optString("mediaId", null);
             if (Strings.isNullOrEmpty(mediaId)) {
                 throw new ServiceException("No media id in the upload response");
             }
@@ -120,14 +120,6 @@ public class MediaStorageServiceClient extends NetworkClient {
             throw new ServiceException("Unreadable upload response");
         } finally {
             connection.disconnect();
-        }
-    }
-
-    private static void copy(final InputStream in, final OutputStream out) throws IOException {
-        final byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
         }
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the device light service's client (not the real thing). The device's light (e.g.
- * the camera-in-use light) is kept here, in the process, per operation: turnOn/turnOff set it and
- * each change is logged (tag LightService).
+ * Stand-in for the device light service's client (not the real thing). There is no light here:
+ * turnOn/turnOff for an operation (e.g. the camera-in-use light) are logged (tag LightService).
  */
 package com.amazon.android.service.lightcontroller;
 
@@ -9,12 +8,8 @@ import android.util.Log;
 
 import com.amazon.android.service.lightcontroller.models.Operation;
 
-import java.util.EnumSet;
-import java.util.Set;
-
 public final class LightManager {
     private static final String TAG = "LightService";
-    private static final Set<Operation> LIT = EnumSet.noneOf(Operation.class);
 
     private final Operation operation;
 
@@ -27,24 +22,11 @@ public final class LightManager {
     }
 
     public void turnOn() {
-        synchronized (LIT) {
-            LIT.add(operation);
-        }
         Log.i(TAG, "Light on for " + operation);
     }
 
     public void turnOff() {
-        synchronized (LIT) {
-            LIT.remove(operation);
-        }
         Log.i(TAG, "Light off for " + operation);
-    }
-
-    /** Whether the device's light is lit for the operation (what a person would see). */
-    public static boolean isLit(Operation operation) {
-        synchronized (LIT) {
-            return LIT.contains(operation);
-        }
     }
 
     public static final class Builder {

@@ -20,10 +20,6 @@ public class MetricEvent {
         mSource = source;
     }
 
-    public String getProgram() {
-        return mProgram;
-    }
-
     public String getSource() {
         return mSource;
     }

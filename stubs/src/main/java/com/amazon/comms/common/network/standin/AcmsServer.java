@@ -20,15 +20,14 @@ package com.amazon.comms.common.network.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.google.common.io.ByteStreams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -76,7 +75,6 @@ public final class AcmsServer {
     private final HttpServer mServer;
     /** Per flow: action id to the status code its trigger answers, in the order given. */
     private final Map<String, Map<String, String>> mActions = new ConcurrentHashMap<>();
-    private final List<Request> mRequests = new CopyOnWriteArrayList<>();
     private final List<Request> mKept = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> mFailures = new ConcurrentHashMap<>();
     private MediaStorageServer mMediaStorage;
@@ -120,11 +118,6 @@ public final class AcmsServer {
         return mKept;
     }
 
-    /** @return each request received, oldest first */
-    public List<Request> getRequests() {
-        return mRequests;
-    }
-
     public void stop() {
         mServer.stop(0);
     }
@@ -134,13 +127,12 @@ public final class AcmsServer {
             final String method = exchange.getRequestMethod();
             final String path = exchange.getRequestURI().getPath();
             final String query = exchange.getRequestURI().getRawQuery();
-            final String body = read(exchange.getRequestBody());
+            final String body = new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8);
             final Request request = new Request(method, query == null ? path : path + "?" + query, body);
             if (path.startsWith("/standin/")) {
                 control(exchange, path, query);
                 return;
             }
-            mRequests.add(request);
             final String cookie = exchange.getRequestHeaders().getFirst("Cookie");
             if (cookie == null || cookie.trim().isEmpty()) {
                 respond(exchange, 401, "{\"message\":\"No cookies\"}");
@@ -256,16 +248,6 @@ public final class AcmsServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static String read(final InputStream in) throws IOException {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final byte[] buffer = new byte[4096];
-        int length;
-        while ((length = in.read(buffer)) != -1) {
-            out.write(buffer, 0, length);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**

@@ -7,11 +7,11 @@
  */
 package com.amazon.comms.common.network.standin;
 
+import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -84,22 +84,18 @@ public class MediaStorageServer {
             exchange.sendResponseHeaders(401, -1);
             return;
         }
-        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        final byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
-            final byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                body.write(buffer, 0, read);
-            }
+            body = ByteStreams.toByteArray(in);
         }
-        if (body.size() == 0) {
+        if (body.length == 0) {
             exchange.sendResponseHeaders(400, -1);
             return;
         }
         final String mediaId = "media-" + UUID.randomUUID();
         synchronized (this) {
             mStored.put(mediaId, new Media(exchange.getRequestHeaders().getFirst("X-Amzn-Media-Kind"),
-                    exchange.getRequestHeaders().getFirst("X-Amzn-Owner"), body.toByteArray()));
+                    exchange.getRequestHeaders().getFirst("X-Amzn-Owner"), body));
         }
         final byte[] answer = ("{\"mediaId\":\"" + mediaId + "\"}").getBytes(UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

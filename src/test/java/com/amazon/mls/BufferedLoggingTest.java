@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.amazon.mls.api.events.pmet.PmetEvent;
+import com.amazon.mls.api.internal.BufferedLogger;
 import com.amazon.mls.api.loggers.Logger;
-import com.amazon.mls.api.loggers.LoggerProvider;
 import com.amazon.mls.config.ConfigurationApi;
 import com.amazon.mls.config.internal.core.metrics.InternalMetrics;
 import com.amazon.mls.config.internal.core.network.SushiEndpoint;
@@ -41,7 +41,9 @@ public class BufferedLoggingTest {
         final TelemetryServer server = new TelemetryServer().start(0);
         System.setProperty(SushiEndpoint.ENDPOINT_OVERRIDE_PROPERTY, server.getBaseUrl());
         try {
-            final Logger logger = LoggerProvider.getLogger();
+            // Held until MLS is configured, then logged through the configured logger.
+            final Logger logger = new BufferedLogger(ConfigurationApi.getInstance(),
+                    event -> ConfigurationApi.getInstance().getLoggerFactory().getLogger().log(event));
             logger.log(new PmetEvent("test", "early-1", 1));
             logger.log(new PmetEvent("test", "early-2", 2));
             final File sushiDir = new File(tmp.getRoot(), "sushi_normal");

@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.amazon.mls.api.events.pmet.PmetEvent;
+import com.amazon.mls.api.internal.BufferedLogger;
 import com.amazon.mls.api.loggers.Logger;
-import com.amazon.mls.api.loggers.LoggerProvider;
 import com.amazon.mls.config.ConfigurationApi;
 import com.amazon.mls.config.internal.core.network.SushiEndpoint;
 import com.amazon.mls.config.metadata.CommonMetadataKeys;
@@ -43,7 +43,9 @@ public class MlsExample {
         System.setProperty(SushiEndpoint.ENDPOINT_OVERRIDE_PROPERTY, server.getBaseUrl());
         System.out.println("Stand-in telemetry server at " + server.getBaseUrl());
 
-        final Logger logger = LoggerProvider.getLogger();
+        // Held until MLS is configured, then logged through the configured logger.
+        final Logger logger = new BufferedLogger(ConfigurationApi.getInstance(),
+                event -> ConfigurationApi.getInstance().getLoggerFactory().getLogger().log(event));
         logger.log(new PmetEvent("example", "app_start", 1));
         System.out.println("Logged app_start before configuration (held)");
 

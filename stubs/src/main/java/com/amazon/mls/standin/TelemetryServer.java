@@ -42,7 +42,6 @@ public class TelemetryServer {
     private final List<Upload> uploads = new ArrayList<>();
     private HttpServer server;
     private int failuresLeft;
-    private int requestCount;
 
     /**
      * Starts serving on 127.0.0.1.
@@ -86,15 +85,9 @@ public class TelemetryServer {
         return new ArrayList<>(uploads);
     }
 
-    /** @return every request seen, accepted or not */
-    public synchronized int getRequestCount() {
-        return requestCount;
-    }
-
     private int receive(HttpExchange exchange) throws IOException {
         final byte[] raw = readAll(exchange.getRequestBody());
         synchronized (this) {
-            requestCount++;
             if (!"POST".equals(exchange.getRequestMethod())) {
                 return 405;
             }

@@ -16,7 +16,7 @@ public enum Region {
     private static final Map<String, Region> REGION_BY_MARKETPLACE = new HashMap<>();
 
     static {
-        // Obfuscated marketplace ids, as published for the marketplace APIs.
+        // The obfuscated marketplace ids the app itself knows (comms' MAPUtilities).
         REGION_BY_MARKETPLACE.put("ATVPDKIKX0DER", NA);   // US
         REGION_BY_MARKETPLACE.put("A2EUQ1WTGCTBG2", NA);  // CA
         REGION_BY_MARKETPLACE.put("A1AM78C64UM0Y8", NA);  // MX
@@ -29,7 +29,6 @@ public enum Region {
         REGION_BY_MARKETPLACE.put("A21TJRUUN4KGV", EU);   // IN
         REGION_BY_MARKETPLACE.put("A1VC38T7YXB528", FE);  // JP
         REGION_BY_MARKETPLACE.put("A39IBJ37TRP1C6", FE);  // AU
-        REGION_BY_MARKETPLACE.put("AAHKV2X7AFYLW", CN);   // CN
     }
 
     /**

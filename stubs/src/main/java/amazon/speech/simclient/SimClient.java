@@ -19,15 +19,10 @@ public class SimClient {
     }
 
     /**
-     * Connects a new client; the listener's onConnect follows on the main thread. While the service
-     * is not running the client does not connect.
+     * Connects a new client; the listener's onConnect follows on the main thread.
      */
     public static void createClient(Context context, final IConnectionListener listener) {
         final SimClient client = new SimClient();
-        if (!SimService.isAvailable()) {
-            Log.w(TAG, "Voice service not running; client not connected");
-            return;
-        }
         SimService.answer(new Runnable() {
             @Override
             public void run() {

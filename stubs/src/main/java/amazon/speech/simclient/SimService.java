@@ -52,35 +52,12 @@ public final class SimService {
     private static final List<Record> sRecords = new ArrayList<Record>();
     private static final Map<Integer, String> sFocusOwners = new HashMap<Integer, String>();
     private static final Set<String> sVisualFocusOwners = new HashSet<String>();
-    private static boolean sAvailable = true;
 
     private SimService() {
     }
 
-    /**
-     * Whether the service runs; it does unless a test stopped it.
-     */
-    public static synchronized boolean isAvailable() {
-        return sAvailable;
-    }
-
-    public static synchronized void setAvailable(boolean available) {
-        sAvailable = available;
-    }
-
     public static synchronized List<Record> records() {
         return Collections.unmodifiableList(new ArrayList<Record>(sRecords));
-    }
-
-    /**
-     * @return the namespace holding the focus channel, or null.
-     */
-    public static synchronized String focusOwner(int channel) {
-        return sFocusOwners.get(channel);
-    }
-
-    public static synchronized boolean hasVisualFocus(String namespace) {
-        return sVisualFocusOwners.contains(namespace);
     }
 
     /**
@@ -90,7 +67,6 @@ public final class SimService {
         sRecords.clear();
         sFocusOwners.clear();
         sVisualFocusOwners.clear();
-        sAvailable = true;
     }
 
     public static synchronized void record(String kind, String namespace, String name, String payload) {

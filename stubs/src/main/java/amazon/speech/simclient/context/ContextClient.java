@@ -21,22 +21,20 @@ public class ContextClient {
     }
 
     public static boolean isContextServiceAvailable(Context context) {
-        return SimService.isAvailable();
+        // The stand-in service runs in this process.
+        return true;
     }
 
     /**
      * Sends the context; the callback gets the outcome. A payload must be a JSON object.
      *
-     * @return whether the request was sent, which it is not after teardown or while the service is
-     * not running.
+     * @return whether the request was sent, which it is not after teardown.
      */
     public synchronized boolean addDeviceContext(String namespace, String name, String payload, boolean persist,
                                                  final DeviceContextAddCallback callback) {
         final DeviceContextAddResult result;
         if (mTornDown) {
             result = DeviceContextAddResult.CLIENT_TORN_DOWN;
-        } else if (!SimService.isAvailable()) {
-            result = DeviceContextAddResult.SERVICE_UNAVAILABLE;
         } else if (!SimService.isJsonObject(payload)) {
             result = DeviceContextAddResult.INVALID_PAYLOAD;
         } else {
@@ -52,7 +50,7 @@ public class ContextClient {
                 }
             });
         }
-        return result != DeviceContextAddResult.CLIENT_TORN_DOWN && result != DeviceContextAddResult.SERVICE_UNAVAILABLE;
+        return result != DeviceContextAddResult.CLIENT_TORN_DOWN;
     }
 
     public synchronized void teardown() {

@@ -10,6 +10,5 @@ package amazon.speech.simclient.context;
 public enum DeviceContextAddResult {
     SUCCESS,
     INVALID_PAYLOAD,
-    CLIENT_TORN_DOWN,
-    SERVICE_UNAVAILABLE
+    CLIENT_TORN_DOWN
 }

@@ -21,7 +21,8 @@ public class EventClient {
     }
 
     public static boolean isEventServiceAvailable(Context context) {
-        return SimService.isAvailable();
+        // The stand-in service runs in this process.
+        return true;
     }
 
     /**
@@ -31,8 +32,6 @@ public class EventClient {
         final EventResult result;
         if (mTornDown) {
             result = EventResult.CLIENT_TORN_DOWN;
-        } else if (!SimService.isAvailable()) {
-            result = EventResult.SERVICE_UNAVAILABLE;
         } else if (!SimService.isJsonObject(payload)) {
             result = EventResult.INVALID_PAYLOAD;
         } else {

@@ -4,23 +4,13 @@
  */
 package amazon.speech.simclient.event;
 
+import amazon.speech.simclient.Header;
+
 /**
  * Namespace and name of an event.
  */
-public class EventMetadata {
-    private final String mNamespace;
-    private final String mName;
-
+public class EventMetadata extends Header {
     public EventMetadata(String namespace, String name) {
-        mNamespace = namespace;
-        mName = name;
-    }
-
-    public String getNamespace() {
-        return mNamespace;
-    }
-
-    public String getName() {
-        return mName;
+        super(namespace, name);
     }
 }

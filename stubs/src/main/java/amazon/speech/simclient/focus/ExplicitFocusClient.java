@@ -22,7 +22,8 @@ public class ExplicitFocusClient {
     }
 
     public static boolean isFocusServiceAvailable(Context context) {
-        return SimService.isAvailable();
+        // The stand-in service runs in this process.
+        return true;
     }
 
     /**
@@ -53,8 +54,6 @@ public class ExplicitFocusClient {
         final FocusModificationResult result;
         if (mTornDown) {
             result = FocusModificationResult.CLIENT_TORN_DOWN;
-        } else if (!SimService.isAvailable()) {
-            result = FocusModificationResult.SERVICE_UNAVAILABLE;
         } else if (acquire) {
             result = SimService.acquireFocus(namespace, channel)
                     ? FocusModificationResult.SUCCESS : FocusModificationResult.FOCUS_HELD_BY_OTHER;
@@ -74,7 +73,7 @@ public class ExplicitFocusClient {
                 }
             });
         }
-        return result != FocusModificationResult.CLIENT_TORN_DOWN && result != FocusModificationResult.SERVICE_UNAVAILABLE;
+        return result != FocusModificationResult.CLIENT_TORN_DOWN;
     }
 
     private void modifyVisualFocus(boolean acquire, String namespace, int type,
@@ -82,8 +81,6 @@ public class ExplicitFocusClient {
         final SystemVisualFocusResult result;
         if (mTornDown) {
             result = new SystemVisualFocusResult(false, "CLIENT_TORN_DOWN");
-        } else if (!SimService.isAvailable()) {
-            result = new SystemVisualFocusResult(false, "SERVICE_UNAVAILABLE");
         } else if (acquire ? SimService.addVisualFocus(namespace) : SimService.releaseVisualFocus(namespace)) {
             SimService.record(acquire ? "acquireSystemVisualFocus" : "releaseSystemVisualFocus", namespace,
                     String.valueOf(type), null);

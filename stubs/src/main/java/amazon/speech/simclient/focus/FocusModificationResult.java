@@ -11,6 +11,5 @@ public enum FocusModificationResult {
     SUCCESS,
     FOCUS_HELD_BY_OTHER,
     NOT_FOCUS_OWNER,
-    CLIENT_TORN_DOWN,
-    SERVICE_UNAVAILABLE
+    CLIENT_TORN_DOWN
 }

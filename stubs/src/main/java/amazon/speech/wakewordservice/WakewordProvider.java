@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's wakeword service provider (not the real thing): it lists the wakeword
- * models it holds, with model_name and model_status (1 for the active model). It holds one active
- * model, "alexa", the device's default wakeword. Nothing registers it in the app's manifest; a test
- * or the launcher registers it with Robolectric under AUTHORITY.
+ * models it was given (inserted with model_name and model_status, 1 for the active model); a model
+ * inserted again takes the new status. Nothing registers it in the app's manifest; a test or the
+ * launcher registers it with Robolectric under AUTHORITY.
  */
 package amazon.speech.wakewordservice;
 
@@ -25,7 +25,6 @@ public class WakewordProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        mModels.put("alexa", 1);
         return true;
     }
 
@@ -48,17 +47,19 @@ public class WakewordProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("The wakeword models are read-only");
+    public synchronized Uri insert(Uri uri, ContentValues values) {
+        String name = values.getAsString(COLUMNS[0]);
+        mModels.put(name, values.getAsInteger(COLUMNS[1]));
+        return Uri.withAppendedPath(uri, name);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The wakeword models are read-only");
+        throw new UnsupportedOperationException("The wakeword models are only added");
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The wakeword models are read-only");
+        throw new UnsupportedOperationException("The wakeword models are only added");
     }
 }

@@ -9,6 +9,8 @@ import amazon.knight.utils.MarketplaceUtils;
 import amazon.speech.wakewordservice.WakewordProvider;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.amazon.alexa.hint.client.auth.AuthenticationManager;
@@ -69,7 +71,11 @@ public class AlexaHintServiceClientTest {
         // The client takes a userdebug build's system property over its endpoint strings.
         ShadowBuild.setType("userdebug");
         ShadowSystemProperties.override("alexa.hintServiceUrl", mServer.getBaseUrl() + "/na/hints");
-        Robolectric.setupContentProvider(WakewordProvider.class, WakewordProvider.AUTHORITY);
+        ContentValues wakeword = new ContentValues();
+        wakeword.put("model_name", "alexa");
+        wakeword.put("model_status", 1);
+        Robolectric.setupContentProvider(WakewordProvider.class, WakewordProvider.AUTHORITY)
+                .insert(Uri.parse("content://" + WakewordProvider.AUTHORITY + "/wakeword_model"), wakeword);
         Robolectric.setupContentProvider(SettingsProxyProvider.class, SettingsProxyProvider.AUTHORITY);
         new AlexaSettingsManagerFactory().getAlexaSettingsManager(mApp)
                 .putString("device_op_mode", "CHILD_DIRECTED");

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's timeout service (not the real thing). The timeout client binds it as
- * the in-package TimeoutService. It keeps each registered client with its policy and the time its
- * countdown began, and when a client times out it asks that client to dismiss itself.
+ * the in-package TimeoutService. It keeps each registered client, and when a client times out it
+ * asks that client to dismiss itself.
  */
 package com.amazon.alexa.timeoutmanager;
 
@@ -23,51 +23,31 @@ public class TimeoutService extends Service {
 
     private static final String TAG = "TimeoutServiceStandIn";
 
-    /** A registered client. */
-    public static final class Registration {
-        public final ITimeoutClient client;
-        public volatile TimeoutPolicy policy;
-        public volatile long startedAtMs;
-
-        Registration(ITimeoutClient client, TimeoutPolicy policy, long startedAtMs) {
-            this.client = client;
-            this.policy = policy;
-            this.startedAtMs = startedAtMs;
-        }
-    }
-
-    private final Map<ParcelUuid, Registration> mClients = new ConcurrentHashMap<>();
+    private final Map<ParcelUuid, ITimeoutClient> mClients = new ConcurrentHashMap<>();
 
     private final ITimeoutService.Stub mBinder = new ITimeoutService.Stub() {
         @Override
         public void register(ParcelUuid id, ITimeoutClient client, TimeoutPolicy policy,
                              long startedAtMs) {
             Log.d(TAG, "register " + id + " " + policy);
-            mClients.put(id, new Registration(client, policy, startedAtMs));
+            mClients.put(id, client);
         }
 
         @Override
         public void setTimeout(ParcelUuid id, TimeoutPolicy policy, long startedAtMs) {
-            Registration registration = mClients.get(id);
-            if (registration == null) {
-                Log.w(TAG, "setTimeout from an unregistered client " + id);
-                return;
-            }
             Log.d(TAG, "setTimeout " + id + " " + policy);
-            registration.policy = policy;
-            registration.startedAtMs = startedAtMs;
         }
 
         @Override
         public void timeout(ParcelUuid id) {
-            Registration registration = mClients.get(id);
-            if (registration == null) {
+            ITimeoutClient client = mClients.get(id);
+            if (client == null) {
                 Log.w(TAG, "timeout from an unregistered client " + id);
                 return;
             }
             Log.d(TAG, "timeout " + id + ": dismissing it");
             try {
-                registration.client.dismiss();
+                client.dismiss();
             } catch (RemoteException e) {
                 Log.w(TAG, "Could not dismiss " + id, e);
             }
@@ -88,12 +68,5 @@ public class TimeoutService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return mBinder;
-    }
-
-    /**
-     * @return the registered clients by id
-     */
-    public Map<ParcelUuid, Registration> getClients() {
-        return mClients;
     }
 }

@@ -168,7 +168,6 @@ public class SmartMotionService extends Service {
             case "canHandleMotionDirectives":
             case "cancelFollow":
             case "cancelFraming":
-            case "freeze":
                 succeed(id, null);
                 break;
             default:

@@ -7,13 +7,10 @@ import android.content.Context;
 
 public class AuthenticationMethodFactory {
 
-    private final String mAccount;
-
     public AuthenticationMethodFactory(Context context, String account) {
-        mAccount = account;
     }
 
     public AuthenticationMethod newAuthenticationMethod(AuthenticationType type) {
-        return new AuthenticationMethod(mAccount, type);
+        return new AuthenticationMethod();
     }
 }

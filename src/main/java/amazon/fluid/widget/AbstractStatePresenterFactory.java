@@ -1,19 +1,10 @@
 package amazon.fluid.widget;
 
 /**
- * Makes the presenter for a state id. States that the cache policy associates share one presenter
- * within a container.
+ * Makes the presenter for a state id. States that the container's cache policy associates share one
+ * presenter within a container.
  */
 public abstract class AbstractStatePresenterFactory {
-    private final PresenterCachePolicy mCachePolicy;
-
-    protected AbstractStatePresenterFactory(PresenterCachePolicy cachePolicy) {
-        mCachePolicy = cachePolicy;
-    }
-
-    PresenterCachePolicy getCachePolicy() {
-        return mCachePolicy;
-    }
 
     /**
      * @return a new presenter for the state, or null when this factory does not present it

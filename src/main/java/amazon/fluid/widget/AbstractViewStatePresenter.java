@@ -51,10 +51,6 @@ public abstract class AbstractViewStatePresenter<V extends View, S extends State
         mAnchorPoint = anchorPoint;
     }
 
-    public void setStyleResourceId(int styleResourceId) {
-        mStyleResourceId = styleResourceId;
-    }
-
     void applyState(State state) {
         mStates.put(state.getStateId(), state);
     }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 class RowPresenterFactory extends AbstractStatePresenterFactory {
 
     RowPresenterFactory(PresenterCachePolicy cachePolicy) {
-        super(cachePolicy);
         cachePolicy.addAssociation(R.id.f_state_content_progress, R.id.f_state_readable, R.id.f_state_audible);
     }
 
@@ -22,10 +21,16 @@ class RowPresenterFactory extends AbstractStatePresenterFactory {
             return null;
         }
         ImmersionStatePresenter presenter = new ImmersionStatePresenter();
-        presenter.setAnchorPoint(new RowStateContainer.RowAnchorPoint(
-                RowStateContainer.StateLocation.PRIMARY_CONTAINER,
-                new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT)));
+        presenter.setAnchorPoint(createAnchorPoint());
         return presenter;
+    }
+
+    /**
+     * @return where the container places the presenter's view
+     */
+    protected Object createAnchorPoint() {
+        return new RowStateContainer.RowAnchorPoint(RowStateContainer.StateLocation.PRIMARY_CONTAINER,
+                new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }

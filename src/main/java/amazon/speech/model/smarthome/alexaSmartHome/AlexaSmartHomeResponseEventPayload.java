@@ -26,10 +26,6 @@ public class AlexaSmartHomeResponseEventPayload extends Payload {
         mMessageId = UUID.randomUUID().toString();
     }
 
-    public String getMessageId() {
-        return mMessageId;
-    }
-
     /**
      * @return the payload reparsed as a JSON object, or null when it is not one.
      */

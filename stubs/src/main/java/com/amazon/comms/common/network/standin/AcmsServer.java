@@ -75,6 +75,7 @@ public final class AcmsServer {
     private final HttpServer mServer;
     /** Per flow: action id to the status code its trigger answers, in the order given. */
     private final Map<String, Map<String, String>> mActions = new ConcurrentHashMap<>();
+    private final List<Request> mRequests = new CopyOnWriteArrayList<>();
     private final List<Request> mKept = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> mFailures = new ConcurrentHashMap<>();
     private MediaStorageServer mMediaStorage;
@@ -118,6 +119,11 @@ public final class AcmsServer {
         return mKept;
     }
 
+    /** @return each request received, oldest first */
+    public List<Request> getRequests() {
+        return mRequests;
+    }
+
     public void stop() {
         mServer.stop(0);
     }
@@ -133,6 +139,7 @@ public final class AcmsServer {
                 control(exchange, path, query);
                 return;
             }
+            mRequests.add(request);
             final String cookie = exchange.getRequestHeaders().getFirst("Cookie");
             if (cookie == null || cookie.trim().isEmpty()) {
                 respond(exchange, 401, "{\"message\":\"No cookies\"}");

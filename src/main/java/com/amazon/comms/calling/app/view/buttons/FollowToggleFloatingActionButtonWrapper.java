@@ -11,7 +11,6 @@ import com.amazon.comms.R;
  */
 public final class FollowToggleFloatingActionButtonWrapper extends FloatingActionButtonWrapper
 {
-    private boolean isFollowing = false;
 
     public FollowToggleFloatingActionButtonWrapper(LinearLayout followButtonWrapper)
     {
@@ -31,7 +30,6 @@ public final class FollowToggleFloatingActionButtonWrapper extends FloatingActio
      */
     public final void setFollow(boolean isFollowOn, boolean isEnabled)
     {
-        isFollowing = isFollowOn;
         int newButtonContentDescription;
         int newButtonText;
 
@@ -83,14 +81,6 @@ public final class FollowToggleFloatingActionButtonWrapper extends FloatingActio
             floatingActionButton.getDrawable().setTint(
                     getButtonColor(R.color.white));
         }
-    }
-
-    /**
-     * @return the follow state the button last showed
-     */
-    public final boolean isFollowing()
-    {
-        return isFollowing;
     }
 
     @Override

@@ -71,7 +71,6 @@ public class ActiveVideoCallView extends ActiveCallView
         ZoomStateUpdater.ZoomStateListener,
         AvsDeviceFacade.CameraAvailabilityListener,
         TransientPanelLayout.TransientPanelListener,
-        TransientPanelLayout.AnimationListener,
         SmartMotionStatusListener {
 
     private static final String CALL_PROVIDER_PIVOT = "CallProvider";
@@ -209,7 +208,6 @@ public class ActiveVideoCallView extends ActiveCallView
     public void bind(final DeviceCallingService deviceCallingService) {
         super.bind(deviceCallingService);
         transientPanelLayout.registerListener(this);
-        transientPanelLayout.registerAnimationListener(this);
 
         setUpFollowButton();
         setUpVideoButton();
@@ -262,7 +260,6 @@ public class ActiveVideoCallView extends ActiveCallView
         }
         transientPanelLayout.cancelDismissal();
         transientPanelLayout.unregisterListener(this);
-        transientPanelLayout.unregisterAnimationListener(this);
         accessibilityModeActiveVideoUiManager.cleanUpLocalState();
         call.unregisterMediaListener(this);
         call.unregisterMediaListener(activeVideoUiManager);
@@ -833,11 +830,6 @@ public class ActiveVideoCallView extends ActiveCallView
 
     @Override
     public boolean onTransientPanelTouch(final MotionEvent event) {
-        return false;
-    }
-
-    @Override
-    public boolean isAnimating() {
         return false;
     }
 

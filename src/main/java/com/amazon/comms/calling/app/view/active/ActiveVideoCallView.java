@@ -161,10 +161,6 @@ public class ActiveVideoCallView extends ActiveCallView
     private boolean cameraUnavailable = false;
     private boolean isExternalCameraPresentAtCallStart = true;
 
-    public ActiveVideoCallView(final Context context) {
-        this(context, null, null, null, null, null, null, null);
-    }
-
     public ActiveVideoCallView(final Context context, final Call call, final SurfaceViewsManager surfaceViewsManager,
                                final AnimationController animationController, final AnimationFactory animationFactory,
                                final AvsDeviceFacade deviceFacade,

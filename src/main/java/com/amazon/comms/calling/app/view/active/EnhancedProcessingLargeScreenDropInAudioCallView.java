@@ -1,7 +1,6 @@
 package com.amazon.comms.calling.app.view.active;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,11 +63,6 @@ public class EnhancedProcessingLargeScreenDropInAudioCallView extends EnhancedPr
         callDataAnimationTime = getResources().getInteger(R.integer.active_call_motion_duration);
         mediaStatusIndicatorBottomMargin =
                 getResources().getInteger(R.integer.active_audio_drop_in_media_status_indicator_bottom_margin);
-    }
-
-    public EnhancedProcessingLargeScreenDropInAudioCallView(final Context context) {
-        // The context must be an Activity, or the cast throws ClassCastException.
-        this((Activity) context, null, null, null, null, null, null, false);
     }
 
     @Override

@@ -83,7 +83,6 @@ public class TransientPanelLayout extends FrameLayout {
     private boolean visible = false;
     private boolean pipTouchInProgress = false;
     private PipOnTouchListener pipOnTouchListener;
-    private FaceBoundingBoxCanvas faceBoundingBoxCanvas;
     private RttTextBoxList rttTextBoxList;
     private EffectsMenuPresenterContract effectsMenuPresenterContract;
 
@@ -120,7 +119,7 @@ public class TransientPanelLayout extends FrameLayout {
             registerListener(roundListener);
             pipOnTouchListener = roundListener;
         } else {
-            faceBoundingBoxCanvas = new FaceBoundingBoxCanvas(getContext(), metricsManager, call, this);
+            final FaceBoundingBoxCanvas faceBoundingBoxCanvas = new FaceBoundingBoxCanvas(getContext(), metricsManager, call, this);
             final RectPipOnTouchListener rectListener =
                     new RectPipOnTouchListener(getContext(), call, metricsManager, faceBoundingBoxCanvas, this);
             faceBoundingBoxCanvas.setScreenWidth(rectListener.getScreenWidth());

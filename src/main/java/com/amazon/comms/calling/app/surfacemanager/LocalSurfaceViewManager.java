@@ -50,7 +50,6 @@ public abstract class LocalSurfaceViewManager implements TransientPanelLayout.Tr
     }
 
     protected final FrameLayout parentLayout;
-    protected final DeviceCallingService deviceCallingService;
     protected final LinearLayout scrim;
     protected final Resources resources;
     protected final AnimationFactory animationFactory;
@@ -62,7 +61,6 @@ public abstract class LocalSurfaceViewManager implements TransientPanelLayout.Tr
                                    final AnimationFactory animationFactory, final ImageView curtain,
                                    final AnimationController animationController) {
         this.parentLayout = parentLayout;
-        this.deviceCallingService = deviceCallingService;
         this.scrim = scrim;
         this.resources = resources;
         this.animationFactory = animationFactory;

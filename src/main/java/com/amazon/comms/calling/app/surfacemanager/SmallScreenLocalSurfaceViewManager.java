@@ -19,15 +19,12 @@ import com.amazon.comms.calling.service.DeviceCallingService;
  */
 public class SmallScreenLocalSurfaceViewManager extends LocalSurfaceViewManager {
 
-    protected final SoftStaggerAnimator softStaggerAnimator;
-
     public SmallScreenLocalSurfaceViewManager(final FrameLayout parentLayout, final DeviceCallingService deviceCallingService,
                                               final LinearLayout scrim, final Resources resources,
                                               final AnimationFactory animationFactory, final ImageView curtain,
                                               final AnimationController animationController,
                                               final SoftStaggerAnimator softStaggerAnimator) {
         super(parentLayout, deviceCallingService, scrim, resources, animationFactory, curtain, animationController);
-        this.softStaggerAnimator = softStaggerAnimator;
     }
 
     @Override

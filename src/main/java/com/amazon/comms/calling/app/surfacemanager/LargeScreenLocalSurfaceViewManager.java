@@ -2,7 +2,6 @@ package com.amazon.comms.calling.app.surfacemanager;
 
 import android.content.res.Resources;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,11 +26,6 @@ public class LargeScreenLocalSurfaceViewManager extends LocalSurfaceViewManager 
     @Override
     protected CurtainType getCurtainTypeForView(final CurtainViewType curtainViewType) {
         return CurtainType.Gray;
-    }
-
-    @Override
-    public void maximize() {
-        setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0);
     }
 
     @Override

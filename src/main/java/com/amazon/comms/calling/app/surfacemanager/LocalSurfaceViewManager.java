@@ -4,7 +4,9 @@ import android.animation.Animator;
 import android.content.res.Resources;
 import android.graphics.Outline;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -76,7 +78,9 @@ public abstract class LocalSurfaceViewManager implements TransientPanelLayout.Tr
     /**
      * Makes the self view fill its area.
      */
-    public abstract void maximize();
+    public void maximize() {
+        setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0);
+    }
 
     /**
      * Moves the self view into its small corner.

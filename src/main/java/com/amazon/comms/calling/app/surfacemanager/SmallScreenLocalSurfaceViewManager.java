@@ -2,7 +2,6 @@ package com.amazon.comms.calling.app.surfacemanager;
 
 import android.content.res.Resources;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,11 +29,6 @@ public class SmallScreenLocalSurfaceViewManager extends LocalSurfaceViewManager 
     @Override
     protected CurtainType getCurtainTypeForView(final CurtainViewType curtainViewType) {
         return CurtainType.Gray;
-    }
-
-    @Override
-    public void maximize() {
-        setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0);
     }
 
     @Override

@@ -12,20 +12,16 @@ import com.amazon.comms.calling.app.view.animation.AnimationFactory;
 import com.amazon.comms.calling.service.DeviceCallingService;
 
 /**
- * Self view of a large screen: a gray curtain, and a larger corner view when minimized.
+ * Self view of a large screen: a larger corner view when minimized. The kind of device picks the
+ * curtains.
  */
-public class LargeScreenLocalSurfaceViewManager extends LocalSurfaceViewManager {
+public abstract class LargeScreenLocalSurfaceViewManager extends LocalSurfaceViewManager {
 
     public LargeScreenLocalSurfaceViewManager(final FrameLayout parentLayout, final DeviceCallingService deviceCallingService,
                                               final LinearLayout scrim, final Resources resources,
                                               final AnimationFactory animationFactory, final ImageView curtain,
                                               final AnimationController animationController) {
         super(parentLayout, deviceCallingService, scrim, resources, animationFactory, curtain, animationController);
-    }
-
-    @Override
-    protected CurtainType getCurtainTypeForView(final CurtainViewType curtainViewType) {
-        return CurtainType.Gray;
     }
 
     @Override

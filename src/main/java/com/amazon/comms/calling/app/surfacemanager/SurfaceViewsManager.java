@@ -1,8 +1,8 @@
 package com.amazon.comms.calling.app.surfacemanager;
 
 import android.app.Activity;
-import android.content.res.Configuration;
 
+import com.amazon.comms.calling.app.CallingSingleton;
 import com.amazon.comms.calling.app.view.animation.AnimationController;
 import com.amazon.comms.calling.app.view.animation.AnimationFactory;
 
@@ -30,7 +30,7 @@ public final class SurfaceViewsManager {
      * @return one of the Configuration.SCREENLAYOUT_SIZE_ constants
      */
     public int getScreenSize() {
-        return hostingActivity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return CallingSingleton.getInstance().getScreenSize();
     }
 
     /**

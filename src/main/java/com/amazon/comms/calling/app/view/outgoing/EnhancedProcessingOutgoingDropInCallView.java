@@ -4,12 +4,12 @@ import amazon.fluid.motion.SoftStagger;
 
 import android.animation.Animator;
 import android.app.Activity;
-import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.amazon.comms.R;
+import com.amazon.comms.calling.app.CallingSingleton;
 import com.amazon.comms.calling.app.contracts.outgoing.presenters.OutgoingCallPresenterContract;
 import com.amazon.comms.calling.app.contracts.outgoing.views.OutgoingDropInCallViewContract;
 import com.amazon.comms.calling.app.surfacemanager.LocalSurfaceViewManager;
@@ -69,8 +69,7 @@ public final class EnhancedProcessingOutgoingDropInCallView extends EnhancedProc
 
         localSurfaceViewManager.setCurtainType(LocalSurfaceViewManager.CurtainViewType.OutgoingDropIn);
         localSurfaceViewManager.setCurtainAlpha(0f);
-        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+        if (CallingSingleton.getInstance().isNormalScreenSize()) {
             localSurfaceViewManager.maximize();
         } else {
             localSurfaceViewManager.minimize();

@@ -66,7 +66,8 @@ public abstract class EnhancedProcessingOutgoingCallView extends CallingBaseline
 
     @Override
     public void unbind() {
-        // An end call click leaves the panel unclickable; restore it and stop running animations.
+        // Makes the panel's buttons unclickable and stops any running animations when the view is
+        // taken down.
         floatingActionButtonPanel.setClickable();
         animationController.endAllAnimations();
     }

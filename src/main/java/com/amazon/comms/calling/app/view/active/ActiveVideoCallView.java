@@ -286,7 +286,6 @@ public class ActiveVideoCallView extends ActiveCallView
         followToggleWrapper.setVisibility(VISIBLE);
         followToggleFloatingActionButtonWrapper = new FollowToggleFloatingActionButtonWrapper(followToggleWrapper);
         floatingActionButtonPanel.registerButton(followToggleFloatingActionButtonWrapper);
-        setFollowToggleButtonState(smartMotionCommsClientManager.isFollowingEnabled());
         followToggleWrapper.setOnClickListener(new ActiveVideoCallView$6(this));
     }
 

@@ -1,12 +1,8 @@
 /*
- * Stand-in for the sign-in SDK's result callback (not the real thing).
+ * Stand-in for the sign-in SDK's result callback (not the real thing): only the type that
+ * TokenManagement.getCookies takes; the app passes none, so it has no members.
  */
 package com.amazon.identity.auth.device.api;
 
-import android.os.Bundle;
-
 public interface Callback {
-    void onSuccess(Bundle result);
-
-    void onError(Bundle error);
 }

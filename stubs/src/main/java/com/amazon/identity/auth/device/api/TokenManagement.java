@@ -1,7 +1,7 @@
 /*
  * Stand-in for the sign-in SDK's token management (not the real thing): for the signed-in
  * account it answers one cookie that names the account (no real token); for any other account it
- * answers an error.
+ * answers an error. The result is read from the returned future; the app passes no callback.
  */
 package com.amazon.identity.auth.device.api;
 
@@ -24,17 +24,11 @@ public class TokenManagement {
         if (account == null || !account.equals(directedId)) {
             Bundle error = new Bundle();
             error.putString("errorMessage", "The account is not signed in");
-            if (callback != null) {
-                callback.onError(error);
-            }
             return new MAPFuture<>(null, error);
         }
         Bundle result = new Bundle();
         result.putStringArray(KEY_ALL_COOKIES, new String[] {
                 "standin-account=" + account + "; Domain=" + domain + "; Path=/"});
-        if (callback != null) {
-            callback.onSuccess(result);
-        }
         return new MAPFuture<>(result, null);
     }
 }

@@ -237,7 +237,7 @@ public class DeviceCallingServiceTest {
 
     /** An INVITE reaching the device (the engine stand-in's entry for it). */
     private Call invite(String callId) {
-        return ((DeviceCallingServiceImpl) engine).ring(callId, "A2A", "sip:bob@sip.example", "Bob", false, false);
+        return ((DeviceCallingServiceImpl) engine).ring(callId, "A2A", "sip:bob@sip.example", "Bob", false, false, false);
     }
 
     private DeviceCallingAndroidService service() {

@@ -39,7 +39,7 @@ public class DebuggingActivityTest {
         host.deliver("broadcast -a com.amazon.speech.SipClient_ConfigureComms --es namespace SipClient"
                 + " --es name ConfigureComms --es payload '" + CONFIGURE + "'");
         Call call = ((DeviceCallingServiceImpl) RingService.INSTANCE.getDeviceCallingService())
-                .ring("in-1", "A2A", "sip:bob@sip.example", "Bob", false, false);
+                .ring("in-1", "A2A", "sip:bob@sip.example", "Bob", false, false, false);
         call.accept(Call.AcceptParams.builder().build());
 
         host.deliver("start -n com.amazon.comms.calling.debug.DebuggingActivity");

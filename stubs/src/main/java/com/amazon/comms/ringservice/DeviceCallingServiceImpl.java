@@ -168,17 +168,10 @@ public class DeviceCallingServiceImpl implements DeviceCallingService {
 
     /**
      * Stands in for an INVITE reaching this device: an incoming call is added (Created) when the
-     * device is registered. The voice service's RingCall then makes it ring.
+     * device is registered (realTimeText: the call asks for real-time text). The voice service's
+     * RingCall then makes it ring.
      *
      * @return the new call, or null when the device is not registered or the call id is taken
-     */
-    public Call ring(String callId, String provider, String callerUri, String callerName,
-                     boolean dropIn, boolean videoRequested) {
-        return ring(callId, provider, callerUri, callerName, dropIn, videoRequested, false);
-    }
-
-    /**
-     * The same, for a call that asks for real-time text.
      */
     public Call ring(String callId, String provider, String callerUri, String callerName,
                      boolean dropIn, boolean videoRequested, boolean realTimeText) {

@@ -9,12 +9,11 @@
  */
 package com.amazon.alexa.hint.standin;
 
+import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -96,7 +95,7 @@ public final class HintServer {
                     respond(exchange, 200, hints);
                 }
             } else if ("POST".equals(method) && path.endsWith("/hints/impressions")) {
-                mImpressions.add(read(exchange.getRequestBody()));
+                mImpressions.add(new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8));
                 exchange.sendResponseHeaders(200, -1);
             } else {
                 respond(exchange, 404, "No such resource: " + method + " " + path);
@@ -127,16 +126,6 @@ public final class HintServer {
             query.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return query;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int length;
-        while ((length = in.read(buffer)) != -1) {
-            out.write(buffer, 0, length);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**

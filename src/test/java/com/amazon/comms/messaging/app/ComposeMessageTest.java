@@ -45,15 +45,10 @@ public class ComposeMessageTest {
     }
 
     @Test
-    public void composeMessageDirectiveOpensScreenForRecipient() {
+    public void directiveOpensScreenForRecipientAndTypedMessageReachesServer() {
         mHost.deliver(DIRECTIVE + PAYLOAD);
         assertEquals(ComposeMessagingActivity.class, mHost.top().getClass());
         assertTrue(mHost.report(), mHost.report().contains("Message Jane Doe"));
-    }
-
-    @Test
-    public void typedMessageReachesServer() {
-        mHost.deliver(DIRECTIVE + PAYLOAD);
         mHost.input("text message_text See you at six;done message_text");
 
         assertEquals(1, mAcms.getKept().size());

@@ -4,7 +4,9 @@ import android.animation.Animator;
 import android.content.res.Resources;
 import android.graphics.Outline;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -50,7 +52,6 @@ public abstract class LocalSurfaceViewManager implements TransientPanelLayout.Tr
     }
 
     protected final FrameLayout parentLayout;
-    protected final DeviceCallingService deviceCallingService;
     protected final LinearLayout scrim;
     protected final Resources resources;
     protected final AnimationFactory animationFactory;
@@ -62,7 +63,6 @@ public abstract class LocalSurfaceViewManager implements TransientPanelLayout.Tr
                                    final AnimationFactory animationFactory, final ImageView curtain,
                                    final AnimationController animationController) {
         this.parentLayout = parentLayout;
-        this.deviceCallingService = deviceCallingService;
         this.scrim = scrim;
         this.resources = resources;
         this.animationFactory = animationFactory;
@@ -78,7 +78,9 @@ public abstract class LocalSurfaceViewManager implements TransientPanelLayout.Tr
     /**
      * Makes the self view fill its area.
      */
-    public abstract void maximize();
+    public void maximize() {
+        setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0);
+    }
 
     /**
      * Moves the self view into its small corner.

@@ -2,7 +2,6 @@ package com.amazon.comms.calling.app.surfacemanager;
 
 import android.content.res.Resources;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,25 +18,17 @@ import com.amazon.comms.calling.service.DeviceCallingService;
  */
 public class SmallScreenLocalSurfaceViewManager extends LocalSurfaceViewManager {
 
-    protected final SoftStaggerAnimator softStaggerAnimator;
-
     public SmallScreenLocalSurfaceViewManager(final FrameLayout parentLayout, final DeviceCallingService deviceCallingService,
                                               final LinearLayout scrim, final Resources resources,
                                               final AnimationFactory animationFactory, final ImageView curtain,
                                               final AnimationController animationController,
                                               final SoftStaggerAnimator softStaggerAnimator) {
         super(parentLayout, deviceCallingService, scrim, resources, animationFactory, curtain, animationController);
-        this.softStaggerAnimator = softStaggerAnimator;
     }
 
     @Override
     protected CurtainType getCurtainTypeForView(final CurtainViewType curtainViewType) {
         return CurtainType.Gray;
-    }
-
-    @Override
-    public void maximize() {
-        setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER, 0);
     }
 
     @Override

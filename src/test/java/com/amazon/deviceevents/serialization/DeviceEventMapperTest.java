@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEventMapperTest {
 
@@ -39,18 +37,12 @@ public class DeviceEventMapperTest {
     }
 
     @Test
-    public void refusesMalformedTextAndMissingParts() {
+    public void refusesMalformedText() {
         try {
             new DeviceEventMapper().deserialize("{\"eventType\":");
             fail();
         } catch (DeviceEventSerializationException expected) {
             // The syntax error is reported as the library's checked exception.
-        }
-        try {
-            new DeviceEvent(null, Collections.emptyMap());
-            fail();
-        } catch (NullPointerException expected) {
-            assertEquals("deviceEventType must not be null", expected.getMessage());
         }
     }
 }

@@ -22,7 +22,7 @@ import java.io.File;
  * ending a call (see Host.deliver). -Dgrant=P1,P2 grants the app
  * those permissions first, standing in for a sender (the system) that holds them. -Dfeature=F1,F2 gives
  * the device those system features (e.g. android.hardware.camera.any).
- * -Dwait lets that many milliseconds pass first. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
+ * -Dwait lets that many milliseconds pass before the screen is read. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
  * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type).
  */
 @RunWith(RobolectricTestRunner.class)

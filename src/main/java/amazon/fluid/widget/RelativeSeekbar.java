@@ -10,15 +10,7 @@ import android.widget.SeekBar;
  */
 public class RelativeSeekbar extends SeekBar {
 
-    public RelativeSeekbar(Context context) {
-        super(context);
-    }
-
     public RelativeSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RelativeSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

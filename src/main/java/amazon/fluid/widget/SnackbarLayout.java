@@ -30,10 +30,6 @@ public class SnackbarLayout extends FrameLayout {
     private final List<View> mInertViews = new ArrayList<>();
     private final List<SnackbarLayoutUtility> mUtilities = new ArrayList<>();
 
-    public SnackbarLayout(Context context) {
-        this(context, null);
-    }
-
     public SnackbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,16 +10,8 @@ import android.widget.ListView;
  */
 public class VerticalScrollingListView extends ListView {
 
-    public VerticalScrollingListView(Context context) {
-        super(context);
-    }
-
     public VerticalScrollingListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public VerticalScrollingListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -7,8 +7,4 @@ public class ServerSideException extends Exception {
     public ServerSideException(String message) {
         super(message);
     }
-
-    public ServerSideException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -1,30 +1,15 @@
 package com.amazon.theia.sm.client.gen;
 
 import com.amazon.theia.sm.client.DeserializationException;
-import com.amazon.theia.sm.client.internal.Serializable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Event from the debugger reporting the crop regions in use. No caller reads its members, so it keeps the JSON object it was read from and writes it
- * back unchanged.
+ * Event from the debugger reporting the crop regions in use. No caller reads its members (see {@link RawJsonMessage}).
  */
-public class CropEvent implements Serializable<JSONObject> {
-    protected JSONObject mValue;
-
+public class CropEvent extends RawJsonMessage {
     protected CropEvent(JSONObject value) {
-        mValue = value;
-    }
-
-    /**
-     * Serializes CropEvent to its serialized value
-     *
-     * @return The value of CropEvent as an JSONObject
-     */
-    @Override
-    public JSONObject serialize() throws JSONException {
-        return mValue;
+        super(value);
     }
 
     /**
@@ -35,9 +20,6 @@ public class CropEvent implements Serializable<JSONObject> {
      * @throws DeserializationException Thrown if the value is null.
      */
     public static CropEvent deserialize(JSONObject value) throws DeserializationException {
-        if (value == null) {
-            throw new DeserializationException("Failed to deserialize CropEvent");
-        }
-        return new CropEvent(value);
+        return new CropEvent(requireValue(value, "CropEvent"));
     }
 }

@@ -1,30 +1,15 @@
 package com.amazon.theia.sm.client.gen;
 
 import com.amazon.theia.sm.client.DeserializationException;
-import com.amazon.theia.sm.client.internal.Serializable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Configures the dead zone of the zone protocol. No caller reads its members, so it keeps the JSON object it was read from and writes it
- * back unchanged.
+ * Configures the dead zone of the zone protocol. No caller reads its members (see {@link RawJsonMessage}).
  */
-public class DeadZoneConfig implements Serializable<JSONObject> {
-    protected JSONObject mValue;
-
+public class DeadZoneConfig extends RawJsonMessage {
     protected DeadZoneConfig(JSONObject value) {
-        mValue = value;
-    }
-
-    /**
-     * Serializes DeadZoneConfig to its serialized value
-     *
-     * @return The value of DeadZoneConfig as an JSONObject
-     */
-    @Override
-    public JSONObject serialize() throws JSONException {
-        return mValue;
+        super(value);
     }
 
     /**
@@ -35,9 +20,6 @@ public class DeadZoneConfig implements Serializable<JSONObject> {
      * @throws DeserializationException Thrown if the value is null.
      */
     public static DeadZoneConfig deserialize(JSONObject value) throws DeserializationException {
-        if (value == null) {
-            throw new DeserializationException("Failed to deserialize DeadZoneConfig");
-        }
-        return new DeadZoneConfig(value);
+        return new DeadZoneConfig(requireValue(value, "DeadZoneConfig"));
     }
 }

@@ -1,30 +1,15 @@
 package com.amazon.theia.sm.client.gen;
 
 import com.amazon.theia.sm.client.DeserializationException;
-import com.amazon.theia.sm.client.internal.Serializable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Engagement data of an entity. No caller reads its members, so it keeps the JSON object it was read from and writes it
- * back unchanged.
+ * Engagement data of an entity. No caller reads its members (see {@link RawJsonMessage}).
  */
-public class EngagementData implements Serializable<JSONObject> {
-    protected JSONObject mValue;
-
+public class EngagementData extends RawJsonMessage {
     protected EngagementData(JSONObject value) {
-        mValue = value;
-    }
-
-    /**
-     * Serializes EngagementData to its serialized value
-     *
-     * @return The value of EngagementData as an JSONObject
-     */
-    @Override
-    public JSONObject serialize() throws JSONException {
-        return mValue;
+        super(value);
     }
 
     /**
@@ -35,9 +20,6 @@ public class EngagementData implements Serializable<JSONObject> {
      * @throws DeserializationException Thrown if the value is null.
      */
     public static EngagementData deserialize(JSONObject value) throws DeserializationException {
-        if (value == null) {
-            throw new DeserializationException("Failed to deserialize EngagementData");
-        }
-        return new EngagementData(value);
+        return new EngagementData(requireValue(value, "EngagementData"));
     }
 }

@@ -134,8 +134,6 @@ public class ActiveVideoCallView extends ActiveCallView
     SmartMotionCommsClientManager smartMotionCommsClientManager;
 
     protected final ImageView gradient;
-    protected final View buttonGroup;
-    protected final View overflowAnimatableView;
     protected final FrameLayout accessibilityPanelLayout;
     protected final FrameLayout videoStateNotificationBar;
     protected final ImageView remoteScrim;
@@ -182,8 +180,6 @@ public class ActiveVideoCallView extends ActiveCallView
         LayoutInflater.from(context).inflate(R.layout.active_video_call_view, this);
         activeCallViewContainer = findViewById(R.id.active_video_call_view);
         gradient = (ImageView) findViewById(R.id.gradient);
-        buttonGroup = findViewById(R.id.button_group);
-        overflowAnimatableView = findViewById(R.id.overflow_animatable_view);
         accessibilityPanelLayout = (FrameLayout) findViewById(R.id.accessibility_panel);
         transientPanelLayout = (TransientPanelLayout) findViewById(R.id.transient_panel);
         videoStateNotificationBar = (FrameLayout) findViewById(R.id.active_video_view_notification_bar);
@@ -342,12 +338,12 @@ public class ActiveVideoCallView extends ActiveCallView
     private void setUpAnimations() {
         final View overflowButtonGroup = findViewById(R.id.overflow_button_group);
         gradient.setVisibility(INVISIBLE);
-        buttonGroupAnimatableView = new ActiveCallFloatingButtonsAnimatableView(buttonGroup, callData,
+        buttonGroupAnimatableView = new ActiveCallFloatingButtonsAnimatableView(findViewById(R.id.button_group), callData,
                 findViewById(R.id.animation_button_group), findViewById(R.id.call_duration));
         if (overflowButtonGroup != null) {
             overflowButtonGroup.setVisibility(GONE);
-            overflowButtonsAnimatableView = new OverflowButtonsAnimatableView(overflowAnimatableView, overflowButtonGroup,
-                    null, localSurfaceViewManager, call, false, transientPanelLayout);
+            overflowButtonsAnimatableView = new OverflowButtonsAnimatableView(findViewById(R.id.overflow_animatable_view),
+                    overflowButtonGroup, null, localSurfaceViewManager, call, false, transientPanelLayout);
         }
         // Shown, the gradient plays a chrome soft stagger; hidden, it fades out and only then goes.
         gradientAnimatableView = new AbstractAnimatableView(gradient) {

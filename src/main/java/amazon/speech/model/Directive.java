@@ -13,8 +13,6 @@ public class Directive {
     private final String mName;
     private final String mPayload;
     private String mPayloadVersion;
-    private String mCorrelationToken;
-    private String mEndpointId;
     private Map<String, Object> mKeyMap;
 
     public Directive(String namespace, String name, String payload) {
@@ -29,13 +27,12 @@ public class Directive {
     }
 
     /**
-     * A directive addressed to an endpoint, answered with the correlation token.
+     * A directive addressed to an endpoint. The correlation token and endpoint id are not kept:
+     * nothing reads them from a directive.
      */
     public Directive(String namespace, String name, String payload, String correlationToken,
                      String endpointId) {
         this(namespace, name, payload, null);
-        mCorrelationToken = correlationToken;
-        mEndpointId = endpointId;
     }
 
     public String getNamespace() {
@@ -56,14 +53,6 @@ public class Directive {
 
     public void setPayloadVersion(String payloadVersion) {
         mPayloadVersion = payloadVersion;
-    }
-
-    public String getCorrelationToken() {
-        return mCorrelationToken;
-    }
-
-    public String getEndpointId() {
-        return mEndpointId;
     }
 
     /**

@@ -34,7 +34,7 @@ public class MetricsManager {
     }
 
     public void addCounter(final String source, final String name) {
-        incrementCounter(source, name, 1.0);
+        incrementCounter(source, name, 0.0);
     }
 
     public void incrementCounter(final String source, final String name) {

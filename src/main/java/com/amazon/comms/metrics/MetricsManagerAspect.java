@@ -49,7 +49,7 @@ public class MetricsManagerAspect {
         if (metricsManager == null || count == null) {
             return;
         }
-        metricsManager.addCounter(count.source(), count.name());
+        metricsManager.incrementCounter(count.source(), count.name());
         addMetadata(metricsManager, joinPoint, count.source());
         metricsManager.record(count.source());
     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The call screens as the app runs them: CallingActivity started as Android starts it (by a call
@@ -147,6 +148,8 @@ public class CallScreensTest {
         call = ring("in-2", true);
         host.input("tap answer_audio_call_wrapper");
         host.input("tap later_button");
+        assertTrue(ShadowLog.getLogsForTag("MetricsClient").stream()
+                .anyMatch(item -> item.msg.contains("/GroupCall counters={GroupCall_OptIn_Later=1.0}")));
         assertEquals(Call.State.Complete, call.getState());
         assertNull(host.top());
     }

@@ -97,8 +97,11 @@ public abstract class DeviceConfig {
 
     // Hardware
 
+    /** The generic and headless configs take the device's answer ({@link DeviceConfigMapper}). */
+    boolean builtInSpeaker = true;
+
     public boolean hasBuiltInSpeaker() {
-        return true;
+        return builtInSpeaker;
     }
 
     public boolean hasVDNA() {

@@ -2,6 +2,8 @@ package com.amazon.comms.config;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 
 import com.amazon.comms.config.base.MultiModalConfig;
 import com.amazon.comms.config.echo.headless.HeadlessFos6FastMixerCommonConfig;
@@ -12,7 +14,8 @@ import com.amazon.comms.config.util.DeviceInfo;
 /**
  * Picks the {@link DeviceConfig} of the device the app runs on: the device's own config by its
  * device type; otherwise the common headless config on an Amazon device without a touch screen,
- * and a generic screen device's config everywhere else.
+ * and a generic screen device's config everywhere else. These two have a built-in speaker when the
+ * device lists one among its audio outputs.
  */
 public final class DeviceConfigMapper {
 
@@ -31,10 +34,16 @@ public final class DeviceConfigMapper {
             default:
                 break;
         }
-        if (DeviceInfo.isAmazonDevice()
-                && !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN)) {
-            return HeadlessFos6FastMixerCommonConfig.getDeviceConfigInstance();
+        final DeviceConfig config = DeviceInfo.isAmazonDevice()
+                && !context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN)
+                ? HeadlessFos6FastMixerCommonConfig.getDeviceConfigInstance() : GENERIC_MULTIMODAL_CONFIG;
+        // These configs serve many devices: the device's audio outputs tell whether it has a speaker.
+        boolean builtInSpeaker = false;
+        for (final AudioDeviceInfo output : ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
+                .getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
+            builtInSpeaker |= output.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER;
         }
-        return GENERIC_MULTIMODAL_CONFIG;
+        config.builtInSpeaker = builtInSpeaker;
+        return config;
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import amazon.speech.simclient.SimService;
 
 import android.Manifest;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -161,6 +163,21 @@ public class DeviceCallingServiceTest {
         assertFalse(engine.isSystemMediaEnabled());
         broadcast(new Intent("amazon.intent.action.PRIVACY_MODE_OFF"));
         assertTrue(engine.isSystemMediaEnabled());
+    }
+
+    @Test
+    public void speakerlessDeviceEndsTheCallWhenItsExternalSpeakerGoes() {
+        // No built-in speaker among the device's audio outputs.
+        shadowOf(host.app.getSystemService(AudioManager.class)).setOutputDevices(Collections.emptyList());
+        directive("ConfigureComms", CONFIGURE);
+        Call call = invite("in-1");
+        directive("RingCall", RING_CALL);
+        broadcast(new Intent("com.amazon.aux.pluggedstate").putExtra("state", 0));
+        assertEquals(Call.State.Complete, call.getState());
+
+        call = invite("in-2");
+        broadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        assertEquals(Call.State.Complete, call.getState());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.amazon.comms.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * The app's start under Robolectric (see README): {@code mvn -q test -Dtest=StartApp -Dintent="..."}.
@@ -21,7 +24,8 @@ import java.io.File;
  * is an incoming SIP call reaching the calling engine (its stand-in), "bye CALLID" the far side
  * ending a call (see Host.deliver). -Dgrant=P1,P2 grants the app
  * those permissions first, standing in for a sender (the system) that holds them. -Dfeature=F1,F2 gives
- * the device those system features (e.g. android.hardware.camera.any).
+ * the device those system features (e.g. android.hardware.camera.any). -Dspeaker=false takes the built-in
+ * speaker from the device's audio outputs.
  * -Dwait lets that many milliseconds pass before the screen is read. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
  * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type).
  */
@@ -50,6 +54,9 @@ public class StartApp {
             for (String feature : System.getProperty("feature").split(",")) {
                 shadowOf(host.app.getPackageManager()).setSystemFeature(feature, true);
             }
+        }
+        if ("false".equals(System.getProperty("speaker"))) {
+            shadowOf(host.app.getSystemService(AudioManager.class)).setOutputDevices(Collections.emptyList());
         }
         if (System.getProperty("grant") != null) {
             shadowOf(host.app).grantPermissions(System.getProperty("grant").split(","));

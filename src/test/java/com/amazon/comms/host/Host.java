@@ -115,12 +115,16 @@ public final class Host {
         }
         // The network's side of a call, through the calling engine stand-in: an A2A (or PSTN) call reaching the
         // device over SIP ("invite CALL_ID CALLER_URI [NAME] [dropin] [video] [rtt] [pstn]"), the far side
-        // ending a call ("bye CALL_ID"), typing on it ("rtt CALL_ID TEXT", "rtt CALL_ID backspace")
-        // or sending on a data channel ("data CALL_ID LABEL TEXT").
+        // answering a call placed from the device ("answer CALL_ID"), ending a call ("bye CALL_ID"), typing on it
+        // ("rtt CALL_ID TEXT", "rtt CALL_ID backspace") or sending on a data channel ("data CALL_ID LABEL TEXT").
         if (words.get(0).equals("invite")) {
             String name = words.size() > 3 && !words.get(3).matches("dropin|video|rtt|pstn") ? words.get(3) : null;
             engine().ring(words.get(1), words.contains("pstn") ? "PSTN" : "A2A", words.get(2), name, words.contains("dropin"), words.contains("video"),
                     words.contains("rtt"));
+            idle();
+            return;
+        } else if (words.get(0).equals("answer")) {
+            engine().answer(words.get(1));
             idle();
             return;
         } else if (words.get(0).equals("bye")) {

@@ -2,12 +2,15 @@ package com.amazon.comms.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.camera2.CameraManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -18,8 +21,9 @@ import java.io.File;
  * target/start.png). -Dinput acts as the user (see Host.input), e.g. "tap one;tap dialButton".
  * -Dpref.FILE.KEY=VALUE puts a string into the app's shared preferences FILE first.
  * -Dintent2, -Dintent3, ... are delivered after -Dintent, in turn; "invite CALLID CALLER_URI [NAME]"
- * is an incoming SIP call reaching the calling engine (its stand-in), "bye CALLID" the far side
- * ending a call (see Host.deliver). -Dgrant=P1,P2 grants the app
+ * is an incoming SIP call reaching the calling engine (its stand-in), "answer CALLID" the far side
+ * answering a call placed from the device, "bye CALLID" the far side ending a call (see Host.deliver).
+ * -Dcameras=N gives the device N cameras (ids 0 to N-1). -Dgrant=P1,P2 grants the app
  * those permissions first, standing in for a sender (the system) that holds them. -Dfeature=F1,F2 gives
  * the device those system features (e.g. android.hardware.camera.any).
  * -Dwait lets that many milliseconds pass before the screen is read. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
@@ -50,6 +54,10 @@ public class StartApp {
             for (String feature : System.getProperty("feature").split(",")) {
                 shadowOf(host.app.getPackageManager()).setSystemFeature(feature, true);
             }
+        }
+        for (int i = 0; i < Integer.getInteger("cameras", 0); i++) {
+            shadowOf(host.app.getSystemService(CameraManager.class)).addCamera(Integer.toString(i),
+                    ShadowCameraCharacteristics.newCameraCharacteristics());
         }
         if (System.getProperty("grant") != null) {
             shadowOf(host.app).grantPermissions(System.getProperty("grant").split(","));

@@ -216,4 +216,16 @@ public class CallScreensTest {
         }
         return payload;
     }
+
+    @Test
+    public void outgoingCallAnsweredByTheFarSideGoesActive() {
+        directive("BeginCall", "{\"sipCommand\":{\"clientIdentifier\":\"bc\",\"payload\":{\"callId\":\"out-1\","
+                + "\"caller\":{\"uri\":\"sip:device1@sip.example\"},\"callee\":{\"uri\":\"sip:bob@sip.example\"},"
+                + "\"authenticationInfo\":{\"user\":\"device1\",\"password\":\"pw\"},\"mediaInfo\":{\"srtp\":{\"keying\":\"DTLS\"}}}},"
+                + "\"displayInfo\":{\"calleeName\":\"Bob\"}}");
+        host.deliver("answer out-1");
+        assertTrue(engine.getCallByCallId("out-1").isAccepted());
+        assertTrue(lastEvent("OutboundCallAccepted").contains("ACTIVE"));
+        assertTrue(host.report(), host.report().contains("  Bob\n  Mute\n  End\n"));
+    }
 }

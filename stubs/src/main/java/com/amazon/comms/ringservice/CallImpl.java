@@ -1,7 +1,8 @@
 /*
  * Stand-in for the calling engine's call (SIP signalling with WebRTC media), not the real thing:
  * no SIP message is sent and no media flows. The call keeps its state and media status in memory,
- * changes them only in answer to the app's own calls, and tells its listeners each change.
+ * changes them in answer to the app's own calls and to the far side's (its answer, its hangup), and
+ * tells its listeners each change.
  */
 package com.amazon.comms.ringservice;
 
@@ -152,6 +153,15 @@ public class CallImpl implements Call {
         reportLocalMedia(trigger);
     }
 
+    /** The far side answers an outgoing call that is placed or ringing (a 200 OK to its INVITE). */
+    void answered() {
+        if (origin != Side.Local || (state != State.Created && state != State.Ringing)) {
+            Log.w(TAG, "answer ignored: call " + callId + " is " + origin + " and " + state);
+            return;
+        }
+        connect();
+    }
+
     void reconnected(boolean mediaRelayChanged) {
         callListeners.notify(new ListenerSet.Notifier<CallListener>() {
             @Override
@@ -283,10 +293,6 @@ public class CallImpl implements Call {
             Log.w(TAG, "accept ignored: call " + callId + " is " + origin + " and " + state);
             return;
         }
-        state = State.Active;
-        accepted = true;
-        callDetails.setCallConnectedTime(DateTime.now());
-        startTimeout(State.Active);
         localVideoRequested = acceptParams.isVideoEnabled() && videoRequested;
         if (acceptParams.getCallerName() != null) {
             remoteParticipant.update(acceptParams.getCallerName(), null);
@@ -298,6 +304,18 @@ public class CallImpl implements Call {
             dropInController.configure(acceptParams.getDropInUserPreference(),
                     acceptParams.getTotalFrostTime(), acceptParams.getFrostedTransitionTime());
         }
+        connect();
+        if (dropIn) {
+            setVideoEffect(dropInController.getInitialVideoEffect(), 0);
+        }
+    }
+
+    /** The call is answered: it becomes active, its data channels open and its media is reported. */
+    private void connect() {
+        state = State.Active;
+        accepted = true;
+        callDetails.setCallConnectedTime(DateTime.now());
+        startTimeout(State.Active);
         // The accepted call's media (real-time text, video) is known to the listeners of its acceptance.
         mediaStatus = computeMediaStatus();
         callListeners.notify(new ListenerSet.Notifier<CallListener>() {
@@ -311,9 +329,6 @@ public class CallImpl implements Call {
         }
         reportLocalMedia(null);
         reportRemoteMedia();
-        if (dropIn) {
-            setVideoEffect(dropInController.getInitialVideoEffect(), 0);
-        }
     }
 
     @Override
@@ -382,9 +397,17 @@ public class CallImpl implements Call {
         });
     }
 
-    /** Asks the camera selector (the pre-switch listeners) for another camera. */
+    /**
+     * Asks the camera selector (the pre-switch listeners) for another camera; without one, the call
+     * moves to the device's next camera (CameraManager's ids; it starts on the first).
+     */
     @Override
     public void switchCamera() {
+        final List<String> cameras = service.getCameraIds();
+        if (cameraPreSwitchListeners.size() == 0 && cameras.size() > 1) {
+            switchCameraPostSetup(cameras.get((Math.max(0, cameras.indexOf(cameraName)) + 1) % cameras.size()));
+            return;
+        }
         if (cameraPreSwitchListeners.size() == 0) {
             mediaListeners.notify(new ListenerSet.Notifier<MediaListener>() {
                 @Override
@@ -404,6 +427,7 @@ public class CallImpl implements Call {
 
     @Override
     public void switchCameraPostSetup(final String cameraName) {
+        Log.i(TAG, "call " + callId + " uses camera " + cameraName);
         this.cameraName = cameraName;
         cameraEventsListeners.notify(new ListenerSet.Notifier<CameraEventsListener>() {
             @Override

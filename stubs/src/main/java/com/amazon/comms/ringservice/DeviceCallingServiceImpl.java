@@ -2,12 +2,15 @@
  * Stand-in for the calling engine (SIP registration and signalling with WebRTC media), not the
  * real thing: nothing goes over the network. Registration follows the registrar configuration
  * and connectivity the app gives it; calls are kept in memory and move through their states only
- * in answer to the app's own calls (and to ring(), which stands in for an incoming INVITE). Every
+ * in answer to the app's own calls (and to ring(), answer() and remoteHangup(), which stand in for
+ * an incoming INVITE, the far side's answer and its hangup). Every
  * change is told to the registered listeners, in the order they registered.
  */
 package com.amazon.comms.ringservice;
 
 import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,6 +35,7 @@ import com.amazon.comms.instrumentation.EventTracerFactory;
 import com.amazon.comms.util.ListenerSet;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,7 +147,7 @@ public class DeviceCallingServiceImpl implements DeviceCallingService {
         }
     }
 
-    /** Places the call: it is added, then rings (nothing answers it here). */
+    /** Places the call: it is added, then rings until the far side answers it ({@link #answer}). */
     @Override
     public void beginCall(OutgoingCallParams p, EventTracer eventTracer) {
         if (getState() != State.Registered) {
@@ -203,6 +207,14 @@ public class DeviceCallingServiceImpl implements DeviceCallingService {
         call.end(call.getState() == Call.State.Active ? HangupReason.RemoteHangup
                 : call.getOrigin() == Call.Side.Remote ? HangupReason.Cancelled : HangupReason.Rejected);
         return true;
+    }
+
+    /** Stands in for the far side answering an outgoing call (a 200 OK to its INVITE); other calls stay as they are. */
+    public void answer(String callId) {
+        final CallImpl call = (CallImpl) getCallByCallId(callId);
+        if (call != null) {
+            call.answered();
+        }
     }
 
     @Override
@@ -337,6 +349,15 @@ public class DeviceCallingServiceImpl implements DeviceCallingService {
 
     boolean isLocalVideoCapable() {
         return videoCapable && cameraAvailable && (params == null || !params.isForceReceiveOnlyVideo());
+    }
+
+    /** The device's cameras (CameraManager's ids). */
+    List<String> getCameraIds() {
+        try {
+            return Arrays.asList(context.getSystemService(CameraManager.class).getCameraIdList());
+        } catch (CameraAccessException e) {
+            return new ArrayList<>();
+        }
     }
 
     boolean isVideoSuspended() {

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioDeviceInfo;
 import android.net.Uri;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.nio.charset.StandardCharsets;
@@ -189,6 +191,14 @@ public class ActiveCallTest {
         assertEquals("Video on", text("video_toggle_wrapper", 1));
         input("tap video_toggle_wrapper");
         assertTrue(call.getMediaStatus().isLocalVideoEnabled());
+        // With one camera there is none to switch to; with two, switching moves the call to the second.
+        CameraManager cameras = host.app.getSystemService(CameraManager.class);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        input("tap camera_toggle_wrapper");
+        assertEquals("null", stat("camera"));
+        shadowOf(cameras).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
+        input("tap camera_toggle_wrapper");
+        assertEquals("1", stat("camera"));
     }
 
     @Test

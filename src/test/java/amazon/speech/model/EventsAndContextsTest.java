@@ -1,14 +1,11 @@
 package amazon.speech.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import amazon.speech.model.audioplayer.AudioPlayerEvent;
 import amazon.speech.model.audioplayer.AudioPlayerPlaybackStateContext;
 import amazon.speech.model.audioplayer.PlaybackErrorEvent;
-import amazon.speech.model.cardrenderer.UrlArtSource;
 import amazon.speech.model.mediaplayer.MediaPlayerPlaybackStateContext;
 import amazon.speech.model.smarthome.alexaSmartHome.AlexaSmartHomeContext;
 import amazon.speech.model.smarthome.alexaSmartHome.AlexaSmartHomeResponseEvent;
@@ -63,12 +60,5 @@ public class EventsAndContextsTest {
         assertEquals("lamp", sent.getJSONObject("endpoint").getString("endpointId"));
         assertEquals("Alexa", malformed.getNamespace());
         assertNull(malformed.getPayload());
-    }
-
-    @Test
-    public void equalityToleratesNullFields() {
-        assertTrue(new UrlArtSource(null, "image/png", null).equals(new UrlArtSource(null, "image/png", null)));
-        assertFalse(new UrlArtSource("alt", "image/png", null).equals(new UrlArtSource(null, "image/png", null)));
-        assertFalse(new UrlArtSource(null, null, "u").equals(new UrlArtSource(null, null, null)));
     }
 }

@@ -26,6 +26,7 @@ import com.amazon.comms.calling.service.Call;
 import com.amazon.comms.calling.service.CallFilters;
 import com.amazon.comms.calling.service.DeviceCallingService;
 import com.amazon.comms.devicecalling.service.DeviceCallingAndroidService;
+import com.amazon.comms.devicecalling.symphony.SharedPreferencesConfigDataManager;
 import com.amazon.comms.host.Host;
 import com.amazon.ledcontroller.ILedController;
 import com.amazon.symphonydeviceclient.service.InstallationService;
@@ -222,6 +223,7 @@ public class DeviceCallingServiceTest {
                 + " -a com.amazon.symphonydeviceclient.service.UPDATE_CONFIGS -d " + Uri.fromFile(artifact)
                 + " --es SYMPHONY_ARTIFACT_KEY smartmotion --es SYMPHONY_ARTIFACT_IDENTIFIER 7");
 
+        assertEquals("2", new SharedPreferencesConfigDataManager().getActiveDataConfigPreference(host.app).getString("speed", null));
         assertEquals(Collections.singletonList("smartmotion/7"), InstallationService.completed());
     }
 

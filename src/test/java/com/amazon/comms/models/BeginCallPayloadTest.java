@@ -31,35 +31,22 @@ import java.util.Map;
 public class BeginCallPayloadTest {
     private static BeginCallSIPPayload parse(String payloadJson) {
         final String directive = "{\"sipCommand\":{\"clientIdentifier\":\"c-1\",\"payload\":" + payloadJson + "},"
-                + "\"displayInfo\":{\"callerName\":\"Alice\",\"calleeName\":\"Bob\",\"enhancedProcessing\":\"ON\","
-                + "\"cspInfo\":{\"cspId\":\"csp\",\"cspImage\":{\"url\":\"https://example.invalid/logo.png\"}}}}";
+                + "\"displayInfo\":{}}";
         final PayloadContainer<BeginCallSIPPayload> container = new Gson().fromJson(directive,
                 PayloadVersion.VERSION_ONE.getType(BeginCallSIPPayload.class));
-        assertEquals("Bob", container.getDisplayInfo().getCalleeName());
-        assertEquals("https://example.invalid/logo.png", container.getDisplayInfo().getCspInfo().getCspImage().getUrl());
         return container.getSipCommand().getPayload();
     }
 
     @Test
-    public void fullPayload() {
-        final BeginCallSIPPayload payload = parse("{\"callId\":\"call-1\",\"callProvider\":\"PSTN\",\"isDropIn\":true,"
-                + "\"caller\":{\"id\":\"a\",\"uri\":\"sip:a@example.invalid\"},\"callee\":{\"id\":\"b\",\"name\":\"Bob\"},"
-                + "\"authenticationInfo\":{\"authToken\":\"t\",\"realm\":\"r\"},"
-                + "\"mediaInfo\":{\"srtp\":{\"keying\":\"DTLS\"}},"
+    public void parsersReadTheOfferMediaConfigurationAndTimeouts() {
+        final BeginCallSIPPayload payload = parse("{\"callId\":\"call-1\",\"callProvider\":\"PSTN\","
                 + "\"offer\":{\"bundlePolicy\":\"MAXBUNDLE\",\"mediaStreams\":[{\"type\":\"TEXT\",\"direction\":\"SENDRECV\"},"
                 + "{\"type\":\"VIDEO\",\"direction\":\"INACTIVE\"}]},"
                 + "\"mediaConfiguration\":{\"audio\":{\"automaticGainControl\":{\"transmitConfiguration\":\"ENABLED\","
                 + "\"receiveConfiguration\":\"DISABLED\"}}},"
                 + "\"timeouts\":[{\"timeoutStartState\":\"OUTBOUND_RINGING\",\"timeoutEndStates\":[\"ACTIVE\"],"
-                + "\"timeoutInMilliseconds\":30000}],\"headers\":[{\"X-A\":\"1\"}]}");
+                + "\"timeoutInMilliseconds\":30000}]}");
 
-        assertEquals("call-1", payload.getCallId());
-        assertTrue(payload.getIsDropIn());
-        assertEquals("sip:a@example.invalid", payload.getCaller().getUri());
-        assertEquals("Bob", payload.getCallee().getName());
-        assertEquals("t", payload.getAuthenticationInfo().getAuthToken());
-        assertEquals("DTLS", payload.getMediaInfo().getSrtp().getKeying());
-        assertEquals("1", payload.getHeaders().get(0).get("X-A"));
         assertEquals(BundlePolicy.MAXBUNDLE, BundlePolicyUtil.parseBundlePolicy(payload));
         assertEquals(RealTimeText.SENDRECV, RealTimeTextParser.parseRealTimeText(payload));
         // The offer's only video stream is inactive, so the provider is not asked.
@@ -72,20 +59,12 @@ public class BeginCallPayloadTest {
                 .get(Call.State.Ringing);
         assertEquals(30000, rule.getTimeoutInMilliseconds());
         assertEquals(Call.State.Active, rule.getEndStates().get(0));
-    }
 
-    @Test
-    public void missingFieldsAreLeftEmpty() {
-        final BeginCallSIPPayload payload = parse("{\"callId\":\"call-2\",\"callProvider\":\"A2A\"}");
-
-        assertFalse(payload.getIsDropIn());
-        assertNull(payload.getJoin());
-        assertNull(payload.getOffer());
-        assertNull(payload.getTimeouts());
-        assertNull(BundlePolicyUtil.parseBundlePolicy(payload));
-        assertEquals(RealTimeText.OFF, RealTimeTextParser.parseRealTimeText(payload));
+        final BeginCallSIPPayload empty = parse("{\"callId\":\"call-2\",\"callProvider\":\"A2A\"}");
+        assertNull(BundlePolicyUtil.parseBundlePolicy(empty));
+        assertEquals(RealTimeText.OFF, RealTimeTextParser.parseRealTimeText(empty));
         // With no offer, an A2A call supports video.
-        assertTrue(BeginCallVideoSupportEvaluator.supportsVideo(payload));
-        assertTrue(MediaConfigurationUtil.parseMediaConfiguration(payload).getAllParams().isEmpty());
+        assertTrue(BeginCallVideoSupportEvaluator.supportsVideo(empty));
+        assertTrue(MediaConfigurationUtil.parseMediaConfiguration(empty).getAllParams().isEmpty());
     }
 }

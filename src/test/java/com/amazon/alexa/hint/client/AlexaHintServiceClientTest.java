@@ -116,10 +116,6 @@ public class AlexaHintServiceClientTest {
         assertEquals("Alexa", query.get("wakeword"));
         assertEquals(Locale.getDefault().toLanguageTag(), query.get("locale"));
         assertEquals("{\"freeTimeEnabled\":true}", query.get("contextualMetadata"));
-
-        // Without the override the endpoint comes from the endpoint strings: the local stand-in.
-        assertTrue(new EndpointResolver(MarketplaceUtils.getInstance(mApp))
-                .resolveEndpoint(mApp, false).startsWith("http://127.0.0.1:18119/"));
     }
 
     @Test

@@ -109,25 +109,17 @@ public class CallScreensTest {
     public void callEndedByTheFarSideShowsTheEndedScreenUntilItsTimeout() {
         ring("in-1", false);
         host.input("tap answer_audio_call_wrapper");
+        assertTrue(host.report().contains("Notification:\n  Alexa call\n  Bob\n"));
 
         final long farSideHangup = SystemClock.uptimeMillis();
         host.deliver("bye in-1");
+        assertFalse(host.report().contains("Alexa call"));
         assertTrue(shownView() instanceof CallEndedView);
         assertTrue(host.report(), host.report().contains("  Bob\n  00:0"));
         host.advance(farSideHangup + 2900 - SystemClock.uptimeMillis());
         assertTrue(host.top() instanceof CallingActivity);
         host.advance(200);
         assertNull(host.top());
-    }
-
-    @Test
-    public void ongoingCallNotificationShowsWhileTheCallIsActive() {
-        ring("in-1", false);
-        host.input("tap answer_audio_call_wrapper");
-        assertTrue(host.report().contains("Notification:\n  Alexa call\n  Bob\n"));
-
-        host.deliver("bye in-1");
-        assertFalse(host.report().contains("Alexa call"));
     }
 
     @Test

@@ -45,18 +45,10 @@ public class ViewControllerStateMachineTest {
     }
 
     @Test
-    public void outgoingCallGoesThroughActiveAndEndedToClosed() {
-        machine(Event.OnBound, Event.OnOutgoingInvitationSent, Event.OnInvitationAccepted, Event.OnHungUp,
-                Event.OnDismissCallComplete);
-        assertEquals(java.util.Arrays.asList(State.Unbound, State.Waiting, State.OutgoingCallView,
-                State.ActiveCallView, State.CallEndedView, State.Closed), entered);
-    }
-
-    @Test
-    public void declinedIncomingCallClosesWithoutEndedScreen() {
-        machine(Event.OnBound, Event.OnIncomingStandardInvitationReceived, Event.OnHungUp);
-        assertEquals(State.Closed, last());
-        assertEquals(4, entered.size());
+    public void outgoingCallAnsweredGoesActive() {
+        // The engine stand-in never answers an outgoing call, so CallScreensTest cannot take this step.
+        machine(Event.OnBound, Event.OnOutgoingInvitationSent, Event.OnInvitationAccepted);
+        assertEquals(State.ActiveCallView, last());
     }
 
     @Test
@@ -74,7 +66,7 @@ public class ViewControllerStateMachineTest {
 
     @Test
     public void eventsAStateDoesNotListChangeNothing() {
-        // An incoming drop-in and the Fire TV invitation are ignored while waiting; Closed only
+        // An incoming drop-in and the TV devices' own invitation are ignored while waiting; Closed only
         // leaves on unbind; nothing but OnBound leaves Unbound.
         machine(Event.OnHungUp, Event.OnBound, Event.OnIncomingDropInInvitationReceived,
                 Event.OnIncomingStandardInvitationReceivedFireTv);

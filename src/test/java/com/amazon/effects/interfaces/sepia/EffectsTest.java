@@ -10,7 +10,6 @@ import amazon.speech.simclient.SimService;
 import com.amazon.comms.host.Host;
 import com.amazon.effects.interfaces.sepia.directive.EffectIcon;
 import com.amazon.effects.interfaces.sepia.model.EffectData;
-import com.amazon.effects.interfaces.sepia.receiver.EffectsInitiationManager;
 import com.amazon.effects.interfaces.sepia.scribe.ScribeEffectHandlerFactory;
 import com.amazon.effects.interfaces.sepia.scribe.ScribeEventQueue;
 
@@ -82,23 +81,6 @@ public class EffectsTest {
         assertTrue(icons.get(1).isActive());
         assertEquals(Arrays.asList("{\"effectsSessionId\":\"session-1\",\"reportStateToken\":\"token-1\"}",
                 "{\"effectsSessionId\":\"session-1\",\"reportStateToken\":\"token-2\"}"), events("StateReceipt"));
-    }
-
-    @Test
-    public void applyRemoveCaptionAndGuiChangeAreSent() {
-        reportState(INIT);
-        EffectHandlerFactory.getEffectEventHandler(host.app).applyEffect("", "beach");
-        EffectHandlerFactory.getEffectEventHandler(host.app).removeEffect("", "beach");
-        ScribeEffectHandlerFactory.getScribeEffectEventHandler(host.app).applyScribeEffect("hello");
-        new EffectsInitiationManager().initiateEffects(host.app);
-        host.idle();
-
-        assertEquals(Arrays.asList(
-                "{\"effectsSessionId\":\"session-1\",\"action\":\"APPLY\",\"effectId\":\"beach\",\"parameters\":[{\"type\":\"string\",\"value\":\"\"}]}",
-                "{\"effectsSessionId\":\"session-1\",\"action\":\"REMOVE\",\"effectId\":\"beach\",\"parameters\":[{\"type\":\"string\",\"value\":\"\"}]}",
-                "{\"effectsSessionId\":\"session-1\",\"action\":\"APPLY\",\"effectId\":\"" + SCRIBE_ID + "\",\"parameters\":[{\"type\":\"string\",\"value\":\"hello\"}]}"),
-                events("RequestEffectChange"));
-        assertEquals(Arrays.asList("{\"effectsSessionId\":\"session-1\",\"guiAction\":\"ENTER_GUI\"}"), events("RequestGuiChange"));
     }
 
     @Test

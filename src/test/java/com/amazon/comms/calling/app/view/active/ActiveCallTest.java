@@ -275,7 +275,7 @@ public class ActiveCallTest {
     }
 
     @Test
-    public void effectsMenuListsTheReportedEffectsAndAppliesOne() {
+    public void effectsMenuListsTheReportedEffectsAppliesOneAndRemovesIt() {
         device(DEVICE_WITH_EFFECTS);
         answer("A2A", false, true, false, EP);
         directive("Alexa.Augmentation.Effects", "ReportState", REPORT_STATE);
@@ -284,6 +284,12 @@ public class ActiveCallTest {
         assertTrue(host.report().contains("Forest\n  Beach"));
         input("tap effect_icon_image_view");
         assertTrue(lastRecord("event", "RequestEffectChange").contains("\"action\":\"APPLY\",\"effectId\":\"forest\""));
+        // The voice service confirms the effect; tapping it again in the menu removes it.
+        directive("Alexa.Augmentation.Effects", "ReportState", "{\"reportStateToken\":\"t2\",\"effectsSessionId\":\"s1\","
+                + "\"effectsStatus\":[{\"id\":\"forest\",\"targets\":[]}]}");
+        input("tap transient_panel;tap overflow_menu_wrapper;touch effects_menu_button_wrapper;tap effect_icon_image_view");
+        assertEquals("{\"effectsSessionId\":\"s1\",\"action\":\"REMOVE\",\"effectId\":\"forest\","
+                + "\"parameters\":[{\"type\":\"string\",\"value\":\"\"}]}", lastRecord("event", "RequestEffectChange"));
     }
 
     @Test

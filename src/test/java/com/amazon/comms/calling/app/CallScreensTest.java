@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The call screens as the app runs them: CallingActivity started as Android starts it (by a call
@@ -109,25 +110,17 @@ public class CallScreensTest {
     public void callEndedByTheFarSideShowsTheEndedScreenUntilItsTimeout() {
         ring("in-1", false);
         host.input("tap answer_audio_call_wrapper");
+        assertTrue(host.report().contains("Notification:\n  Alexa call\n  Bob\n"));
 
         final long farSideHangup = SystemClock.uptimeMillis();
         host.deliver("bye in-1");
+        assertFalse(host.report().contains("Alexa call"));
         assertTrue(shownView() instanceof CallEndedView);
         assertTrue(host.report(), host.report().contains("  Bob\n  00:0"));
         host.advance(farSideHangup + 2900 - SystemClock.uptimeMillis());
         assertTrue(host.top() instanceof CallingActivity);
         host.advance(200);
         assertNull(host.top());
-    }
-
-    @Test
-    public void ongoingCallNotificationShowsWhileTheCallIsActive() {
-        ring("in-1", false);
-        host.input("tap answer_audio_call_wrapper");
-        assertTrue(host.report().contains("Notification:\n  Alexa call\n  Bob\n"));
-
-        host.deliver("bye in-1");
-        assertFalse(host.report().contains("Alexa call"));
     }
 
     @Test
@@ -147,6 +140,8 @@ public class CallScreensTest {
         call = ring("in-2", true);
         host.input("tap answer_audio_call_wrapper");
         host.input("tap later_button");
+        assertTrue(ShadowLog.getLogsForTag("MetricsClient").stream()
+                .anyMatch(item -> item.msg.contains("/GroupCall counters={GroupCall_OptIn_Later=1.0}")));
         assertEquals(Call.State.Complete, call.getState());
         assertNull(host.top());
     }

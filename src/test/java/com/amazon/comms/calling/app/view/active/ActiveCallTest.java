@@ -12,6 +12,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioDeviceInfo;
 import android.net.Uri;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.nio.charset.StandardCharsets;
@@ -189,6 +191,14 @@ public class ActiveCallTest {
         assertEquals("Video on", text("video_toggle_wrapper", 1));
         input("tap video_toggle_wrapper");
         assertTrue(call.getMediaStatus().isLocalVideoEnabled());
+        // With one camera there is none to switch to; with two, switching moves the call to the second.
+        CameraManager cameras = host.app.getSystemService(CameraManager.class);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        input("tap camera_toggle_wrapper");
+        assertEquals("null", stat("camera"));
+        shadowOf(cameras).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
+        input("tap camera_toggle_wrapper");
+        assertEquals("1", stat("camera"));
     }
 
     @Test
@@ -275,7 +285,7 @@ public class ActiveCallTest {
     }
 
     @Test
-    public void effectsMenuListsTheReportedEffectsAndAppliesOne() {
+    public void effectsMenuListsTheReportedEffectsAppliesOneAndRemovesIt() {
         device(DEVICE_WITH_EFFECTS);
         answer("A2A", false, true, false, EP);
         directive("Alexa.Augmentation.Effects", "ReportState", REPORT_STATE);
@@ -284,6 +294,12 @@ public class ActiveCallTest {
         assertTrue(host.report().contains("Forest\n  Beach"));
         input("tap effect_icon_image_view");
         assertTrue(lastRecord("event", "RequestEffectChange").contains("\"action\":\"APPLY\",\"effectId\":\"forest\""));
+        // The voice service confirms the effect; tapping it again in the menu removes it.
+        directive("Alexa.Augmentation.Effects", "ReportState", "{\"reportStateToken\":\"t2\",\"effectsSessionId\":\"s1\","
+                + "\"effectsStatus\":[{\"id\":\"forest\",\"targets\":[]}]}");
+        input("tap transient_panel;tap overflow_menu_wrapper;touch effects_menu_button_wrapper;tap effect_icon_image_view");
+        assertEquals("{\"effectsSessionId\":\"s1\",\"action\":\"REMOVE\",\"effectId\":\"forest\","
+                + "\"parameters\":[{\"type\":\"string\",\"value\":\"\"}]}", lastRecord("event", "RequestEffectChange"));
     }
 
     @Test

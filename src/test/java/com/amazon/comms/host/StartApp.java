@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -30,10 +31,12 @@ import java.util.Collections;
  * the device those system features (e.g. android.hardware.camera.any). -Dspeaker=false takes the built-in
  * speaker from the device's audio outputs.
  * -Dwait lets that many milliseconds pass before the screen is read. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
- * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type).
+ * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type)
+ * before the Application starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class StartApp {
     @Test

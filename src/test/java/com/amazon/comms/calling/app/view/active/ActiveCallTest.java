@@ -222,8 +222,8 @@ public class ActiveCallTest {
     }
 
     @Test
-    public void selfViewPictureInPictureMoves() {
-        device(null);
+    public void selfViewPictureInPictureMovesAndSwitches() {
+        device(DEVICE_WITH_EFFECTS);
         videoCall();
         View selfView = view("selfViewContainer");
         float corner = 24 * host.app.getResources().getDisplayMetrics().density;
@@ -231,6 +231,10 @@ public class ActiveCallTest {
         input("drag selfViewContainer -600 -300;wait 600");
         assertEquals(corner, selfView.getX(), 0.5f);
         assertEquals(corner, selfView.getY(), 0.5f);
+        // This device type switches the views: a touch on the self view while the panel shows.
+        input("tap transient_panel;touch selfViewContainer");
+        assertEquals(selfView, view("remoteViewContainer").getParent());
+        assertEquals(view("fullScreenViewContainer"), view("self_view").getParent().getParent());
     }
 
     @Test

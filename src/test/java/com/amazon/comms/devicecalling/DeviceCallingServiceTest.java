@@ -25,6 +25,9 @@ import com.amazon.android.thermal.ThermalMitigationConfig;
 import com.amazon.comms.calling.service.Call;
 import com.amazon.comms.calling.service.CallFilters;
 import com.amazon.comms.calling.service.DeviceCallingService;
+import com.amazon.comms.devicecalling.modeswitch.ModeSwitchHelperFactory;
+import com.amazon.comms.devicecalling.receiver.AccountAddedBroadcastReceiver;
+import com.amazon.comms.devicecalling.receiver.ConfigureCommsAlarmBroadcastReceiver;
 import com.amazon.comms.devicecalling.service.DeviceCallingAndroidService;
 import com.amazon.comms.host.Host;
 import com.amazon.ledcontroller.ILedController;
@@ -143,6 +146,26 @@ public class DeviceCallingServiceTest {
         host.advance(250);
         assertEquals(Arrays.asList("call_incoming", "call_connected_end"), leds.started());
         assertEquals("", leds.getActiveAnimations());
+    }
+
+    @Test
+    public void modeSwitchDisablesTheAccountAndAlarmReceiversInTabletMode() {
+        // A device that switches modes; the helper is made once per process, so made again for it.
+        shadowOf(host.app.getPackageManager()).setSystemFeature("amazon.alexa.modeswitch", true);
+        ReflectionHelpers.setStaticField(ModeSwitchHelperFactory.class, "instance", null);
+        host.installServices();
+        PackageManager pm = host.app.getPackageManager();
+        ComponentName account = new ComponentName(host.app, AccountAddedBroadcastReceiver.class);
+        ComponentName alarm = new ComponentName(host.app, ConfigureCommsAlarmBroadcastReceiver.class);
+
+        host.deliver("broadcast -a com.amazon.alexa.modeswitch.MODE_CHANGED --ei currentMode 0");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(account));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(alarm));
+
+        host.deliver("broadcast -a com.amazon.alexa.modeswitch.MODE_CHANGED --ei currentMode 1");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(account));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(alarm));
+        ReflectionHelpers.setStaticField(ModeSwitchHelperFactory.class, "instance", null);
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
@@ -27,21 +29,30 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import amazon.speech.wakewordservice.WakewordProvider;
+
+import com.amazon.android.modeswitch.AlexaModeSwitchManager;
 import com.amazon.comms.ringservice.CallImpl;
 import com.amazon.comms.ringservice.DeviceCallingServiceImpl;
 import com.amazon.comms.ringservice.dagger.RingService;
+import com.amazon.ledcontroller.ILedController;
+import com.amazon.ledcontroller.standin.LedControllerService;
+import com.amazon.settings.provider.settingsproxy.SettingsProxyProvider;
+import com.amazon.theia.sm.client.MotionServiceStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -158,7 +169,7 @@ public final class Host {
         switch (words.get(0)) {
             case "start": startActivity(intent); break;
             case "startservice": startService(intent); break;
-            case "broadcast": app.sendBroadcast(intent); idle(); break;
+            case "broadcast": switchMode(intent); app.sendBroadcast(intent); idle(); break;
             default: throw new IllegalArgumentException("Unknown verb " + words.get(0));
         }
     }
@@ -546,6 +557,43 @@ public final class Host {
             return Class.forName(name).asSubclass(type);
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * The services that other apps and the system give the device, through their stand-ins: the
+     * settings proxy provider, with a row for each -Dsetting.NAME=VALUE; the wakeword provider, whose
+     * active model is -Dstandin.wakeword (default "computer"); the smart-motion service; the LED
+     * service "LedController"; and the mode-switch service "alexa_modeswitch", in the mode
+     * -Dstandin.modeswitch.mode (0 tablet, default 1 multimodal), which a MODE_CHANGED broadcast
+     * switches to its currentMode, as the system does before it tells the apps.
+     */
+    public void installServices() {
+        ContentProvider settings = Robolectric.setupContentProvider(SettingsProxyProvider.class, SettingsProxyProvider.AUTHORITY);
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("setting.")) {
+                ContentValues row = new ContentValues();
+                row.put("name", name.substring("setting.".length()));
+                row.put("value", System.getProperty(name));
+                settings.insert(Uri.parse("content://" + SettingsProxyProvider.AUTHORITY + "/settings"), row);
+            }
+        }
+        ContentValues model = new ContentValues();
+        model.put("model_name", System.getProperty("standin.wakeword", "computer"));
+        model.put("model_status", 1);
+        Robolectric.setupContentProvider(WakewordProvider.class, WakewordProvider.AUTHORITY)
+                .insert(Uri.parse("content://" + WakewordProvider.AUTHORITY + "/wakeword_model"), model);
+        MotionServiceStandIn.install(app);
+        ShadowServiceManager.addBinderService("LedController", ILedController.class, new LedControllerService());
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("alexa_modeswitch",
+                new AlexaModeSwitchManager(Integer.getInteger("standin.modeswitch.mode", 1)));
+    }
+
+    /** A MODE_CHANGED broadcast: the system switches the mode-switch service to its currentMode before it tells the apps. */
+    private void switchMode(Intent intent) {
+        AlexaModeSwitchManager modeSwitch = (AlexaModeSwitchManager) app.getSystemService("alexa_modeswitch");
+        if (modeSwitch != null && "com.amazon.alexa.modeswitch.MODE_CHANGED".equals(intent.getAction())) {
+            modeSwitch.setMode(intent.getIntExtra("currentMode", modeSwitch.getMode()));
         }
     }
 }

@@ -40,6 +40,7 @@ public class StartApp {
             }
         }
         Host host = new Host();
+        host.installServices();
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith("pref.")) {
                 String[] fileAndKey = name.substring("pref.".length()).split("\\.", 2);

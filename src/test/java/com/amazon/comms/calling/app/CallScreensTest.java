@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
+import com.amazon.alexa.hint.client.AlexaHintServiceClient;
+import com.amazon.alexa.hint.standin.HintServer;
 import com.amazon.comms.R;
 import com.amazon.comms.calling.app.view.CallEndedView;
 import com.amazon.comms.calling.service.Call;
@@ -21,6 +23,7 @@ import com.amazon.comms.calling.service.DeviceCallingService;
 import com.amazon.comms.devicecalling.service.DeviceCallingAndroidService;
 import com.amazon.comms.host.Host;
 import com.amazon.comms.ringservice.dagger.RingService;
+import com.amazon.theia.sm.client.MotionServiceStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 /**
  * The call screens as the app runs them: CallingActivity started as Android starts it (by a call
@@ -88,9 +96,19 @@ public class CallScreensTest {
     }
 
     @Test
-    public void incomingCallAnswerGoesActiveDeclineCloses() {
+    public void incomingCallAnswerGoesActiveDeclineCloses() throws IOException {
+        // The hint service (its stand-in) has a hint for a call; the device's wake word comes from its provider.
+        HintServer hints = new HintServer(0);
+        hints.putHints("COMMS", "{\"_embedded\":{\"hints\":[{\"id\":\"h1\",\"localizedContent\":{\"en_US\":{\"captionText\":\"Try: answer\",\"descriptionText\":\"Answers the call\"}}}]}}");
+        ShadowBuild.setType("userdebug");
+        ShadowSystemProperties.override("alexa.hintServiceUrl", hints.getBaseUrl() + "/na/hints");
+        // The hint client is made once per process; made again, it takes that address.
+        ReflectionHelpers.setStaticField(AlexaHintServiceClient.class, "sAlexaHintServiceClient", null);
+        host.installServices();
         Call call = ring("in-1", false);
-        assertTrue(host.report().contains("  Bob\n  Decline\n  Answer\n"));
+        // The hint arrives from the hint client's own thread.
+        assertTrue(MotionServiceStandIn.await(() -> host.report().contains("  Bob\n  Decline\n  Answer\n  Try: answer\n")));
+        hints.stop();
 
         host.input("tap answer_audio_call_wrapper");
         host.advance(1000);

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the device's mode-switch system service ("alexa_modeswitch"; not the real thing).
- * It holds the device's mode, 0 tablet or 1 multimodal, as it was made with.
+ * It holds the device's mode, 0 tablet or 1 multimodal: the mode it is made with, until the system
+ * switches it.
  */
 package com.amazon.android.modeswitch;
 
 public class AlexaModeSwitchManager {
-    private final int mode;
+    private int mode;
 
     public AlexaModeSwitchManager(int mode) {
         this.mode = mode;
@@ -13,5 +14,10 @@ public class AlexaModeSwitchManager {
 
     public int getMode() {
         return mode;
+    }
+
+    /** The system switches the device to the mode (before it broadcasts MODE_CHANGED). */
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 }

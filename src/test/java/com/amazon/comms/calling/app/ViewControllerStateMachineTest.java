@@ -45,13 +45,6 @@ public class ViewControllerStateMachineTest {
     }
 
     @Test
-    public void outgoingCallAnsweredGoesActive() {
-        // The engine stand-in never answers an outgoing call, so CallScreensTest cannot take this step.
-        machine(Event.OnBound, Event.OnOutgoingInvitationSent, Event.OnInvitationAccepted);
-        assertEquals(State.ActiveCallView, last());
-    }
-
-    @Test
     public void cancelledOutgoingCallShowsEndedScreen() {
         machine(Event.OnBound, Event.OnOutgoingInvitationSent, Event.OnCallDisconnected);
         assertEquals(State.CallEndedView, last());

@@ -3,6 +3,7 @@ package com.amazon.comms.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * The app's start under Robolectric (see README): {@code mvn -q test -Dtest=StartApp -Dintent="..."}.
@@ -25,7 +27,8 @@ import java.io.File;
  * answering a call placed from the device, "bye CALLID" the far side ending a call (see Host.deliver).
  * -Dcameras=N gives the device N cameras (ids 0 to N-1). -Dgrant=P1,P2 grants the app
  * those permissions first, standing in for a sender (the system) that holds them. -Dfeature=F1,F2 gives
- * the device those system features (e.g. android.hardware.camera.any).
+ * the device those system features (e.g. android.hardware.camera.any). -Dspeaker=false takes the built-in
+ * speaker from the device's audio outputs.
  * -Dwait lets that many milliseconds pass before the screen is read. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
  * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type).
  */
@@ -54,6 +57,9 @@ public class StartApp {
             for (String feature : System.getProperty("feature").split(",")) {
                 shadowOf(host.app.getPackageManager()).setSystemFeature(feature, true);
             }
+        }
+        if ("false".equals(System.getProperty("speaker"))) {
+            shadowOf(host.app.getSystemService(AudioManager.class)).setOutputDevices(Collections.emptyList());
         }
         for (int i = 0; i < Integer.getInteger("cameras", 0); i++) {
             shadowOf(host.app.getSystemService(CameraManager.class)).addCamera(Integer.toString(i),

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import amazon.speech.simclient.SimService;
 
 import android.Manifest;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -29,6 +31,7 @@ import com.amazon.comms.devicecalling.modeswitch.ModeSwitchHelperFactory;
 import com.amazon.comms.devicecalling.receiver.AccountAddedBroadcastReceiver;
 import com.amazon.comms.devicecalling.receiver.ConfigureCommsAlarmBroadcastReceiver;
 import com.amazon.comms.devicecalling.service.DeviceCallingAndroidService;
+import com.amazon.comms.devicecalling.symphony.SharedPreferencesConfigDataManager;
 import com.amazon.comms.host.Host;
 import com.amazon.ledcontroller.ILedController;
 import com.amazon.symphonydeviceclient.service.InstallationService;
@@ -187,6 +190,21 @@ public class DeviceCallingServiceTest {
     }
 
     @Test
+    public void speakerlessDeviceEndsTheCallWhenItsExternalSpeakerGoes() {
+        // No built-in speaker among the device's audio outputs.
+        shadowOf(host.app.getSystemService(AudioManager.class)).setOutputDevices(Collections.emptyList());
+        directive("ConfigureComms", CONFIGURE);
+        Call call = invite("in-1");
+        directive("RingCall", RING_CALL);
+        broadcast(new Intent("com.amazon.aux.pluggedstate").putExtra("state", 0));
+        assertEquals(Call.State.Complete, call.getState());
+
+        call = invite("in-2");
+        broadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        assertEquals(Call.State.Complete, call.getState());
+    }
+
+    @Test
     public void thermalShutdownAndTerminateForAllReachTheCall() {
         directive("ConfigureComms", CONFIGURE);
         Call call = invite("in-1");
@@ -245,6 +263,7 @@ public class DeviceCallingServiceTest {
                 + " -a com.amazon.symphonydeviceclient.service.UPDATE_CONFIGS -d " + Uri.fromFile(artifact)
                 + " --es SYMPHONY_ARTIFACT_KEY smartmotion --es SYMPHONY_ARTIFACT_IDENTIFIER 7");
 
+        assertEquals("2", new SharedPreferencesConfigDataManager().getActiveDataConfigPreference(host.app).getString("speed", null));
         assertEquals(Collections.singletonList("smartmotion/7"), InstallationService.completed());
     }
 

@@ -17,6 +17,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -64,6 +67,7 @@ import java.lang.reflect.Method;
 import java.util.AbstractMap;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +99,9 @@ public final class Host {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // The device's platform setting for privacy mode (microphone and camera off): off.
         android.provider.Settings.Global.putInt(app.getContentResolver(), "privacy_status", 0);
+        // The device's audio output: its built-in speaker.
+        shadowOf(app.getSystemService(AudioManager.class)).setOutputDevices(Collections.singletonList(
+                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build()));
         // The device's microphone: silence, as fast as a recording of its format takes in.
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -126,12 +133,16 @@ public final class Host {
         }
         // The network's side of a call, through the calling engine stand-in: an A2A (or PSTN) call reaching the
         // device over SIP ("invite CALL_ID CALLER_URI [NAME] [dropin] [video] [rtt] [pstn]"), the far side
-        // ending a call ("bye CALL_ID"), typing on it ("rtt CALL_ID TEXT", "rtt CALL_ID backspace")
-        // or sending on a data channel ("data CALL_ID LABEL TEXT").
+        // answering a call placed from the device ("answer CALL_ID"), ending a call ("bye CALL_ID"), typing on it
+        // ("rtt CALL_ID TEXT", "rtt CALL_ID backspace") or sending on a data channel ("data CALL_ID LABEL TEXT").
         if (words.get(0).equals("invite")) {
             String name = words.size() > 3 && !words.get(3).matches("dropin|video|rtt|pstn") ? words.get(3) : null;
             engine().ring(words.get(1), words.contains("pstn") ? "PSTN" : "A2A", words.get(2), name, words.contains("dropin"), words.contains("video"),
                     words.contains("rtt"));
+            idle();
+            return;
+        } else if (words.get(0).equals("answer")) {
+            engine().answer(words.get(1));
             idle();
             return;
         } else if (words.get(0).equals("bye")) {

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,25 +128,17 @@ public class CallScreensTest {
     public void callEndedByTheFarSideShowsTheEndedScreenUntilItsTimeout() {
         ring("in-1", false);
         host.input("tap answer_audio_call_wrapper");
+        assertTrue(host.report().contains("Notification:\n  Alexa call\n  Bob\n"));
 
         final long farSideHangup = SystemClock.uptimeMillis();
         host.deliver("bye in-1");
+        assertFalse(host.report().contains("Alexa call"));
         assertTrue(shownView() instanceof CallEndedView);
         assertTrue(host.report(), host.report().contains("  Bob\n  00:0"));
         host.advance(farSideHangup + 2900 - SystemClock.uptimeMillis());
         assertTrue(host.top() instanceof CallingActivity);
         host.advance(200);
         assertNull(host.top());
-    }
-
-    @Test
-    public void ongoingCallNotificationShowsWhileTheCallIsActive() {
-        ring("in-1", false);
-        host.input("tap answer_audio_call_wrapper");
-        assertTrue(host.report().contains("Notification:\n  Alexa call\n  Bob\n"));
-
-        host.deliver("bye in-1");
-        assertFalse(host.report().contains("Alexa call"));
     }
 
     @Test
@@ -165,6 +158,8 @@ public class CallScreensTest {
         call = ring("in-2", true);
         host.input("tap answer_audio_call_wrapper");
         host.input("tap later_button");
+        assertTrue(ShadowLog.getLogsForTag("MetricsClient").stream()
+                .anyMatch(item -> item.msg.contains("/GroupCall counters={GroupCall_OptIn_Later=1.0}")));
         assertEquals(Call.State.Complete, call.getState());
         assertNull(host.top());
     }
@@ -233,5 +228,17 @@ public class CallScreensTest {
             }
         }
         return payload;
+    }
+
+    @Test
+    public void outgoingCallAnsweredByTheFarSideGoesActive() {
+        directive("BeginCall", "{\"sipCommand\":{\"clientIdentifier\":\"bc\",\"payload\":{\"callId\":\"out-1\","
+                + "\"caller\":{\"uri\":\"sip:device1@sip.example\"},\"callee\":{\"uri\":\"sip:bob@sip.example\"},"
+                + "\"authenticationInfo\":{\"user\":\"device1\",\"password\":\"pw\"},\"mediaInfo\":{\"srtp\":{\"keying\":\"DTLS\"}}}},"
+                + "\"displayInfo\":{\"calleeName\":\"Bob\"}}");
+        host.deliver("answer out-1");
+        assertTrue(engine.getCallByCallId("out-1").isAccepted());
+        assertTrue(lastEvent("OutboundCallAccepted").contains("ACTIVE"));
+        assertTrue(host.report(), host.report().contains("  Bob\n  Mute\n  End\n"));
     }
 }

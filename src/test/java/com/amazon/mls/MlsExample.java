@@ -17,7 +17,6 @@ import com.amazon.mls.config.settings.RuntimeSettings;
 import com.amazon.mls.standin.TelemetryServer;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,14 +69,8 @@ public class MlsExample {
         logger.log(new PmetEvent("example", "call_duration_s", 42.5));
         System.out.println("Logged call_started and call_duration_s");
 
-        final File writerFile = new File(dir, "sushi_normal/writer/v2_1_na");
-        for (int i = 0; i < 100 && !(writerFile.exists()
-                && new String(Files.readAllBytes(writerFile.toPath()), "UTF-8").contains("call_duration_s")); i++) {
-            Thread.sleep(100);
-        }
-        System.out.println("Written to " + writerFile.getName() + ": " + writerFile.length() + " bytes");
-
-        // Going to the background uploads what was written.
+        // Going to the background uploads what was written (the library writes and uploads on one
+        // thread, in turn).
         activity.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         for (int i = 0; i < 100 && server.getUploads().isEmpty(); i++) {

@@ -11,7 +11,7 @@ import com.amazon.comms.config.util.DeviceInfo;
 
 /**
  * Picks the {@link DeviceConfig} of the device the app runs on: the device's own config by its
- * device type; otherwise the common headless config on an Amazon device without a touch screen,
+ * device type; otherwise the common headless config on a device of the app's maker without a touch screen,
  * and a generic screen device's config everywhere else.
  */
 public final class DeviceConfigMapper {

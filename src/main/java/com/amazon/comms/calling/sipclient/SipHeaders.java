@@ -12,5 +12,5 @@ import java.util.Set;
 public class SipHeaders extends HashMap<String, String> {
     /** The headers that carry a parked call's token. */
     public static final Set<String> CALL_TOKEN_SIP_HEADERS = Collections.unmodifiableSet(
-            new HashSet<>(Arrays.asList("X-Alexa-CallToken", "X-Alexa-CallTokenVersion")));
+            new HashSet<>(Arrays.asList("X-Call-Token", "X-Call-Token-Version")));
 }

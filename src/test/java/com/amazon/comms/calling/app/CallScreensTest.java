@@ -124,10 +124,10 @@ public class CallScreensTest {
     public void ongoingCallNotificationShowsWhileTheCallIsActive() {
         ring("in-1", false);
         host.input("tap answer_audio_call_wrapper");
-        assertTrue(host.report().contains("Notification:\n  Alexa call\n  Bob\n"));
+        assertTrue(host.report().contains("Notification:\n  Call\n  Bob\n"));
 
         host.deliver("bye in-1");
-        assertFalse(host.report().contains("Alexa call"));
+        assertFalse(host.report().contains("Notification:\n  Call\n"));
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for what only the device's own platform knows (camera shutter, privacy mode, wake
  * word, how the app is packaged). Not the real thing: it answers as a device with its shutter
- * open, privacy mode off and the default wake word; call audio can be moved between outputs when
+ * open, privacy mode off and the wake word of the setting standin.wake_word (a system property,
+ * by default "Computer", one the app's hints know); call audio can be moved between outputs when
  * the setting standin.audio_transfer (a system property) is true. Privacy-mode changes still reach the app
  * through the platform's broadcasts (see AndroidAvsDeviceFacade).
  */
@@ -21,7 +22,7 @@ public final class DeviceHardware {
     }
 
     public static String getWakeWord() {
-        return "Alexa";
+        return System.getProperty("standin.wake_word", "Computer");
     }
 
     /** Whether the app runs as an application of the multimodal SDK. */

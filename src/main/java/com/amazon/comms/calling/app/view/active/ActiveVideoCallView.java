@@ -470,7 +470,7 @@ public class ActiveVideoCallView extends ActiveCallView
             }
             view.setLocalUiState(mediaStatus.isLocalVideoEnabled());
             view.setCallStatusForMediaStateChangeTrigger(side, trigger);
-            // On Fire TV the mic follows privacy mode instead.
+            // On a TV device the mic follows privacy mode instead.
             if (!view.deviceFacade.isFireTvDevice() && view.micToggleFloatingActionButtonWrapper != null) {
                 view.micToggleFloatingActionButtonWrapper.setMicrophone(mediaStatus.isLocalAudioEnabled());
                 view.micToggleFloatingActionButtonWrapper.setEnabled(view.deviceCallingService.isSystemMediaEnabled());

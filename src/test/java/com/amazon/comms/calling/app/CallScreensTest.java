@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The call screens as the app runs them: CallingActivity started as Android starts it (by a call
@@ -109,25 +110,17 @@ public class CallScreensTest {
     public void callEndedByTheFarSideShowsTheEndedScreenUntilItsTimeout() {
         ring("in-1", false);
         host.input("tap answer_audio_call_wrapper");
+        assertTrue(host.report().contains("Notification:\n  Call\n  Bob\n"));
 
         final long farSideHangup = SystemClock.uptimeMillis();
         host.deliver("bye in-1");
+        assertFalse(host.report().contains("Notification:\n  Call\n"));
         assertTrue(shownView() instanceof CallEndedView);
         assertTrue(host.report(), host.report().contains("  Bob\n  00:0"));
         host.advance(farSideHangup + 2900 - SystemClock.uptimeMillis());
         assertTrue(host.top() instanceof CallingActivity);
         host.advance(200);
         assertNull(host.top());
-    }
-
-    @Test
-    public void ongoingCallNotificationShowsWhileTheCallIsActive() {
-        ring("in-1", false);
-        host.input("tap answer_audio_call_wrapper");
-        assertTrue(host.report().contains("Notification:\n  Call\n  Bob\n"));
-
-        host.deliver("bye in-1");
-        assertFalse(host.report().contains("Notification:\n  Call\n"));
     }
 
     @Test
@@ -147,6 +140,8 @@ public class CallScreensTest {
         call = ring("in-2", true);
         host.input("tap answer_audio_call_wrapper");
         host.input("tap later_button");
+        assertTrue(ShadowLog.getLogsForTag("MetricsClient").stream()
+                .anyMatch(item -> item.msg.contains("/GroupCall counters={GroupCall_OptIn_Later=1.0}")));
         assertEquals(Call.State.Complete, call.getState());
         assertNull(host.top());
     }
@@ -215,5 +210,17 @@ public class CallScreensTest {
             }
         }
         return payload;
+    }
+
+    @Test
+    public void outgoingCallAnsweredByTheFarSideGoesActive() {
+        directive("BeginCall", "{\"sipCommand\":{\"clientIdentifier\":\"bc\",\"payload\":{\"callId\":\"out-1\","
+                + "\"caller\":{\"uri\":\"sip:device1@sip.example\"},\"callee\":{\"uri\":\"sip:bob@sip.example\"},"
+                + "\"authenticationInfo\":{\"user\":\"device1\",\"password\":\"pw\"},\"mediaInfo\":{\"srtp\":{\"keying\":\"DTLS\"}}}},"
+                + "\"displayInfo\":{\"calleeName\":\"Bob\"}}");
+        host.deliver("answer out-1");
+        assertTrue(engine.getCallByCallId("out-1").isAccepted());
+        assertTrue(lastEvent("OutboundCallAccepted").contains("ACTIVE"));
+        assertTrue(host.report(), host.report().contains("  Bob\n  Mute\n  End\n"));
     }
 }

@@ -128,11 +128,11 @@ public class CallScreensTest {
     public void callEndedByTheFarSideShowsTheEndedScreenUntilItsTimeout() {
         ring("in-1", false);
         host.input("tap answer_audio_call_wrapper");
-        assertTrue(host.report().contains("Notification:\n  Alexa call\n  Bob\n"));
+        assertTrue(host.report().contains("Notification:\n  Call\n  Bob\n"));
 
         final long farSideHangup = SystemClock.uptimeMillis();
         host.deliver("bye in-1");
-        assertFalse(host.report().contains("Alexa call"));
+        assertFalse(host.report().contains("Notification:\n  Call\n"));
         assertTrue(shownView() instanceof CallEndedView);
         assertTrue(host.report(), host.report().contains("  Bob\n  00:0"));
         host.advance(farSideHangup + 2900 - SystemClock.uptimeMillis());

@@ -574,9 +574,9 @@ public final class Host {
     /**
      * The services that other apps and the system give the device, through their stand-ins: the
      * settings proxy provider, with a row for each -Dsetting.NAME=VALUE; the wakeword provider, whose
-     * active model is -Dstandin.wakeword (default "computer"); the smart-motion service; the LED
-     * service "LedController"; and the mode-switch service "alexa_modeswitch", in the mode
-     * -Dstandin.modeswitch.mode (0 tablet, default 1 multimodal), which a MODE_CHANGED broadcast
+     * active model is the device's wake word -Dstandin.wake_word (default "Computer"); the smart-motion
+     * service; the LED service "LedController"; and the mode-switch service "alexa_modeswitch", in the
+     * mode -Dstandin.modeswitch.mode (0 tablet, default 1 multimodal), which a MODE_CHANGED broadcast
      * switches to its currentMode, as the system does before it tells the apps.
      */
     public void installServices() {
@@ -590,7 +590,7 @@ public final class Host {
             }
         }
         ContentValues model = new ContentValues();
-        model.put("model_name", System.getProperty("standin.wakeword", "computer"));
+        model.put("model_name", System.getProperty("standin.wake_word", "Computer"));
         model.put("model_status", 1);
         Robolectric.setupContentProvider(WakewordProvider.class, WakewordProvider.AUTHORITY)
                 .insert(Uri.parse("content://" + WakewordProvider.AUTHORITY + "/wakeword_model"), model);

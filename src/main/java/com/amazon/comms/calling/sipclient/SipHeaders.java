@@ -10,7 +10,7 @@ import java.util.Set;
  * SIP header names and values.
  */
 public class SipHeaders extends HashMap<String, String> {
-    /** The headers that carry a parked call's token. */
+    /** The headers that carry a parked call's token (the names ConfigureCommsCommandProcessor's test headers use). */
     public static final Set<String> CALL_TOKEN_SIP_HEADERS = Collections.unmodifiableSet(
-            new HashSet<>(Arrays.asList("X-Call-Token", "X-Call-Token-Version")));
+            new HashSet<>(Arrays.asList("X-Alexa-CallToken", "X-Alexa-CallTokenVersion")));
 }

@@ -185,8 +185,8 @@ public class DeviceCallingServiceTest {
 
         broadcast(new Intent("com.amazon.dcp.sso.action.account.removed"));
 
-        assertTrue(shadowOf(host.app).getNextStoppedService().getComponent().getClassName()
-                .endsWith("DeviceCallingAndroidService"));
+        // The host carries out the stop: the service's end shuts the engine down.
+        assertEquals(DeviceCallingService.State.Uninitialized, engine.getState());
     }
 
     @Test

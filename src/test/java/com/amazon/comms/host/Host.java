@@ -3,11 +3,16 @@ package com.amazon.comms.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -19,6 +24,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +32,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amazon.comms.ringservice.CallImpl;
 import com.amazon.comms.ringservice.DeviceCallingServiceImpl;
@@ -34,14 +41,17 @@ import com.amazon.comms.ringservice.dagger.RingService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -305,7 +315,8 @@ public final class Host {
      * "tap ID" clicks the view with that id name, "text ID WORDS" types the words into it as the
      * keyboard does, "done ID" presses the keyboard's Done key on it, "wait MS" lets that much time
      * pass (on the clock and in real time, for the app's threads), "key ID NAME" presses and releases
-     * the key KEYCODE_NAME on the view (focused first, as the D-pad does), "touch ID" puts a finger
+     * the key KEYCODE_NAME on the view (as a key press does, the window leaves touch mode and the view
+     * takes focus first), "touch ID" puts a finger
      * down on the view's center and lifts it (the touch goes to whatever is on top there), "drag ID
      * DX DY" moves a finger from the view's center by DX, DY pixels. Commands are separated by ';'.
      */
@@ -349,7 +360,7 @@ public final class Host {
     }
 
     private void key(View view, int keyCode) {
-        view.requestFocus();
+        view.requestFocusFromTouch();
         View target = view.findFocus() != null ? view.findFocus() : view;
         target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -402,6 +413,13 @@ public final class Host {
                     release(started.remove(service));
                 }
             }
+            // A service the app stopped (stopService) ends as one that stopped itself.
+            for (Intent stop = shadowOf(app).getNextStoppedService(); stop != null; stop = shadowOf(app).getNextStoppedService()) {
+                if (started.values().remove(stop.getComponent())) {
+                    release(stop.getComponent());
+                }
+            }
+            runJobs();
             Intent activity = shadowOf(app).getNextStartedActivity();
             Intent service = shadowOf(app).getNextStartedService();
             if (activity != null) {
@@ -411,8 +429,27 @@ public final class Host {
             // Services of this app, or of another app a test installed (those of no app are dropped).
             if (service != null && app.getPackageManager().resolveService(service, 0) != null && !isBinding(service)) {
                 startService(service);
-            } else if (activity == null && service == null) {
+            } else if (activity == null && service == null && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
+            }
+        }
+    }
+
+    /**
+     * The system runs a one-time job the app scheduled once its constraints hold (here at once): it
+     * creates the job's service and starts the job; the service is destroyed when the job is done.
+     */
+    private void runJobs() {
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (!job.isPeriodic()) {
+                scheduler.cancel(job.getId());
+                ServiceController<? extends JobService> controller =
+                        Robolectric.buildService(load(job.getService().getClassName(), JobService.class)).create();
+                if (!controller.get().onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(),
+                        job.getTransientExtras(), null, 0, false, false, false, null, null, null))) {
+                    controller.destroy();
+                }
             }
         }
     }
@@ -450,9 +487,21 @@ public final class Host {
         }
     }
 
-    /** Lets the given time pass on the clocks of all loopers, running what falls due, then idles. */
+    /**
+     * Lets the given time pass on the clocks of all loopers, running what falls due, then idles. An
+     * alarm the app set (on the elapsed-time clock) goes off when it falls due, and what it starts runs then.
+     */
     public void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        long end = SystemClock.elapsedRealtime() + millis;
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+                alarm != null && alarm.getTriggerAtMs() <= end; alarm = alarms.peekNextScheduledAlarm()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(
+                    Math.max(0, alarm.getTriggerAtMs() - SystemClock.elapsedRealtime())));
+            alarms.fireAlarm(alarm);
+            idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(end - SystemClock.elapsedRealtime()));
         idle();
     }
 
@@ -467,7 +516,10 @@ public final class Host {
         return null;
     }
 
-    /** The visible texts of the top activity and of the notifications, or what the app logged when no activity shows. */
+    /**
+     * The visible texts of the top activity and of the notifications, or what the app logged when no
+     * activity shows; then the toasts shown.
+     */
     public String report() {
         StringBuilder out = new StringBuilder();
         Activity top = top();
@@ -482,6 +534,14 @@ public final class Host {
         } else {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 out.append(item.tag).append(": ").append(item.msg).append('\n');
+            }
+        }
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            out.append("Toast:\n");
+            if (toast.getView() != null) {
+                texts(toast.getView(), out);
+            } else {
+                out.append("  ").append((String) ReflectionHelpers.getField(Shadow.extract(toast), "text")).append('\n');
             }
         }
         return out.toString();

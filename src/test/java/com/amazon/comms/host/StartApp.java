@@ -2,12 +2,17 @@ package com.amazon.comms.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -20,14 +25,17 @@ import java.io.File;
  * -Dintent2, -Dintent3, ... are delivered after -Dintent, in turn; "invite CALLID CALLER_URI [NAME]"
  * is an incoming SIP call reaching the calling engine (its stand-in), "bye CALLID" the far side
  * ending a call (see Host.deliver). -Dgrant=P1,P2 grants the app
- * those permissions first, standing in for a sender (the system) that holds them. -Dfeature=F1,F2 gives
- * the device those system features (e.g. android.hardware.camera.any).
+ * those permissions first, standing in for a sender (the system) that holds them. -Dfeature=F1,-F2 gives
+ * the device the system feature F1 (e.g. android.hardware.camera.any) and takes F2 away.
  * -Dwait lets that many milliseconds pass before the screen is read. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
- * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type).
+ * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type;
+ * ro.product.manufacturer, .model and .name also set Build's fields). Properties and features are set
+ * before the Application is created (it is loaded lazily), as a device has them from its boot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -36,7 +44,23 @@ public class StartApp {
         }
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith("sysprop.")) {
-                ShadowSystemProperties.override(name.substring("sysprop.".length()), System.getProperty(name));
+                String key = name.substring("sysprop.".length());
+                String value = System.getProperty(name);
+                ShadowSystemProperties.override(key, value);
+                switch (key) {
+                    case "ro.product.manufacturer": ShadowBuild.setManufacturer(value); break;
+                    case "ro.product.model": ShadowBuild.setModel(value); break;
+                    case "ro.product.name": ShadowBuild.setProduct(value); break;
+                    default: break;
+                }
+            }
+        }
+        if (System.getProperty("feature") != null) {
+            for (String feature : System.getProperty("feature").split(",")) {
+                // The system's package manager: features are the device's, before the app exists.
+                Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+                shadowOf(system.getPackageManager())
+                        .setSystemFeature(feature.replaceFirst("^-", ""), !feature.startsWith("-"));
             }
         }
         Host host = new Host();
@@ -44,11 +68,6 @@ public class StartApp {
             if (name.startsWith("pref.")) {
                 String[] fileAndKey = name.substring("pref.".length()).split("\\.", 2);
                 host.app.getSharedPreferences(fileAndKey[0], 0).edit().putString(fileAndKey[1], System.getProperty(name)).commit();
-            }
-        }
-        if (System.getProperty("feature") != null) {
-            for (String feature : System.getProperty("feature").split(",")) {
-                shadowOf(host.app.getPackageManager()).setSystemFeature(feature, true);
             }
         }
         if (System.getProperty("grant") != null) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import amazon.speech.simclient.SimService;
 
 import android.Manifest;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -25,7 +27,11 @@ import com.amazon.android.thermal.ThermalMitigationConfig;
 import com.amazon.comms.calling.service.Call;
 import com.amazon.comms.calling.service.CallFilters;
 import com.amazon.comms.calling.service.DeviceCallingService;
+import com.amazon.comms.devicecalling.modeswitch.ModeSwitchHelperFactory;
+import com.amazon.comms.devicecalling.receiver.AccountAddedBroadcastReceiver;
+import com.amazon.comms.devicecalling.receiver.ConfigureCommsAlarmBroadcastReceiver;
 import com.amazon.comms.devicecalling.service.DeviceCallingAndroidService;
+import com.amazon.comms.devicecalling.symphony.SharedPreferencesConfigDataManager;
 import com.amazon.comms.host.Host;
 import com.amazon.ledcontroller.ILedController;
 import com.amazon.symphonydeviceclient.service.InstallationService;
@@ -146,6 +152,26 @@ public class DeviceCallingServiceTest {
     }
 
     @Test
+    public void modeSwitchDisablesTheAccountAndAlarmReceiversInTabletMode() {
+        // A device that switches modes; the helper is made once per process, so made again for it.
+        shadowOf(host.app.getPackageManager()).setSystemFeature("amazon.alexa.modeswitch", true);
+        ReflectionHelpers.setStaticField(ModeSwitchHelperFactory.class, "instance", null);
+        host.installServices();
+        PackageManager pm = host.app.getPackageManager();
+        ComponentName account = new ComponentName(host.app, AccountAddedBroadcastReceiver.class);
+        ComponentName alarm = new ComponentName(host.app, ConfigureCommsAlarmBroadcastReceiver.class);
+
+        host.deliver("broadcast -a com.amazon.alexa.modeswitch.MODE_CHANGED --ei currentMode 0");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(account));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(alarm));
+
+        host.deliver("broadcast -a com.amazon.alexa.modeswitch.MODE_CHANGED --ei currentMode 1");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(account));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(alarm));
+        ReflectionHelpers.setStaticField(ModeSwitchHelperFactory.class, "instance", null);
+    }
+
+    @Test
     public void runtimeReceiversReachTheEngine() {
         directive("ConfigureComms", CONFIGURE);
 
@@ -161,6 +187,21 @@ public class DeviceCallingServiceTest {
         assertFalse(engine.isSystemMediaEnabled());
         broadcast(new Intent("amazon.intent.action.PRIVACY_MODE_OFF"));
         assertTrue(engine.isSystemMediaEnabled());
+    }
+
+    @Test
+    public void speakerlessDeviceEndsTheCallWhenItsExternalSpeakerGoes() {
+        // No built-in speaker among the device's audio outputs.
+        shadowOf(host.app.getSystemService(AudioManager.class)).setOutputDevices(Collections.emptyList());
+        directive("ConfigureComms", CONFIGURE);
+        Call call = invite("in-1");
+        directive("RingCall", RING_CALL);
+        broadcast(new Intent("com.amazon.aux.pluggedstate").putExtra("state", 0));
+        assertEquals(Call.State.Complete, call.getState());
+
+        call = invite("in-2");
+        broadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        assertEquals(Call.State.Complete, call.getState());
     }
 
     @Test
@@ -222,6 +263,7 @@ public class DeviceCallingServiceTest {
                 + " -a com.amazon.symphonydeviceclient.service.UPDATE_CONFIGS -d " + Uri.fromFile(artifact)
                 + " --es SYMPHONY_ARTIFACT_KEY smartmotion --es SYMPHONY_ARTIFACT_IDENTIFIER 7");
 
+        assertEquals("2", new SharedPreferencesConfigDataManager().getActiveDataConfigPreference(host.app).getString("speed", null));
         assertEquals(Collections.singletonList("smartmotion/7"), InstallationService.completed());
     }
 

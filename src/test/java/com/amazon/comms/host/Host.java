@@ -14,12 +14,16 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.IBinder;
@@ -34,23 +38,33 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import amazon.speech.wakewordservice.WakewordProvider;
+
+import com.amazon.android.modeswitch.AlexaModeSwitchManager;
 import com.amazon.comms.ringservice.CallImpl;
 import com.amazon.comms.ringservice.DeviceCallingServiceImpl;
 import com.amazon.comms.ringservice.dagger.RingService;
+import com.amazon.ledcontroller.ILedController;
+import com.amazon.ledcontroller.standin.LedControllerService;
+import com.amazon.settings.provider.settingsproxy.SettingsProxyProvider;
+import com.amazon.theia.sm.client.MotionServiceStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -63,6 +77,7 @@ import java.lang.reflect.Method;
 import java.util.AbstractMap;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +109,9 @@ public final class Host {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // The device's platform setting for privacy mode (microphone and camera off): off.
         android.provider.Settings.Global.putInt(app.getContentResolver(), "privacy_status", 0);
+        // The device's audio output: its built-in speaker.
+        shadowOf(app.getSystemService(AudioManager.class)).setOutputDevices(Collections.singletonList(
+                AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build()));
         // The device's microphone: silence, as fast as a recording of its format takes in.
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -125,12 +143,16 @@ public final class Host {
         }
         // The network's side of a call, through the calling engine stand-in: an A2A (or PSTN) call reaching the
         // device over SIP ("invite CALL_ID CALLER_URI [NAME] [dropin] [video] [rtt] [pstn]"), the far side
-        // ending a call ("bye CALL_ID"), typing on it ("rtt CALL_ID TEXT", "rtt CALL_ID backspace")
-        // or sending on a data channel ("data CALL_ID LABEL TEXT").
+        // answering a call placed from the device ("answer CALL_ID"), ending a call ("bye CALL_ID"), typing on it
+        // ("rtt CALL_ID TEXT", "rtt CALL_ID backspace") or sending on a data channel ("data CALL_ID LABEL TEXT").
         if (words.get(0).equals("invite")) {
             String name = words.size() > 3 && !words.get(3).matches("dropin|video|rtt|pstn") ? words.get(3) : null;
             engine().ring(words.get(1), words.contains("pstn") ? "PSTN" : "A2A", words.get(2), name, words.contains("dropin"), words.contains("video"),
                     words.contains("rtt"));
+            idle();
+            return;
+        } else if (words.get(0).equals("answer")) {
+            engine().answer(words.get(1));
             idle();
             return;
         } else if (words.get(0).equals("bye")) {
@@ -168,7 +190,7 @@ public final class Host {
         switch (words.get(0)) {
             case "start": startActivity(intent); break;
             case "startservice": startService(intent); break;
-            case "broadcast": app.sendBroadcast(intent); idle(); break;
+            case "broadcast": switchMode(intent); app.sendBroadcast(intent); idle(); break;
             default: throw new IllegalArgumentException("Unknown verb " + words.get(0));
         }
     }
@@ -606,6 +628,43 @@ public final class Host {
             return Class.forName(name).asSubclass(type);
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * The services that other apps and the system give the device, through their stand-ins: the
+     * settings proxy provider, with a row for each -Dsetting.NAME=VALUE; the wakeword provider, whose
+     * active model is the device's wake word -Dstandin.wake_word (default "Computer"); the smart-motion
+     * service; the LED service "LedController"; and the mode-switch service "alexa_modeswitch", in the
+     * mode -Dstandin.modeswitch.mode (0 tablet, default 1 multimodal), which a MODE_CHANGED broadcast
+     * switches to its currentMode, as the system does before it tells the apps.
+     */
+    public void installServices() {
+        ContentProvider settings = Robolectric.setupContentProvider(SettingsProxyProvider.class, SettingsProxyProvider.AUTHORITY);
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("setting.")) {
+                ContentValues row = new ContentValues();
+                row.put("name", name.substring("setting.".length()));
+                row.put("value", System.getProperty(name));
+                settings.insert(Uri.parse("content://" + SettingsProxyProvider.AUTHORITY + "/settings"), row);
+            }
+        }
+        ContentValues model = new ContentValues();
+        model.put("model_name", System.getProperty("standin.wake_word", "Computer"));
+        model.put("model_status", 1);
+        Robolectric.setupContentProvider(WakewordProvider.class, WakewordProvider.AUTHORITY)
+                .insert(Uri.parse("content://" + WakewordProvider.AUTHORITY + "/wakeword_model"), model);
+        MotionServiceStandIn.install(app);
+        ShadowServiceManager.addBinderService("LedController", ILedController.class, new LedControllerService());
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("alexa_modeswitch",
+                new AlexaModeSwitchManager(Integer.getInteger("standin.modeswitch.mode", 1)));
+    }
+
+    /** A MODE_CHANGED broadcast: the system switches the mode-switch service to its currentMode before it tells the apps. */
+    private void switchMode(Intent intent) {
+        AlexaModeSwitchManager modeSwitch = (AlexaModeSwitchManager) app.getSystemService("alexa_modeswitch");
+        if (modeSwitch != null && "com.amazon.alexa.modeswitch.MODE_CHANGED".equals(intent.getAction())) {
+            modeSwitch.setMode(intent.getIntExtra("currentMode", modeSwitch.getMode()));
         }
     }
 }

@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
+import com.amazon.alexa.hint.client.AlexaHintServiceClient;
+import com.amazon.alexa.hint.standin.HintServer;
 import com.amazon.comms.R;
 import com.amazon.comms.calling.app.view.CallEndedView;
 import com.amazon.comms.calling.service.Call;
@@ -21,6 +23,7 @@ import com.amazon.comms.calling.service.DeviceCallingService;
 import com.amazon.comms.devicecalling.service.DeviceCallingAndroidService;
 import com.amazon.comms.host.Host;
 import com.amazon.comms.ringservice.dagger.RingService;
+import com.amazon.theia.sm.client.MotionServiceStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 /**
  * The call screens as the app runs them: CallingActivity started as Android starts it (by a call
@@ -88,9 +97,19 @@ public class CallScreensTest {
     }
 
     @Test
-    public void incomingCallAnswerGoesActiveDeclineCloses() {
+    public void incomingCallAnswerGoesActiveDeclineCloses() throws IOException {
+        // The hint service (its stand-in) has a hint for a call; the device's wake word comes from its provider.
+        HintServer hints = new HintServer(0);
+        hints.putHints("COMMS", "{\"_embedded\":{\"hints\":[{\"id\":\"h1\",\"localizedContent\":{\"en_US\":{\"captionText\":\"Try: answer\",\"descriptionText\":\"Answers the call\"}}}]}}");
+        ShadowBuild.setType("userdebug");
+        ShadowSystemProperties.override("alexa.hintServiceUrl", hints.getBaseUrl() + "/na/hints");
+        // The hint client is made once per process; made again, it takes that address.
+        ReflectionHelpers.setStaticField(AlexaHintServiceClient.class, "sAlexaHintServiceClient", null);
+        host.installServices();
         Call call = ring("in-1", false);
-        assertTrue(host.report().contains("  Bob\n  Decline\n  Answer\n"));
+        // The hint arrives from the hint client's own thread.
+        assertTrue(MotionServiceStandIn.await(() -> host.report().contains("  Bob\n  Decline\n  Answer\n  Try: answer\n")));
+        hints.stop();
 
         host.input("tap answer_audio_call_wrapper");
         host.advance(1000);
@@ -109,25 +128,17 @@ public class CallScreensTest {
     public void callEndedByTheFarSideShowsTheEndedScreenUntilItsTimeout() {
         ring("in-1", false);
         host.input("tap answer_audio_call_wrapper");
+        assertTrue(host.report().contains("Notification:\n  Call\n  Bob\n"));
 
         final long farSideHangup = SystemClock.uptimeMillis();
         host.deliver("bye in-1");
+        assertFalse(host.report().contains("Notification:\n  Call\n"));
         assertTrue(shownView() instanceof CallEndedView);
         assertTrue(host.report(), host.report().contains("  Bob\n  00:0"));
         host.advance(farSideHangup + 2900 - SystemClock.uptimeMillis());
         assertTrue(host.top() instanceof CallingActivity);
         host.advance(200);
         assertNull(host.top());
-    }
-
-    @Test
-    public void ongoingCallNotificationShowsWhileTheCallIsActive() {
-        ring("in-1", false);
-        host.input("tap answer_audio_call_wrapper");
-        assertTrue(host.report().contains("Notification:\n  Alexa call\n  Bob\n"));
-
-        host.deliver("bye in-1");
-        assertFalse(host.report().contains("Alexa call"));
     }
 
     @Test
@@ -147,6 +158,8 @@ public class CallScreensTest {
         call = ring("in-2", true);
         host.input("tap answer_audio_call_wrapper");
         host.input("tap later_button");
+        assertTrue(ShadowLog.getLogsForTag("MetricsClient").stream()
+                .anyMatch(item -> item.msg.contains("/GroupCall counters={GroupCall_OptIn_Later=1.0}")));
         assertEquals(Call.State.Complete, call.getState());
         assertNull(host.top());
     }
@@ -215,5 +228,17 @@ public class CallScreensTest {
             }
         }
         return payload;
+    }
+
+    @Test
+    public void outgoingCallAnsweredByTheFarSideGoesActive() {
+        directive("BeginCall", "{\"sipCommand\":{\"clientIdentifier\":\"bc\",\"payload\":{\"callId\":\"out-1\","
+                + "\"caller\":{\"uri\":\"sip:device1@sip.example\"},\"callee\":{\"uri\":\"sip:bob@sip.example\"},"
+                + "\"authenticationInfo\":{\"user\":\"device1\",\"password\":\"pw\"},\"mediaInfo\":{\"srtp\":{\"keying\":\"DTLS\"}}}},"
+                + "\"displayInfo\":{\"calleeName\":\"Bob\"}}");
+        host.deliver("answer out-1");
+        assertTrue(engine.getCallByCallId("out-1").isAccepted());
+        assertTrue(lastEvent("OutboundCallAccepted").contains("ACTIVE"));
+        assertTrue(host.report(), host.report().contains("  Bob\n  Mute\n  End\n"));
     }
 }

@@ -40,8 +40,8 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class StartApp {
     @Test
     public void start() throws Exception {

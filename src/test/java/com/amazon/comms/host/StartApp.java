@@ -2,6 +2,8 @@ package com.amazon.comms.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
+import android.content.Context;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 
@@ -12,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -27,12 +30,13 @@ import java.util.Collections;
  * is an incoming SIP call reaching the calling engine (its stand-in), "answer CALLID" the far side
  * answering a call placed from the device, "bye CALLID" the far side ending a call (see Host.deliver).
  * -Dcameras=N gives the device N cameras (ids 0 to N-1). -Dgrant=P1,P2 grants the app
- * those permissions first, standing in for a sender (the system) that holds them. -Dfeature=F1,F2 gives
- * the device those system features (e.g. android.hardware.camera.any). -Dspeaker=false takes the built-in
+ * those permissions first, standing in for a sender (the system) that holds them. -Dfeature=F1,-F2 gives
+ * the device the system feature F1 (e.g. android.hardware.camera.any) and takes F2 away. -Dspeaker=false takes the built-in
  * speaker from the device's audio outputs.
  * -Dwait lets that many milliseconds pass before the screen is read. -Dqualifiers sets the screen, e.g. "w1280dp-h800dp-land-mdpi".
- * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type)
- * before the Application starts.
+ * -Dsysprop.KEY=VALUE sets the device's Android system property KEY (e.g. sysprop.ro.comms.device_type;
+ * ro.product.manufacturer, .model and .name also set Build's fields). Properties and features are set
+ * before the Application is created (it is loaded lazily), as a device has them from its boot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +50,23 @@ public class StartApp {
         }
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith("sysprop.")) {
-                ShadowSystemProperties.override(name.substring("sysprop.".length()), System.getProperty(name));
+                String key = name.substring("sysprop.".length());
+                String value = System.getProperty(name);
+                ShadowSystemProperties.override(key, value);
+                switch (key) {
+                    case "ro.product.manufacturer": ShadowBuild.setManufacturer(value); break;
+                    case "ro.product.model": ShadowBuild.setModel(value); break;
+                    case "ro.product.name": ShadowBuild.setProduct(value); break;
+                    default: break;
+                }
+            }
+        }
+        if (System.getProperty("feature") != null) {
+            for (String feature : System.getProperty("feature").split(",")) {
+                // The system's package manager: features are the device's, before the app exists.
+                Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+                shadowOf(system.getPackageManager())
+                        .setSystemFeature(feature.replaceFirst("^-", ""), !feature.startsWith("-"));
             }
         }
         Host host = new Host();
@@ -55,11 +75,6 @@ public class StartApp {
             if (name.startsWith("pref.")) {
                 String[] fileAndKey = name.substring("pref.".length()).split("\\.", 2);
                 host.app.getSharedPreferences(fileAndKey[0], 0).edit().putString(fileAndKey[1], System.getProperty(name)).commit();
-            }
-        }
-        if (System.getProperty("feature") != null) {
-            for (String feature : System.getProperty("feature").split(",")) {
-                shadowOf(host.app.getPackageManager()).setSystemFeature(feature, true);
             }
         }
         if ("false".equals(System.getProperty("speaker"))) {

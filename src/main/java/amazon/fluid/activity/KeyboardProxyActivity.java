@@ -91,6 +91,9 @@ public class KeyboardProxyActivity extends Activity {
 
         mContentView = findViewById(android.R.id.content);
         mEditText = (EditText) findViewById(R.id.f_edit_text);
+        // Builder always puts these extras, so the bundle is present when it launches the
+        // activity.
+        bindEditTextAttributes(mEditText, getIntent().getExtras());
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         View navIcon = findViewById(R.id.f_nav_icon);
@@ -113,9 +116,6 @@ public class KeyboardProxyActivity extends Activity {
         // The content stays invisible until the fallback delay passes. This is reset on every
         // resume, so both delayed tasks are posted again each time.
         mContentView.setAlpha(0.0f);
-        // Builder always puts these extras, so the bundle is present when it launches the
-        // activity.
-        bindEditTextAttributes(mEditText, getIntent().getExtras());
 
         // Builder never sets this extra, so launches through it wait 200 ms.
         final int showKeyboardDelay = getIntent().getIntExtra(EXTRA_SHOW_KEYBOARD_DELAY, DEFAULT_SHOW_KEYBOARD_DELAY_MILLIS);
@@ -173,8 +173,8 @@ public class KeyboardProxyActivity extends Activity {
                         finishWithOk(v.getText().toString());
                         break;
                     default:
-                        // Any other action id throws, so a new IME option needs a case here.
-                        throw new IllegalArgumentException("Unsupported Editor Action.");
+                        // Any other action id is not consumed, so a new IME option needs a case here.
+                        return false;
                 }
 
                 // Returning true marks the action as consumed.

@@ -91,6 +91,7 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
         // The month is 0-11, as in Calendar. Passing this registers the dialog for date changes.
         mDatePicker.init(year, monthOfYear, dayOfMonth, this);
         mContext = context;
+        updateTitle(year, monthOfYear, dayOfMonth);
     }
 
     /**

@@ -58,8 +58,8 @@ public abstract class BackgroundAnimator {
             public void onAnimationStart(Animator animation) {
                 if (view instanceof ViewGroup) {
                     ViewGroup group = (ViewGroup) view;
-                    for (int i = 0; i < group.getChildCount(); i++) {
-                        View view = group.getChildAt(i);
+                    while (group.getChildCount() > 0) {
+                        View view = group.getChildAt(0);
                         group.removeView(view);
                         mChildViews.add(view);
                     }
@@ -72,6 +72,7 @@ public abstract class BackgroundAnimator {
                     for (int i = 0; i < mChildViews.size(); i++) {
                         group.addView(mChildViews.get(i));
                     }
+                    mChildViews.clear();
                 }
             }
         };

@@ -7,6 +7,7 @@ import android.util.LruCache;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 public class BitmapDrawableCache
@@ -41,7 +42,18 @@ public class BitmapDrawableCache
             {
                 // We want to reuse bitmap memory in case we need to decode a new bitmap of the
                 // same size
-                mReusableBitmaps.add(new WeakReference<>(oldValue.getBitmap()));
+                synchronized (mReusableBitmaps)
+                {
+                    Iterator<WeakReference<Bitmap>> it = mReusableBitmaps.iterator();
+                    while (it.hasNext())
+                    {
+                        if (it.next().get() == null)
+                        {
+                            it.remove();
+                        }
+                    }
+                    mReusableBitmaps.add(new WeakReference<>(oldValue.getBitmap()));
+                }
             }
         };
     }

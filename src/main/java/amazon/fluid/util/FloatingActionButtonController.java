@@ -168,8 +168,8 @@ public class FloatingActionButtonController implements View.OnLayoutChangeListen
             final int anchorLeft = mAnchorPos[0];
             final int anchorHCenter = mAnchorPos[0] + mAnchor.getWidth() / 2;
 
-            final int buttonTop = mButtonPos[1] + mFab.getTop();
-            final int buttonLeft = mButtonPos[0] + mFab.getLeft();
+            final int buttonTop = mButtonPos[1];
+            final int buttonLeft = mButtonPos[0];
 
             // Position for the FAB if alignment is CENTER
             final int defaultHorizontalResult = anchorHCenter - mFab.getWidth() / 2;
@@ -217,7 +217,7 @@ public class FloatingActionButtonController implements View.OnLayoutChangeListen
 
                 if ((mAlignment & Gravity.TOP) == Gravity.TOP) {
                     finalTop = anchorTop + mDesiredVerticalMargin
-                            + (int) mFab.getShadowPadding();
+                            - (int) mFab.getShadowPadding();
                 }
 
                 if ((mAlignment & Gravity.BOTTOM) == Gravity.BOTTOM) {

@@ -41,9 +41,6 @@ public final class ListAnimationUtil {
         void remove(int position);
     }
 
-    // Number of remaining animations.
-    private static int sNumAnimations = 0;
-
     /**
      * Animate the removal of an item from a {@link ListView}. This works by calling the {@link
      * amazon.fluid.util.ListAnimationUtil.RemoveItemAdapter#remove(int)} method on the adapter
@@ -136,13 +133,10 @@ public final class ListAnimationUtil {
                                 observer.removeOnPreDrawListener(this);
                             }
 
-                            // With no children left, nothing animates, so release the removed
-                            // item's transient state right away.
-                            if (listView.getChildCount() == 0) {
-                                updateViewHasTransientState(itemView, false);
-                            }
-
                             int firstVisiblePosition = listView.getFirstVisiblePosition();
+                            // Number of running animations of this removal.
+                            final int[] removalAnimations = {0};
+                            boolean animating = false;
                             for (int i = 0; i < listView.getChildCount(); ++i) {
                                 final View child = listView.getChildAt(i);
                                 long itemId = adapter.getItemId(firstVisiblePosition + i);
@@ -174,10 +168,10 @@ public final class ListAnimationUtil {
                                                 updateViewHasTransientState(child, false);
 
                                                 // 6. Re-enable listView interactions.
-                                                sNumAnimations--;
+                                                removalAnimations[0]--;
                                                 // Only the last animation to end re-enables the list
                                                 // and releases the removed item's view.
-                                                if (sNumAnimations == 0) {
+                                                if (removalAnimations[0] == 0) {
                                                     listView.setEnabled(true);
                                                     // 7. Release the removed item's transient state.
                                                     updateViewHasTransientState(itemView, false);
@@ -189,15 +183,15 @@ public final class ListAnimationUtil {
                                                 // length of its own animation, so it is not recycled
                                                 // mid-move.
                                                 updateViewHasTransientState(child, true);
-                                                if (sNumAnimations == 0) {
+                                                if (removalAnimations[0] == 0) {
                                                     // Disable listView in order to disable
                                                     // interactions during animation.
                                                     listView.setEnabled(false);
                                                 }
-                                                // The count is static and shared by every list, so a
-                                                // list stays disabled until every running removal
-                                                // animation in the process has ended.
-                                                sNumAnimations++;
+                                                // The count belongs to this removal, so its list
+                                                // stays disabled until every animation of this
+                                                // removal has ended.
+                                                removalAnimations[0]++;
                                             }
                                         };
 
@@ -208,6 +202,7 @@ public final class ListAnimationUtil {
                                     // change gets no animation.
                                     int delta = startTop - top;
                                     if (delta != 0) {
+                                        animating = true;
                                         child.setTranslationY(delta);
                                         child.animate()
                                                 .setDuration(MOVE_DURATION)
@@ -223,6 +218,7 @@ public final class ListAnimationUtil {
                                         offscreenTop -= 2 * (child.getHeight() +
                                                 listView.getDividerHeight());
                                     }
+                                    animating = true;
                                     child.setTranslationY(offscreenTop - top);
                                     child.animate()
                                             .setDuration(MOVE_DURATION)
@@ -230,6 +226,11 @@ public final class ListAnimationUtil {
                                             .setListener(onListAnimationDone)
                                             .start();
                                 }
+                            }
+                            // When nothing animates, such as with no children left, the removed
+                            // item's transient state is released right away.
+                            if (!animating) {
+                                updateViewHasTransientState(itemView, false);
                             }
                             // The recorded tops belong to this one removal and are not needed
                             // after this run.

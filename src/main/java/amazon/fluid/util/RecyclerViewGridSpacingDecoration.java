@@ -62,7 +62,8 @@ class RecyclerViewGridSpacingDecoration extends RecyclerView.ItemDecoration {
                     ? 0 : resources.getDimensionPixelSize(R.dimen.f_grid_margin_top);
             // Half spacing on each side of a row boundary adds up to one full f_grid_item_spacing
             // between rows, e.g. 16px gives 8 + 8.
-            bottomMargin = verticalSpacing / 2;
+            bottomMargin = rowNumber == (parent.getAdapter().getItemCount() - 1) / spanCount
+                    ? resources.getDimensionPixelSize(R.dimen.f_grid_margin_bot) : verticalSpacing / 2;
 
         } else if (rowNumber == (parent.getAdapter().getItemCount() - 1) / spanCount) { // last row
             topMargin = verticalSpacing / 2;

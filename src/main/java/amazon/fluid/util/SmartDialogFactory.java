@@ -192,8 +192,8 @@ public final class SmartDialogFactory {
      */
     private static boolean isJemWAN() {
 
-        return (Build.MODEL.equals(JEM_WAN_MODEL_NAME)
-                || Build.MODEL.equals(JEM_WAN_PRODUCT_MODEL_NAME)) ? true : false;
+        return (Build.MODEL.equalsIgnoreCase(JEM_WAN_MODEL_NAME)
+                || Build.MODEL.equalsIgnoreCase(JEM_WAN_PRODUCT_MODEL_NAME)) ? true : false;
     }
 
     /**

@@ -332,7 +332,7 @@ public class ThemeManager {
     synchronized void dispatchRecommendedThemeChangedListener() {
         // Runs on the main thread while holding this instance's lock, so listeners are called one
         // after another in set order, which is unspecified.
-        for (OnRecommendedThemeChangedListener l : mListeners) {
+        for (OnRecommendedThemeChangedListener l : new HashSet<>(mListeners)) {
             l.onRecommendedThemeChanged();
         }
     }

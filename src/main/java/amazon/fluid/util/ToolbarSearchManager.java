@@ -6,6 +6,7 @@ import android.animation.LayoutTransition;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
@@ -140,6 +141,7 @@ public class ToolbarSearchManager {
     private boolean mSearchModeActivated;
     private OnSearchStateChangedListener mOnSearchStateChangedListener;
     private View mSearchBackButton;
+    private Integer mSavedContentInsetStartWithNavigation;
 
     /**
      * Constructs a {@link ToolbarSearchManager} object that is attached to given {@code toolbar}.
@@ -303,7 +305,10 @@ public class ToolbarSearchManager {
         }
         mToolbar.addView(mSearchContainer);
         // Removes the start inset used next to a navigation icon, so the search container starts
-        // at the toolbar edge.
+        // at the toolbar edge. The previous inset is restored on close.
+        if (mSavedContentInsetStartWithNavigation == null) {
+            mSavedContentInsetStartWithNavigation = mToolbar.getContentInsetStartWithNavigation();
+        }
         mToolbar.setContentInsetStartWithNavigation(0);
         mSearchView.setIconified(false);
 
@@ -355,6 +360,10 @@ public class ToolbarSearchManager {
             }
         }
         mVisibilityMap.clear();
+        if (mSavedContentInsetStartWithNavigation != null) {
+            mToolbar.setContentInsetStartWithNavigation(mSavedContentInsetStartWithNavigation);
+            mSavedContentInsetStartWithNavigation = null;
+        }
         mSearchView.setQuery(null, false);
 
         if (mOnSearchStateChangedListener != null) {
@@ -367,7 +376,7 @@ public class ToolbarSearchManager {
         // The TransitionDrawable is rebuilt only if the toolbar's background was replaced since it
         // was installed. Otherwise the existing one is reused, and reused again on the next open.
         if (mAnimatedToolbarBackground == null || mAnimatedToolbarBackground != toolbarBackground) {
-            Drawable from = toolbarBackground == null? new ColorDrawable(android.R.color.transparent) : toolbarBackground;
+            Drawable from = toolbarBackground == null? new ColorDrawable(Color.TRANSPARENT) : toolbarBackground;
             Drawable to = mSearchModeBackground;
             mAnimatedToolbarBackground = new TransitionDrawable(new Drawable[]{from, to});
             BackgroundUtil.setBackground(mToolbar, mAnimatedToolbarBackground);

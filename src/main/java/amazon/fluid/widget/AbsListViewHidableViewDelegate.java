@@ -55,7 +55,7 @@ class AbsListViewHidableViewDelegate<CONTAINER extends AbsListView & ObservableA
         }
 
         container.removeScrollChangeListener(mListener);
-        mObservableAbsListView.removeScrollStateChangeListener(mStateListener);
+        container.removeScrollStateChangeListener(mStateListener);
     }
 
     private class ListViewStateListener implements ScrollStateChangeListener {

@@ -102,9 +102,9 @@ public class AnchorLayout extends ViewGroup {
             final LayoutParams lp = (LayoutParams) child.getLayoutParams();
             // Both dimensions are given an AT_MOST bound from the size just computed, even if only
             // one was UNSPECIFIED, so MATCH_PARENT now resolves to a finite size.
-            final int widthSpec = MeasureSpec.makeMeasureSpec(maxWidth - (lp.leftMargin + lp.rightMargin),
+            final int widthSpec = MeasureSpec.makeMeasureSpec(maxWidth,
                     MeasureSpec.AT_MOST);
-            final int heightSpec = MeasureSpec.makeMeasureSpec(maxHeight - (lp.topMargin + lp.bottomMargin),
+            final int heightSpec = MeasureSpec.makeMeasureSpec(maxHeight,
                     MeasureSpec.AT_MOST);
 
             measureChildWithMargins(child, widthSpec, 0, heightSpec, 0);
@@ -308,15 +308,15 @@ public class AnchorLayout extends ViewGroup {
                 height = a.getLayoutDimension(R.styleable.f_AnchorLayout_android_layout_height,
                         LayoutParams.WRAP_CONTENT);
 
-                // Default to no margins
+                // Default to the margins already set
                 leftMargin = a.getDimensionPixelSize(
-                        R.styleable.f_AnchorLayout_android_layout_marginLeft, 0);
+                        R.styleable.f_AnchorLayout_android_layout_marginLeft, leftMargin);
                 topMargin = a.getDimensionPixelSize(
-                        R.styleable.f_AnchorLayout_android_layout_marginTop, 0);
+                        R.styleable.f_AnchorLayout_android_layout_marginTop, topMargin);
                 rightMargin = a.getDimensionPixelSize(
-                        R.styleable.f_AnchorLayout_android_layout_marginRight, 0);
+                        R.styleable.f_AnchorLayout_android_layout_marginRight, rightMargin);
                 bottomMargin = a.getDimensionPixelSize(
-                        R.styleable.f_AnchorLayout_android_layout_marginBottom, 0);
+                        R.styleable.f_AnchorLayout_android_layout_marginBottom, bottomMargin);
 
                 if (Build.VERSION.SDK_INT >= 17) {
                     // View.NO_ID (-1) marks the value as absent, so a start or end margin of

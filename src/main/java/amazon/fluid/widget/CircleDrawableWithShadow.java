@@ -220,8 +220,8 @@ class CircleDrawableWithShadow extends Drawable {
             canvas.translate(0, mShadowPadding - mShadowSize);
             // Draw the shadow
             canvas.drawPath(mCircularShadowPath, mShadowPaint);
-            canvas.restoreToCount(saveCnt);
         }
+        canvas.restoreToCount(saveCnt);
 
         // Dark colors are lightened and bright colors are darkened for press and hover feedback.
         boolean useLightenMode = !FloatingActionButtonColorUtility.isBrightColored(mPaint.getColor());
@@ -244,12 +244,14 @@ class CircleDrawableWithShadow extends Drawable {
             // Clip the custom background to the button circle
             mClipPath.reset();
             mClipPath.addCircle(mButtonBounds.centerX(), mButtonBounds.centerY(), mButtonBounds.width() / 2, Path.Direction.CW);
+            final int clipSaveCnt = canvas.save();
             canvas.clipPath(mClipPath);
             // Bounds are reapplied on every draw so the custom background follows the button
             // bounds. The state filter on mPaint does not reach it; only setState is forwarded to
             // it.
             mCustomBackground.setBounds((int) mButtonBounds.left, (int) mButtonBounds.top, (int) mButtonBounds.right, (int)mButtonBounds.bottom);
             mCustomBackground.draw(canvas);
+            canvas.restoreToCount(clipSaveCnt);
         }else{
             canvas.drawCircle((mButtonBounds.left + mButtonBounds.right) / 2,
                               (mButtonBounds.top + mButtonBounds.bottom) / 2,

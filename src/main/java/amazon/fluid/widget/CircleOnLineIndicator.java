@@ -142,6 +142,7 @@ public class CircleOnLineIndicator extends View {
         }
 
         mVisibilityTimeout.cancel();
+        animate().cancel();
         // A running fade in is not restarted. The timer is restarted on every call, which keeps
         // the indicator visible while calls keep coming.
         if (mShowAnimator == null || !mShowAnimator.isStarted()) {
@@ -211,11 +212,13 @@ public class CircleOnLineIndicator extends View {
 
             // Offset 0 puts the dot at startAngle, and offset equal to range minus extent puts it
             // at the arc's end.
-            final float t = startAngle + sweepAngle * mOffset / (mRange - mExtent);
-            canvas.drawCircle((float) (left - radius + radius * Math.cos(Math.toRadians(t))),
-                              (float) (y + radius * Math.sin(Math.toRadians(t))),
-                              mCircleRadius / 2,
-                              mIndicatorPaint);
+            if (mRange > mExtent){
+                final float t = startAngle + sweepAngle * mOffset / (mRange - mExtent);
+                canvas.drawCircle((float) (left - radius + radius * Math.cos(Math.toRadians(t))),
+                                  (float) (y + radius * Math.sin(Math.toRadians(t))),
+                                  mCircleRadius / 2,
+                                  mIndicatorPaint);
+            }
         }else{
             canvas.drawLine(left, top, left, bottom, mBarPaint);
 

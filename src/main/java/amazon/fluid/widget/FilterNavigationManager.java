@@ -302,7 +302,11 @@ class FilterNavigationManager {
         mRawAdapter.clear(); // clear out any currently displayed items
         mFilterItemCreator = creator; // update the tree source
         // Any pending action must be dropped, or navigateRoot would return early.
-        revertLastUpdate(false);
+        if (mIsLastActionDeferred) {
+            clearLastActionData();
+        } else {
+            revertLastUpdate(false);
+        }
         // If the new creator defers, the root action stays pending. Otherwise updateAdapter must
         // be called to show the root items.
         navigateRoot();

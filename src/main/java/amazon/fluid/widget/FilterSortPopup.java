@@ -743,6 +743,7 @@ public class FilterSortPopup extends ResizingPopupWindow {
                 // in its parent, so the field is pointed at the real view to keep later calls off
                 // the spent stub. A stub asked to hide just stays a GONE stub.
                 child = ((ViewStub) child).inflate(); // viewstub now has the inflated view
+                child.setVisibility(View.GONE); // shown below as a hidden-to-visible change
                 int id = child.getId(); // reset the views we are aware of
 
                 if (id == R.id.f_filtersort_loading) {

@@ -118,6 +118,7 @@ public class FloatingActionButton extends View {
      */
     public FloatingActionButton(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
+        final Drawable background = getBackground();
 
         // The delegate is chosen by API level, with the KitKat version below 21. It must exist
         // before the attribute setters below, since each of them calls into it.
@@ -125,6 +126,10 @@ public class FloatingActionButton extends View {
             mFabDelegate = new FloatingActionButtonKitKat(this);
         } else {
             mFabDelegate = new FloatingActionButtonLollipop(this);
+        }
+
+        if (background != null) {
+            mFabDelegate.setBackground(background);
         }
 
         final TypedArray attributes = context.obtainStyledAttributes(attrs,
@@ -217,7 +222,11 @@ public class FloatingActionButton extends View {
     @Override
     public void setBackground(final Drawable background) {
         // The delegate decides how the background is applied, for example with its own circle or
-        // shadow drawing.
+        // shadow drawing. The parent constructor may call this before the delegate exists.
+        if (mFabDelegate == null) {
+            setBackgroundInternal(background);
+            return;
+        }
         mFabDelegate.setBackground(background);
     }
 

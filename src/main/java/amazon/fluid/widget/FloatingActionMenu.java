@@ -565,7 +565,8 @@ public class FloatingActionMenu extends ViewGroup {
                     if (child != prev) {
                         // The previous importance is saved per view so that enableAccesibility can
                         // restore it exactly.
-                        mAccessibiltyRootViews.put(child, child.getImportantForAccessibility());
+                        if (!mAccessibiltyRootViews.containsKey(child))
+                            mAccessibiltyRootViews.put(child, child.getImportantForAccessibility());
                         child.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                     }
                 }
@@ -589,7 +590,8 @@ public class FloatingActionMenu extends ViewGroup {
     private void disableTreeAccesibility(View root) {
         // Below Jelly Bean this does nothing, so nothing is recorded and nothing is restored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mAccessibiltyRootViews.put(root, root.getImportantForAccessibility());
+            if (!mAccessibiltyRootViews.containsKey(root))
+                mAccessibiltyRootViews.put(root, root.getImportantForAccessibility());
             root.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             if (root instanceof ViewGroup) {
                 ViewGroup rootViewGroup = (ViewGroup) root;

@@ -46,9 +46,9 @@ public class GrowingBoundedImageView extends SpeechStatesImageView {
 
         int dWidth = d.getIntrinsicWidth();
         int dHeight = d.getIntrinsicHeight();
-        // A zero intrinsic dimension would divide by zero in the ratio math below, so default
-        // measuring is used instead.
-        if (dWidth == 0 || dHeight == 0) {
+        // A zero or unknown (negative) intrinsic dimension would break the ratio math below, so
+        // default measuring is used instead.
+        if (dWidth <= 0 || dHeight <= 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }

@@ -49,6 +49,7 @@ public class HeaderTabLayout extends TabLayout {
                 defStyle, 0);
         // The interpunct is shown unless the style turns it off.
         mShowInterpunct = typedArray.getBoolean(R.styleable.HeaderTabLayout_f_showInterpunct, true);
+        typedArray.recycle();
     }
 
     public void addTab(int textResId, int contentDescriptionResId) {

@@ -108,7 +108,8 @@ public class ObservableScrollView extends ScrollView {
                 }
                 // Reset so the next IDLE report needs a fresh scroll.
                 mLastScrollTime = -1;
-            } else if (mLastScrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+            } else if (mLastScrollTime != -1
+                    && mLastScrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 mLastScrollState = AbsListView.OnScrollListener.SCROLL_STATE_FLING;
                 for (ScrollStateChangeListener listener : mStateCallbacks) {
                     listener.onScrollStateChanged(mLastScrollState);

@@ -115,6 +115,7 @@ public class ObservableWebView extends WebView implements
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // Reads as (mIgnoreNextScroll && scrollY >= 0) || mPaddingTop < mMaxHideDistance, because
         // && binds tighter than ||. Setting the flag keeps later scrolls flowing to the delegate.
         if (mIgnoreNextScroll && getScrollY() >= 0 || mPaddingTop < mMaxHideDistance) {

@@ -42,6 +42,7 @@ public class Odometer extends RelativeLayout {
     private TextView mSeparatorView;
     private OdometerTextView mTotalCountView;
     private boolean mAnimationEnabled;
+    private int mOrdinalGravity;
 
     public Odometer(Context context) {
         this(context, null);
@@ -94,6 +95,7 @@ public class Odometer extends RelativeLayout {
             return;
         }
         mOrdinalView = (OdometerTextView) ordinalView;
+        mOrdinalGravity = mOrdinalView.getGravity();
 
         View separatorView = findViewById(R.id.separator);
         if (separatorView == null || !(separatorView instanceof TextView)) {
@@ -154,6 +156,7 @@ public class Odometer extends RelativeLayout {
         } else {
             // Both views are made visible again, so a later non-negative count undoes an earlier
             // hidden state.
+            mOrdinalView.setGravity(mOrdinalGravity);
             mSeparatorView.setVisibility(View.VISIBLE);
             mTotalCountView.setVisibility(View.VISIBLE);
             if (mAnimationEnabled) {

@@ -275,6 +275,9 @@ class ResizingPopupWindow extends PopupWindow {
     }
 
     private void setAnchor(View anchor) {
+        if (mAnchor != null) {
+            mAnchor.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        }
         mAnchor = anchor;
         mGlobalLayoutListenerContext = new WeakReference<Context>(mAnchor.getContext());
         // Added on every show; dismiss removes it from the anchor current at that time.

@@ -76,14 +76,14 @@ class RingProgressBarDelegate {
     }
 
     /**
-     * Returns the content area: the view's frame minus its padding, in the parent coordinates that
-     * getLeft() and getTop() report.
+     * Returns the content area: the view's frame minus its padding, in the view's own local
+     * coordinates used by its canvas.
      */
     static Rect getVisibleRect(@NonNull View view ) {
-        final int visibleLeft = view.getLeft() + view.getPaddingLeft();
-        final int visibleRight = view.getRight() - view.getPaddingRight();
-        final int visibleTop = view.getTop() + view.getPaddingTop();
-        final int visibleBottom = view.getBottom() - view.getPaddingBottom();
+        final int visibleLeft = view.getPaddingLeft();
+        final int visibleRight = view.getWidth() - view.getPaddingRight();
+        final int visibleTop = view.getPaddingTop();
+        final int visibleBottom = view.getHeight() - view.getPaddingBottom();
         return new Rect(visibleLeft, visibleTop, visibleRight, visibleBottom);
     }
 

@@ -107,14 +107,12 @@ public class RowStateContainer extends RelativeLayout implements StateContainer<
     protected AbstractStatePresenterFactory initStatePresenterFactory(Context context) {
         WeakReference<RowPresenterFactory> factoryWeakRef = PRESENTER_FACTORIES.get(context);
 
-        RowPresenterFactory factory;
+        RowPresenterFactory factory = factoryWeakRef == null ? null : factoryWeakRef.get();
         // A new factory is created both when the context has no entry and when the earlier factory
         // has already been collected.
-        if (factoryWeakRef == null || factoryWeakRef.get() == null) {
+        if (factory == null) {
             factory = new RowPresenterFactory(CACHE_POLICY);
             PRESENTER_FACTORIES.put(context, new WeakReference<>(factory));
-        } else {
-            factory = factoryWeakRef.get();
         }
 
         return factory;

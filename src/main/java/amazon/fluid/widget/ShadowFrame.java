@@ -285,7 +285,9 @@ public class ShadowFrame extends SpeechStatesRelativeLayout {
      */
     public void setShadowColor(int color) {
         if (color != mShadowPaint.getColor()) {
+            int alpha = mShadowPaint.getAlpha();
             mShadowPaint.setColor(color);
+            mShadowPaint.setAlpha(alpha);
             invalidateShadowBitmap();
         }
     }
@@ -502,8 +504,9 @@ public class ShadowFrame extends SpeechStatesRelativeLayout {
     private String getShadowFrameKey() {
         StringBuilder views = new StringBuilder();
         views.append(getShadowClassKey());
-        //A0 represent completely transparent, A10 means complete opaque
-        views.append("A").append((int) (getShadowAlpha() * 10));
+        views.append("C").append(Integer.toHexString(mShadowPaint.getColor() & 0x00FFFFFF));
+        //A0 represent completely transparent, A255 means complete opaque
+        views.append("A").append(mShadowPaint.getAlpha());
         views.append("S").append((int) (mShadowScale * 10));
         views.append("B").append(mBlurRadius);
         views.append("H").append(getHeight());

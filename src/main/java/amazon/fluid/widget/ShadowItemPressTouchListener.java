@@ -50,6 +50,8 @@ class ShadowItemPressTouchListener implements View.OnTouchListener {
 
     private int mNumMoveActions;
 
+    private boolean mMovedBeyondSlop;
+
     private float mPressDownActionX;
     private float mPressDownActionY;
     private Runnable mPressDownTimeoutAction = new Runnable() {
@@ -112,6 +114,7 @@ class ShadowItemPressTouchListener implements View.OnTouchListener {
                     mPressDownActionX = event.getX();
                     mPressDownActionY = event.getY();
                     mNumMoveActions = 0;
+                    mMovedBeyondSlop = false;
                     mShadowFrame.removeCallbacks(mPressDownTimeoutAction);
                     // Removed first so at most one timed press is pending.
                     mShadowFrame.postDelayed(mPressDownTimeoutAction, PRESS_DOWN_TIME_MILLIS);
@@ -122,8 +125,10 @@ class ShadowItemPressTouchListener implements View.OnTouchListener {
                         schedulePressUpAnimator();
                     }
                     // Clicks on every up that the gesture detector did not consume, including
-                    // after a hold or a move past the slop.
-                    performClick();
+                    // after a hold, unless the touch moved past the slop.
+                    if (!mMovedBeyondSlop) {
+                        performClick();
+                    }
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     mShadowFrame.removeCallbacks(mPressDownTimeoutAction);
@@ -145,6 +150,8 @@ class ShadowItemPressTouchListener implements View.OnTouchListener {
                             // to avoid flickering on a simple tap.
                             runPressDownAnimator();
                         }
+                    } else {
+                        mMovedBeyondSlop = true;
                     }
                     break;
             }

@@ -40,8 +40,9 @@ public class SmallCoverStateContainer extends AbstractCoverStateContainer {
         // is still reachable.
         WeakReference<CoverPresenterFactory> reference = PRESENTER_FACTORIES.get(context);
         // A cleared reference is treated as absent, and a new factory replaces it below.
-        if (reference != null && reference.get() != null) {
-            return reference.get();
+        CoverPresenterFactory cached = reference != null ? reference.get() : null;
+        if (cached != null) {
+            return cached;
         }
         CoverPresenterFactory presenterFactory = new CoverPresenterFactory(CACHE_POLICY);
         // Held only weakly, so the factory can be collected once nothing else refers to it; the

@@ -91,6 +91,9 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     private SwipeThresholdDetector mSwipeThresholdDetector;
     private RecyclerView.OnScrollListener mFastScrollOnIdleCenterSnapListener;
     private ViewAttachmentListener mViewAttachmentListener;
+    private FastScrollItemClickListener mFastScrollItemClickListener;
+    private FastScrollItemDecoration mFastScrollItemDecoration;
+    private FastScrollToSingleItemTouchListener mFastScrollToSingleItemTouchListener;
     private Animator mToSingleItemModeAnimator;
 
     private Transition mTransitionSwipeRight;
@@ -187,7 +190,7 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
                 case MotionEvent.ACTION_MOVE:
                     // Once the finger moves more than mTouchSlop horizontally, the detector
                     // intercepts the rest of the gesture. mIsScrolling is reset only by ACTION_UP
-                    // in onTouchEvent.
+                    // or ACTION_CANCEL in onTouchEvent.
                     if (!mIsScrolling && Math.abs(e.getX() - mInitialX) > mTouchSlop) {
                         mIsScrolling = true;
                     }
@@ -209,6 +212,9 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
                     final float dx = getDeltaX(e);
                     final float vx = getDeltaV(e);
                     checkLayoutChangeThresholdMet(false, dx, vx);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    mIsScrolling = false;
                     break;
                 case MotionEvent.ACTION_UP:
                     mIsScrolling = false;
@@ -393,9 +399,8 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
             // by default, allow swipes
             mSwipeEnabled = a.getBoolean(
                     R.styleable.SpeechHorizontalLayoutManager_swipeEnabled, true);
-            mFastScrollEnabled = a.getBoolean(
-                    R.styleable.SpeechHorizontalLayoutManager_fastScrollModeEnabled, true);
-            setFastScrollEnabled(mFastScrollEnabled);
+            setFastScrollEnabled(mFastScrollEnabled && a.getBoolean(
+                    R.styleable.SpeechHorizontalLayoutManager_fastScrollModeEnabled, true));
             mModeTransitionScaleFactor = a.getFloat(
                     R.styleable.SpeechHorizontalLayoutManager_modeTransitionScaleFactor,
                     DEFAULT_MODE_TRANSITION_SCALE_FACTOR);
@@ -406,6 +411,9 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
 
     private void init() {
         mSwipeThresholdDetector = new SwipeThresholdDetector();
+        mFastScrollItemClickListener = new FastScrollItemClickListener();
+        mFastScrollItemDecoration = new FastScrollItemDecoration();
+        mFastScrollToSingleItemTouchListener = new FastScrollToSingleItemTouchListener();
         mSmoothScroller = new CenterSnappedLinearSmoothScroller(mContext);
         setOrientation(HORIZONTAL);
         setupFastScrollTimerAnimators();
@@ -496,6 +504,9 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         }
 
         mSwipeEnabled = enabled;
+        if (mRecyclerView == null) {
+            return;
+        }
         if (enabled) {
             mRecyclerView.addOnItemTouchListener(mSwipeThresholdDetector);
         } else {
@@ -646,10 +657,10 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         if (mSwipeEnabled) {
             mRecyclerView.addOnItemTouchListener(mSwipeThresholdDetector);
         }
-        mRecyclerView.addOnItemTouchListener(new FastScrollItemClickListener());
-        mRecyclerView.addItemDecoration(new FastScrollItemDecoration());
+        mRecyclerView.addOnItemTouchListener(mFastScrollItemClickListener);
+        mRecyclerView.addItemDecoration(mFastScrollItemDecoration);
         mRecyclerView.addOnScrollListener(mFastScrollOnIdleCenterSnapListener);
-        mRecyclerView.addOnItemTouchListener(new FastScrollToSingleItemTouchListener());
+        mRecyclerView.addOnItemTouchListener(mFastScrollToSingleItemTouchListener);
         // Without item animations, rebinding on a mode switch and single-item page changes show
         // only the animations and transitions set here.
         mRecyclerView.setItemAnimator(null);
@@ -665,6 +676,10 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         mRecyclerView.removeOnScrollListener(mFastScrollOnIdleCenterSnapListener);
+        mRecyclerView.removeOnItemTouchListener(mSwipeThresholdDetector);
+        mRecyclerView.removeOnItemTouchListener(mFastScrollItemClickListener);
+        mRecyclerView.removeItemDecoration(mFastScrollItemDecoration);
+        mRecyclerView.removeOnItemTouchListener(mFastScrollToSingleItemTouchListener);
     }
 
     private View getViewForPosition(RecyclerView.Recycler recycler, int position) {
@@ -982,7 +997,8 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         frame.measure(
                 View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(getHeight(), View.MeasureSpec.EXACTLY));
-        frame.layout(mRecyclerView.getLeft(), mRecyclerView.getTop(), getWidth(), getHeight());
+        frame.layout(mRecyclerView.getLeft(), mRecyclerView.getTop(),
+                mRecyclerView.getLeft() + getWidth(), mRecyclerView.getTop() + getHeight());
         return frame;
     }
 
@@ -996,9 +1012,10 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         final int viewType = mRecyclerView.getChildViewHolder(currentView).getItemViewType();
         final RecyclerView.ViewHolder fastScrollViewHolder =
                 mRecyclerView.getAdapter().createViewHolder(frame, viewType);
-        // This is called with no null check, so a ViewAttachmentListener must be set before any
-        // switch into FAST mode.
-        mViewAttachmentListener.onAboutToAttachView(fastScrollViewHolder.itemView, ScrollMode.FAST, mRecyclerView);
+        // The ViewAttachmentListener is optional here, as in addView.
+        if (mViewAttachmentListener != null) {
+            mViewAttachmentListener.onAboutToAttachView(fastScrollViewHolder.itemView, ScrollMode.FAST, mRecyclerView);
+        }
         mRecyclerView.getAdapter().bindViewHolder(fastScrollViewHolder, position);
         frame.addView(fastScrollViewHolder.itemView);
         // The frame is added at index 0 with the recycler's layout params and hidden. It is
@@ -1385,7 +1402,10 @@ public class SpeechHorizontalLayoutManager extends LinearLayoutManager {
         final float scaleY = matrixValues[Matrix.MSCALE_Y];
 
         // Only the matrix scale entries are used, so any skew or rotation is ignored. A drawable
-        // with no intrinsic size reports -1, which gives a negative result here.
+        // with no intrinsic size reports -1, so no dimensions are returned for it.
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            return null;
+        }
         final float actualWidth = drawable.getIntrinsicWidth() * scaleX;
         final float actualHeight = drawable.getIntrinsicHeight() * scaleY;
         Log.d(TAG, "getDisplayedDimensions, width: " + actualWidth + ", height: " + actualHeight);

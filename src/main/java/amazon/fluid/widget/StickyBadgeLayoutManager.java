@@ -220,11 +220,13 @@ public class StickyBadgeLayoutManager extends LinearLayoutManager {
         mStickyItemFinder = new StickyItemFinder(mRecyclerView, this, mViewTypeSticky, mStickyBadgeTopOffset);
         mPositioner = new StickyItemPositioner(this, mViewTypeCollision, mStickyBadgeTopOffset);
 
-        // An adapter must already be set on the RecyclerView; the wrapper takes whatever
-        // getAdapter returns at this moment and then replaces it, so sticky items in the list go
-        // through the wrapper's hiding step.
-        mAdapterWrapper = new AdapterWrapper(mRecyclerView.getAdapter());
-        mRecyclerView.setAdapter(mAdapterWrapper);
+        // An adapter must already be set on the RecyclerView; unless it is already this wrapper,
+        // the wrapper takes whatever getAdapter returns at this moment and then replaces it, so
+        // sticky items in the list go through the wrapper's hiding step.
+        if (mAdapterWrapper == null || mRecyclerView.getAdapter() != mAdapterWrapper) {
+            mAdapterWrapper = new AdapterWrapper(mRecyclerView.getAdapter());
+            mRecyclerView.setAdapter(mAdapterWrapper);
+        }
     }
 
     @Override
@@ -355,6 +357,7 @@ public class StickyBadgeLayoutManager extends LinearLayoutManager {
     private void updateCachedBadgeViewPosition(int position, View view) {
         View badgeView = mUpcomingBadgeCache.getCachedBadgeView(position);
         ((ViewGroup.MarginLayoutParams) badgeView.getLayoutParams()).topMargin = view.getTop();
+        badgeView.requestLayout();
         mUpcomingBadgeCache.validateCachedBadgeView(position);
     }
 
@@ -408,7 +411,7 @@ public class StickyBadgeLayoutManager extends LinearLayoutManager {
                 View.MeasureSpec.makeMeasureSpec(mBadgeContainer.getWidth(), View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(mBadgeContainer.getHeight(), View.MeasureSpec.AT_MOST));
         badgeView.layout(0, view.getTop(), badgeView.getMeasuredWidth(),
-                badgeView.getMeasuredHeight());
+                view.getTop() + badgeView.getMeasuredHeight());
     }
 
     private void attachStickyView(int stickyPosition) {

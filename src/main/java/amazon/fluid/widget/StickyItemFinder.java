@@ -54,9 +54,9 @@ class StickyItemFinder {
     @VisibleForTesting
     boolean areAllItemsBelowOffset(int firstVisibleItemPosition, View firstVisibleItemView) {
         float itemOffset = firstVisibleItemView == null ? 0 : firstVisibleItemView.getY();
-        // True only when the first visible position is 0 or 1 and that item starts below the
+        // True only when the first visible position is 0 and that item starts below the
         // offset; with a 48 px offset, an item at y = 60 gives no badge.
-        return firstVisibleItemPosition - 1 <= 0 && itemOffset > mStickyBadgeTopOffset;
+        return firstVisibleItemPosition <= 0 && itemOffset > mStickyBadgeTopOffset;
     }
 
     private int getFirstPositionBelowOffsetFromTop(int from) {

@@ -66,6 +66,8 @@ class SwipeListener {
     SwipeState mSwipeState;
     boolean mFirstSwipe = true;
     int mSwipeThreshold = INVALID_SWIPE_THRESHOLD;
+    // Threshold read from the style, restored on every reset.
+    private int mConfiguredSwipeThreshold = INVALID_SWIPE_THRESHOLD;
     SwipeDelegate mStartSwipeDelegate;
     SwipeDelegate mEndSwipeDelegate;
     SwipeDelegate mCurrentDelegate;
@@ -82,7 +84,7 @@ class SwipeListener {
         // Get the controls attributes.
         TypedArray attributes = context.obtainStyledAttributes(null,
                 R.styleable.f_SwipeForAction, R.attr.f_swipeForActionStyle, 0);
-        mSwipeThreshold = attributes.getInt(R.styleable.f_SwipeForAction_f_swipe_threshold,
+        mConfiguredSwipeThreshold = attributes.getInt(R.styleable.f_SwipeForAction_f_swipe_threshold,
                 INVALID_SWIPE_THRESHOLD);
         mSwipeAnimationDuration = attributes.getInt(R.styleable.f_SwipeForAction_f_swipe_animation_duration,
                 MAX_DEFAULT_ANIMATION_DURATION);
@@ -175,7 +177,7 @@ class SwipeListener {
         mScrolling = false;
         mSwipeState = SwipeState.NONE;
         mFirstSwipe = true;
-        mSwipeThreshold = -1;
+        mSwipeThreshold = mConfiguredSwipeThreshold;
 
         // Reset the velocity. If recycled velocity, ignore it.
         // Prevents recycle and called again.

@@ -281,8 +281,9 @@ class TabStrip extends LinearLayout implements TabContainer {
     }
 
     /**
-     * When the selected tab is removed, tab 0 becomes selected. Otherwise the same view is
-     * selected again so the stored position follows the index shift.
+     * When the selected tab is removed, tab 0 becomes selected, or the selection is cleared when no
+     * tabs remain. Otherwise the same view is selected again so the stored position follows the
+     * index shift.
      */
     @Override
     public void removeTab(final View tab) {
@@ -292,6 +293,9 @@ class TabStrip extends LinearLayout implements TabContainer {
                 Log.d(TAG, "Selected tab is being removed. Selecting tab a position 0");
             }
             setSelectedTab(0);
+        } else if (tab == mCurrentSelectedTab) {
+            mCurrentSelectedTab = null;
+            mCurrentSelectedTabPosition = NOT_SELECTED;
         } else if (mCurrentSelectedTabPosition != NOT_SELECTED && getChildCount() > 0) {
             // Selecting again also repeats the accessibility announcement and the listener call.
             setSelectedTab(mCurrentSelectedTab);

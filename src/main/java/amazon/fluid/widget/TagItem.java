@@ -184,13 +184,13 @@ class TagItem extends LinearLayout {
     }
 
     /**
-     * Indexes past the last position are moved to childCount - 2. All others, including -1 for
-     * append, are kept. Example: with 3 children, index 5 becomes 1 and index 2 stays 2.
+     * Indexes past the last position are moved to childCount - 1. All others, including -1 for
+     * append, are kept. Example: with 3 children, index 5 becomes 2 and index 2 stays 2.
      */
     private int bestIndexToAddChild(int index) {
         int childCount = getChildCount();
         if (index > childCount - 1) {
-            return (childCount - 2);
+            return (childCount - 1);
         } else {
             return index;
         }
@@ -211,7 +211,7 @@ class TagItem extends LinearLayout {
         if ((start + count) < childCountExcludingButton) {
             return count;
         } else {
-            return childCountExcludingButton;
+            return childCountExcludingButton - start;
         }
     }
 

@@ -44,6 +44,10 @@ public class ToggleGroup extends LinearLayout {
                 }
             };
 
+    public ToggleGroup(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public ToggleGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -23,7 +23,7 @@ class VerticalWrapContentLinearLayoutManager extends LinearLayoutManager {
 
     public VerticalWrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
-        throw new IllegalArgumentException("Error, this LayoutManager currently only supports vertical layouts.");
+        setAutoMeasureEnabled(false);
     }
 
     @Override
@@ -66,7 +66,7 @@ class VerticalWrapContentLinearLayoutManager extends LinearLayoutManager {
                 // Child height is measured UNSPECIFIED, so each child reports its natural height.
                 measurePotentialChild(recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), mMeasuredDimension);
                 height += mMeasuredDimension[1];
-                width = Math.min(width, mMeasuredDimension[0]);
+                width = Math.max(width, mMeasuredDimension[0]);
                 // Stop early if heightMax exceeded.
                 if (heightMode != View.MeasureSpec.UNSPECIFIED && height > hightSize) {
                     break;

@@ -136,7 +136,10 @@ class WebViewScrollObserverDelegate implements ObservableAbsListView {
      * @param b
      */
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Only the flag matters; the layout arguments are unused.
+        // The layout arguments are unused; the first layout sets the top baseline.
+        if (!mHadFirstLayout) {
+            mPrevPadding = mWebView.getTop();
+        }
         mHadFirstLayout = true;
     }
 

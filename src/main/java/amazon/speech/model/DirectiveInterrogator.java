@@ -53,8 +53,8 @@ public class DirectiveInterrogator {
         final String cls = components[1];
 
         if ((null != pkg) && (null != cls)) {
-            final StringBuilder builder = new StringBuilder(pkg);
-            // The class name is the package followed by the part after the slash:
+            final StringBuilder builder = new StringBuilder(cls.startsWith(".") ? pkg : "");
+            // A class part that starts with "." is taken relative to the package:
             // "com.example/.Main" gives "com.example.Main".
             builder.append(cls);
             return new ComponentName(pkg, builder.toString());

@@ -32,9 +32,9 @@ public class RenderedListStateEvent extends ListRendererEvent {
             ListPageListItem focusedItem) {
 
         // The super call must come first, so the payload is built before the null check.
-        // focusedItem is checked too, so callers always pass a focused item.
+        // focusedItem is optional and may be null.
         super(NAME, new RenderedListStateEventPayload(listToken, visibleItems, selectedItems, focusedItem));
-        if (listToken == null || visibleItems == null || selectedItems == null || focusedItem == null) {
+        if (listToken == null || visibleItems == null || selectedItems == null) {
             throw new IllegalArgumentException("arguments were null");
         }
     }
@@ -79,8 +79,10 @@ public class RenderedListStateEvent extends ListRendererEvent {
                 item.writeContents(writer);
             }
             writer.endArray();
-            writer.name(FOCUSED_ITEM);
-            mFocusedItem.writeContents(writer);
+            if (mFocusedItem != null) {
+                writer.name(FOCUSED_ITEM);
+                mFocusedItem.writeContents(writer);
+            }
             writer.endObject();
         }
     }

@@ -114,11 +114,15 @@ class Deserializer {
             String hintKey = reader.nextName();
             if ("hints".equals(hintKey)) {
                 hints = readHintsArray(reader);
-                break;
+                continue;
             }
             reader.skipValue();
         }
         reader.endObject();
+        while (reader.hasNext()) {
+            reader.nextName();
+            reader.skipValue();
+        }
         reader.endObject();
         return hints;
     }

@@ -84,6 +84,11 @@ public class RecordImpressionsAsyncTask
         // Only the first authentication manager is used. With none, the result stays null and
         // onPostExecute invokes no callback.
         if (authenticationManagers != null && authenticationManagers.length > 0) {
+            final AlexaHintServiceClient client = clientRef.get();
+            if (client == null) {
+                return null;
+            }
+
             // populate marketplace id, wakeword and package info
             checkAndFillMarketplaceId();
             checkAndFillWakeword();
@@ -91,13 +96,9 @@ public class RecordImpressionsAsyncTask
 
             final AuthenticationManager authenticationManager = authenticationManagers[0];
 
-            if (clientRef.get() == null) {
-                return null;
-            }
-
             // The client's base URL plus the path; for example, a base of ".../v1" gives
             // ".../v1/impressions".
-            final String url = clientRef.get().getBaseUrl(getContextFromClient()) + IMPRESSIONS_PATH;
+            final String url = client.getBaseUrl(client.getContext()) + IMPRESSIONS_PATH;
 
             try {
                 // Trace sections must pair up on the same thread. The finally block closes the
@@ -139,6 +140,7 @@ public class RecordImpressionsAsyncTask
             Log.d(TAG, "Successfully set request type to " + HTTP_METHOD);
         } catch (ProtocolException e) {
             Log.d(TAG, "Failed to set protocol to " + HTTP_METHOD, e);
+            connection.disconnect();
             // A null response makes onPostExecute skip both callbacks, unlike the -1 results.
             return new Result(null);
         }
@@ -160,6 +162,7 @@ public class RecordImpressionsAsyncTask
             writer.write(jsonRequest);
         } catch (IOException e) {
             Log.d(TAG, "Failed to open connection and write to server at " + url, e);
+            connection.disconnect();
             return new Result(new RecordImpressionsResponse(-1));
         }
 
@@ -180,6 +183,7 @@ public class RecordImpressionsAsyncTask
             Log.e(TAG, "Failed to call server at " + url, e);
             return new Result(new RecordImpressionsResponse(-1));
         } finally {
+            connection.disconnect();
             Trace.endSection();
         }
     }

@@ -29,7 +29,7 @@ public final class TrustedWifiUtil {
    * Checked as a bit index in allowedKeyManagement alongside WPA_PSK, so such networks classify as
    * PSK.
    */
-  private static final int KEYMGMT_WPA_PSK_SHA256 = 8;
+  private static final int KEYMGMT_WPA_PSK_SHA256 = 11;
 
   private static final String AUTHORITY = "amazon.speech.sim.util.provider";
   private static final String READ_PERMISSION = "amazon.speech.permission.QUERY_TRUSTED_WIFI";

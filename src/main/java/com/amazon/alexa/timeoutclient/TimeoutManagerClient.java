@@ -70,6 +70,10 @@ public class TimeoutManagerClient implements ServiceConnection {
   private ServiceConnectionManager mServiceManager;
   private Handler mHandler;
   private boolean mBoundSuccessfully = false;
+  /**
+   * Set when bindService() reports a bind request was accepted, before any connection callback.
+   */
+  private boolean mBindRequested = false;
   private PermissionBasedServiceResolver mServiceResolver;
   private static final ComponentName ECS_SERVICE_COMPONENT
           = new ComponentName("com.amazon.knight.ecs",
@@ -436,7 +440,7 @@ public class TimeoutManagerClient implements ServiceConnection {
     }
     mServiceManager.bindToService(binder);
     // Set only when a connection callback arrives, not when bindService() returns true. Rebinding
-    // on disconnect and unbinding in onDestroy() both depend on it.
+    // on disconnect depends on it; unbinding in onDestroy() also checks mBindRequested.
     mBoundSuccessfully = true;
     // A successful connection restores the full retry budget for any later disconnect.
     mRetryBindAttempts = 0;
@@ -471,8 +475,9 @@ public class TimeoutManagerClient implements ServiceConnection {
       // With the manager gone, every public timeout call becomes a no-op.
       mServiceManager = null;
     }
-    if (mBoundSuccessfully) {
+    if (mBoundSuccessfully || mBindRequested) {
       mBoundSuccessfully = false;
+      mBindRequested = false;
       Context context = mContext.get();
       if (context != null) {
         context.unbindService(this);
@@ -533,6 +538,7 @@ public class TimeoutManagerClient implements ServiceConnection {
       Log.d(TAG, "Previous bind attempt failed, trying ECService");
       boundSuccessfully = context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
     }
+    mBindRequested |= boundSuccessfully;
     if (!boundSuccessfully) {
       // With MAX_RETRY_BIND_COUNT of 3, counts 0, 1 and 2 schedule a retry and count 3 gives up.
       // That is four bind attempts in all, the last about 30 s after the first.

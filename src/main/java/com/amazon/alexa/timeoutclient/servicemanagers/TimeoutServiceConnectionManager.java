@@ -271,11 +271,12 @@ public class TimeoutServiceConnectionManager extends ServiceConnectionManager {
         public void run() {
             synchronized (TimeoutServiceConnectionManager.this) {
                 Log.d(TAG, "Trying to timeout!");
-                if (mTimeoutService != null) {
+                final ITimeoutService timeoutService = mTimeoutService;
+                if (timeoutService != null) {
                     try {
                         Log.d(TAG, "Timing out!");
                         mIsTimingOut.set(true);
-                        mTimeoutService.timeout(mClientID);
+                        timeoutService.timeout(mClientID);
                     } catch (final RemoteException e) {
                         Log.e(TAG, "Timing out from the service failed.");
                     }

@@ -477,17 +477,19 @@ public class AnnouncementViewController extends BaseViewController implements Vi
     }
 
     /**
-     * Called from the stop button and from the 40-second chronometer tick. It assumes a recorder
-     * exists, as in both callers recording was only started when one did.
+     * Called from the stop button and from the 40-second chronometer tick. Without a recorder,
+     * only the views change, and replay is not offered.
      */
     public final void stopAudioRecording() {
         // The recorder is stopped before the buttons change, so send and replay are offered only
         // after a stop.
-        this.audioMessageRecorder.stopRecording();
+        if (this.audioMessageRecorder != null) {
+            this.audioMessageRecorder.stopRecording();
+        }
         this.displayTimer.stop();
         this.stopRecordButton.setVisibility(View.GONE);
         this.sendRecordButton.setVisibility(View.VISIBLE);
-        this.replayRecordButton.setVisibility(View.VISIBLE);
+        this.replayRecordButton.setVisibility(this.audioMessageRecorder != null ? View.VISIBLE : View.GONE);
         this.recordingIndicator.setVisibility(View.GONE);
         this.recordingTextView.setText(context.getString(R.string.compose_audio_preview_text));
     }

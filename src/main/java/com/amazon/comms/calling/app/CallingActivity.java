@@ -308,7 +308,7 @@ public class CallingActivity extends FragmentActivity {
             ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
             ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
             activityName = componentInfo.getClassName();
-            if (activityName.equals("com.amazon.tv.launcher.ui.HomeActivity_vNext")) {
+            if (activityName.equals("com.amazon.tv.launcher.ui.HomeActivity_vNext") && deviceCallingApi != null) {
                 List<Call> calls = deviceCallingApi.getCalls(CallFilters.DEFAULT);
                 for (Call call : calls) {
                     call.hangup(Call.HangupRequest.Everywhere);
@@ -356,7 +356,7 @@ public class CallingActivity extends FragmentActivity {
                 navigationDeviceContextManager.setZoomState(ZoomStateUpdater.ZoomState.ZOOM_OUT);
                 return true;
             default:
-                return false;
+                return super.onKeyUp(keyCode, event);
         }
     }
 
@@ -368,6 +368,9 @@ public class CallingActivity extends FragmentActivity {
         // 100: result of the enhanced processing opt-in screen
         if (requestCode == 100) {
             List<Call> calls = deviceCallingApi.getCalls(CallFilters.INCOMING_CALLS_ONLY);
+            if (calls.isEmpty()) {
+                return;
+            }
             Call call = calls.get(0);
 
             switch (resultCode) {
@@ -439,7 +442,10 @@ public class CallingActivity extends FragmentActivity {
                 }
             }
             log.i("Reusing cached calls. Size of list= " + listOfCallsForMediaPermission.size());
-            return;
+            if (!listOfCallsForMediaPermission.isEmpty()) {
+                return;
+            }
+            listOfMediaPermissionCallsAtBg.clear();
         }
 
         if (deviceCallingApi == null) {
@@ -577,6 +583,7 @@ public class CallingActivity extends FragmentActivity {
             intent.setAction("com.amazon.comms.calling.action.REQUEST_CALL_INTERNAL");
             intent.putExtras(request);
             this.startService(intent);
+            setIntent(new Intent());
 
             // Calculate waiting state
             this.viewController.waitingView = new ThinkingView(this);
@@ -601,6 +608,7 @@ public class CallingActivity extends FragmentActivity {
             intent.putExtra("com.amazon.comms.calling.intent.extra.CALLER_COMMS_ID", callInfo.getQueryParameter("callerCommsId"));
             intent.putExtra("com.amazon.comms.calling.intent.extra.REQUEST_TIMESTAMP", System.currentTimeMillis());
             this.startService(intent);
+            setIntent(new Intent());
 
             this.viewController.waitingView = new ThinkingView(this);
         } else if (answerRequest) {

@@ -62,7 +62,7 @@ public final class CallingActivityLifeCycle implements Application.ActivityLifec
     public void onActivityPaused(Activity activity) {
         // Pausing drops back to VISIBLE rather than NONE, because the activity can stay on screen
         // until it is stopped.
-        if (isActivityEligible(activity)) {
+        if (activity == callingActivity) {
             state = State.VISIBLE;
 
             for (LifeCycleNotification listener : listeners){
@@ -73,7 +73,7 @@ public final class CallingActivityLifeCycle implements Application.ActivityLifec
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (isActivityEligible(activity)) {
+        if (activity == callingActivity) {
             // Once stopped, the activity is no longer visible, so state returns to NONE.
             state = State.NONE;
             callingActivity = null;
@@ -133,8 +133,9 @@ public final class CallingActivityLifeCycle implements Application.ActivityLifec
     }
 
     private static boolean isActivityEligible(Activity activity) {
-        // isFinishing is checked at each event. After finish() has been called, the following
-        // pause and stop are ignored and state keeps its last value.
+        // isFinishing is checked at start and resume. Pause and stop of the started activity are
+        // handled even after finish() has been called, so state and the held activity are cleared;
+        // those of a finishing one that another has replaced are ignored.
         return activity instanceof CallingActivity && !activity.isFinishing();
     }
 

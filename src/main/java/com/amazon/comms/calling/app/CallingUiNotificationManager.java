@@ -205,9 +205,10 @@ public class CallingUiNotificationManager implements ThemeManager.OnRecommendedT
         notificationLayout.setTextViewText(R.id.notification_title, getNotificationTitle());
         // show the call duration once the call is connected
         if (shouldStartDuration()) {
-            // The base is the render time, so every rebuild, including a theme change, restarts
-            // the display at 0:00.
-            notificationLayout.setChronometer(R.id.notification_subtitle, SystemClock.elapsedRealtime(),
+            // The base is the connection time, so every rebuild, including a theme change, keeps
+            // counting from it.
+            notificationLayout.setChronometer(R.id.notification_subtitle, SystemClock.elapsedRealtime()
+                - (System.currentTimeMillis() - call.getCallDetails().getCallConnectedTime().getMillis()),
                 null /* automatically format seconds */, true /* start timer */);
         }
         // The tablet layout keeps its own text colors.
@@ -319,7 +320,12 @@ public class CallingUiNotificationManager implements ThemeManager.OnRecommendedT
             }
             // Built on the main thread before doInBackground starts, so the first progress update
             // always finds a builder.
-            builder = new Notification.Builder(context)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder = new Notification.Builder(context, CHANNEL_ID);
+            } else {
+                builder = new Notification.Builder(context);
+            }
+            builder = builder
                     .setContentIntent(getAnswerCallNotificationIntent())
                     .setDeleteIntent(getDeleteCallNotificationIntent())
                     .setCategory(category)

@@ -407,7 +407,7 @@ public class ViewController implements ErrorView.ErrorDisplayer, CallListener, D
         final List<Animator> animators = new LinkedList<>();
 
         // fade out existing AnimatableViews
-        for (int i = 0; i < callingViewContainer.getChildCount(); i++)
+        for (int i = callingViewContainer.getChildCount() - 1; i >= 0; i--)
         {
             final View child = callingViewContainer.getChildAt(i);
             if (child instanceof AnimatableView)

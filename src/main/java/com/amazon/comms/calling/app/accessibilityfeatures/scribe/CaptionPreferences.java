@@ -101,7 +101,7 @@ class CaptionPreferences {
         // Built from the rounded size, so equals and hashCode see it too. Example: typeface
         // "sans-serif", style "bold", size 18 gives "sans-serif bold 18". A null part prints as
         // "null"; trim only strips outer spaces.
-        this.fontDescription = String.format(Locale.getDefault(),
+        this.fontDescription = String.format(Locale.US,
                 "%s %s %d", this.typeface, this.typefaceStyle, this.textSize)
                 .trim();
         this.screenWidth = iScreenWidth;

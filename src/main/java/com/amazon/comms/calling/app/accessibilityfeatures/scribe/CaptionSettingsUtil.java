@@ -396,14 +396,12 @@ public class CaptionSettingsUtil implements CaptionSettings {
         // An unset opacity defaults to 255.
         int backgroundOpacity = Settings.Secure
                 .getInt(contentResolver, "accessibility_call_captioning_shading_value", 255);
-        // The stored size, or 48 sp as px when unset, goes through spToPx and is then turned into
+        // The stored size, or 48 sp when unset, goes through spToPx and is then turned into
         // points with the display ppi read in the constructor.
         float fontSize = FontColorUtil.getTextSizeInPoints(FontColorUtil.spToPx(Settings.Secure
                                                                                         .getFloat(contentResolver,
                                                                                                   "accessibility_call_captioning_text_size",
-                                                                                                  FontColorUtil
-                                                                                                          .spToPx(48.0F,
-                                                                                                                  context)),
+                                                                                                  48.0F),
                                                                                 context), ppi);
         // Get font family
         String fontFamily = Settings.Secure.getString(contentResolver, "accessibility_call_captioning_typeface");

@@ -78,13 +78,14 @@ public class AMCIncallDataChannelEventListenerImpl implements DataChannelEventLi
                 }
 
                 // A missing or unrecognized namespace deserializes as null and is rejected here.
-                if (eventObject.header.namespace != AMCDataChannelHeader.Namespace.IN_CALL_CAPABILITY) {
+                if (eventObject == null || eventObject.header == null
+                        || eventObject.header.namespace != AMCDataChannelHeader.Namespace.IN_CALL_CAPABILITY) {
                     log.d("Wrong namespace for DataChannel event with label: " + label);
                     return;
                 }
 
                 // Routing uses an exact, case-sensitive match on the instance string.
-                switch (eventObject.header.instance) {
+                switch (String.valueOf(eventObject.header.instance)) {
                     case "StoryTime":
                         storyTimeButtonPresenterContract.onDataChannelEventReceived(eventObject);
                         break;

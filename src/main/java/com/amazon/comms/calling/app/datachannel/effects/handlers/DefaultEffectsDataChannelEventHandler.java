@@ -41,7 +41,7 @@ public class DefaultEffectsDataChannelEventHandler implements EffectsDataChannel
 
     private final EventMetadataQueue eventMetadataQueue;
     private final Gson gson;
-    private final Call call;
+    private volatile Call call;
     private EffectsDataChannelEventListener listener;
     private EffectDataStore effectDataStore;
 
@@ -56,12 +56,14 @@ public class DefaultEffectsDataChannelEventHandler implements EffectsDataChannel
     }
 
     /**
-     * Lazily created singleton. Once it is built, later calls return the same instance and do not
-     * use their call argument. It is not synchronized.
+     * Lazily created singleton. Once it is built, later calls return the same instance with its
+     * call replaced by their call argument. It is synchronized.
      */
-    public static EffectsDataChannelEventHandler getInstance(@NonNull Call call) {
+    public static synchronized EffectsDataChannelEventHandler getInstance(@NonNull Call call) {
         if (effectsDataChannelEventHandlerInstance == null) {
             effectsDataChannelEventHandlerInstance = new DefaultEffectsDataChannelEventHandler(call);
+        } else {
+            effectsDataChannelEventHandlerInstance.call = call;
         }
         return effectsDataChannelEventHandlerInstance;
     }
@@ -244,6 +246,11 @@ public class DefaultEffectsDataChannelEventHandler implements EffectsDataChannel
 
         //Check for  Effect Status;
         CurrentStatusEvent.Status effectStatus = currentStatusPayload.status;
+        if (effectStatus == null) {
+            log.e("Unknown Status received" + effectStatus);
+            return;
+        }
+        EffectsDataChannelEventListener listener = this.listener;
         switch (effectStatus) {
             case SUCCESS:
                 // On SUCCESS an empty activeEffects list is treated as a removal. Otherwise the
@@ -251,19 +258,26 @@ public class DefaultEffectsDataChannelEventHandler implements EffectsDataChannel
                 if (currentStatusPayload.activeEffects.isEmpty()) {
                     // Remove effect applied on client side
                     saveCurrentStatus(effectIcons, currentStatusPayload, latestEffectData, false);
-                    listener.refreshEffectsMenu();
-                    listener.onEffectRemovedViaDataChannel();
+                    if (listener != null) {
+                        listener.refreshEffectsMenu();
+                        listener.onEffectRemovedViaDataChannel();
+                    }
 
                 } else {
                     // Apply effect on client side
                     saveCurrentStatus(effectIcons, currentStatusPayload, latestEffectData, true);
-                    listener.refreshEffectsMenu();
-                    listener.onEffectAppliedViaDataChannel();
+                    if (listener != null) {
+                        listener.refreshEffectsMenu();
+                        listener.onEffectAppliedViaDataChannel();
+                    }
                 }
                 break;
             case FAILED:
                 // On FAILED an empty list is reported as a failed apply and a non-empty list as a
                 // failed remove. Nothing is saved in this branch.
+                if (listener == null) {
+                    break;
+                }
                 if (currentStatusPayload.activeEffects.isEmpty()) {
                     listener.refreshEffectsMenu();
                     listener.onApplyEffectFailed();
@@ -283,8 +297,8 @@ public class DefaultEffectsDataChannelEventHandler implements EffectsDataChannel
 
 
     /**
-     * Updates the icons' active flags in place. It then saves a new EffectData that keeps the
-     * report state token, session id and targets from previousEffectData.
+     * Updates the icons' active flags in place. When previousEffectData is present it then saves a
+     * new EffectData that keeps the report state token, session id and targets from it.
      */
     private void saveCurrentStatus(List<EffectIcon> effectIcons,
         CurrentStatusEvent currentStatusPayload,
@@ -306,6 +320,9 @@ public class DefaultEffectsDataChannelEventHandler implements EffectsDataChannel
             }
         }
 
+        if (previousEffectData == null) {
+            return;
+        }
         EffectData currentEffectData = EffectData.builder()
             .reportStateToken(previousEffectData.getReportStateToken())
             .effectsSessionId(previousEffectData.getEffectsSessionId())

@@ -202,8 +202,8 @@ public class RectPipOnTouchListener extends PipOnTouchListener implements View.O
 
                 // Update remote video available state
                 if (!call.getMediaStatus().isRemoteVideoEnabled()) {
-                    // The remote video-off indicator is shown only while the remote side is full
-                    // screen.
+                    // The remote video-off indicator is shown only while the remote side is in the
+                    // pip.
                     int alpha = !localSurfaceViewInPip ? 1 : 0;
                     View remoteMediaStatusIndicator = getActivity(context).findViewById(R.id.remote_media_status_indicator);
                     remoteMediaStatusIndicator.setAlpha(alpha);
@@ -353,7 +353,8 @@ public class RectPipOnTouchListener extends PipOnTouchListener implements View.O
                         pipIsHidden = false;
                         // Dismiss hidden pip inset
                         pipBtnContainer.setVisibility(View.INVISIBLE);
-                    } else if (Math.abs(initSelfViewY - pipBottomPositionY) < 2 &&
+                    } else if (Math.abs(initSelfViewY - (call.getMediaStatus().isRemoteVideoEnabled() ?
+                            pipBottomPositionY : pipBottomPositionLeftYWhenROff)) < 2 &&
                             Math.abs(initSelfViewX - pipLeftHiddenPositionX) < 2 &&
                             curX > initX) {
                         // Check if moving toward right: LeftBotHidden -> LeftBot

@@ -142,7 +142,9 @@ public final class RealTimeTextPresenter implements RealTimeTextListener {
                 name = userName[0];
             } else {
                 for (String token : userName) {
-                    contactInitials.append(token.charAt(0));
+                    if (!token.isEmpty()) {
+                        contactInitials.append(token.charAt(0));
+                    }
                 }
                 name = contactInitials.toString();
             }
@@ -358,7 +360,7 @@ public final class RealTimeTextPresenter implements RealTimeTextListener {
                             int lengthMessageBuilder = messageBuilder.length();
                             deleteCharacters(difference.length());
                             if ((difference.length() + current.length()) != lengthMessageBuilder) {
-                                int differenceCharactersCount = Math.abs(lengthMessageBuilder - current.length());
+                                int differenceCharactersCount = current.length() - messageBuilder.length();
                                 appendCharacters(differenceCharactersCount, current);
                             }
                         }

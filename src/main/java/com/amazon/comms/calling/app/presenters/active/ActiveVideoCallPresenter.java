@@ -198,7 +198,8 @@ public class ActiveVideoCallPresenter extends ActiveCallPresenter implements
 
         // Every thermal event inverts the flag rather than setting it. Two thermal events in a row
         // therefore bring it back to false and resume normal UI updates.
-        if (mediaStatusChange == MediaStateChangeTrigger.THERMAL_EVENT)
+        if (mediaStatusChange == MediaStateChangeTrigger.THERMAL_EVENT
+                && deviceCall.getCallId().equals(call.getCallId()))
         {
             deviceUnderThermalEvent = !deviceUnderThermalEvent;
         }

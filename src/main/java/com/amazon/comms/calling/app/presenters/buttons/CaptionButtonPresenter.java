@@ -131,9 +131,9 @@ public class CaptionButtonPresenter implements CallingActivityLifeCycle.LifeCycl
 
     @Override
     public final void tearDownCaptions() {
-        // Unregisters the scribe and settings listeners only. A pending timeoutRunnable stays
-        // posted.
+        // Unregisters the scribe and settings listeners and cancels any pending timeoutRunnable.
         Log.d(TAG, "tearDownCaptions called");
+        uiHandler.removeCallbacks(timeoutRunnable);
         scribeDirectiveHandler.unregisterScribeDirectiveListener();
         scribeEventHandler.unregisterScribeEventListener();
         captionSettings.unregisterCaptionSettingsListener();

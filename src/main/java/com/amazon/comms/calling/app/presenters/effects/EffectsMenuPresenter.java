@@ -96,8 +96,9 @@ public final class EffectsMenuPresenter implements EffectsMenuPresenterContract,
     public Runnable timeoutRunnable = new Runnable() {
         @Override
         public final void run() {
-            // A successful removal clears currentEffect, so a stale timeout does nothing.
+            // A successful removal clears currentEffect, so a stale timeout only frees the taps.
             if (currentEffect == null) {
+                tapCount = 0;
                 return;
             }
             if (effectsDataStore.getEffectData().getEffectIcons().get(effectPosition).isActive()) {
@@ -119,6 +120,7 @@ public final class EffectsMenuPresenter implements EffectsMenuPresenterContract,
         @Override
         public final void run() {
             if (currentEffect == null) {
+                tapCount = 0;
                 return;
             }
             // Re-sends the tapped effect until the retry limit is reached
@@ -181,7 +183,7 @@ public final class EffectsMenuPresenter implements EffectsMenuPresenterContract,
             transientPanelLayout.hide();
             FragmentTransaction transaction = (activity).getSupportFragmentManager().beginTransaction();
             // A new sheet is built on every open. It gets the shared thumbnail list, which
-            // onEffectAvailable may still be filling or may have left partly filled.
+            // onEffectAvailable may not have filled yet or may have left partly filled.
             effectsBottomSheetDialogFragmentView = EffectsBottomSheetDialogFragmentView.newInstance(effectsDataStore.getEffectData(), this, effectThumbnails);
             effectsBottomSheetDialogFragmentView.show(transaction, "EffectsBottomSheet");
         }
@@ -208,7 +210,7 @@ public final class EffectsMenuPresenter implements EffectsMenuPresenterContract,
                 Log.d("TAG", "Clicked effect: " + effectsDataStore.getEffectData().getEffectIcons().get(position).getName());
                 tapCount = 1;
                 setCurrentEffectAndPosition(effect, position);
-                if (effectsBottomSheetDialogFragmentView.isActive(position)) {
+                if (!effectsBottomSheetDialogFragmentView.isActive(position)) {
                     effectsDataChannelEventHandler.applyEffect(Collections.emptyList(), effectsDataStore.getEffectData().getEffectIcons().get(position).getId());
                     uiHandler.postDelayed(dataChannelAckTimeoutRunnable, EFFECT_DATACHANNEL_TIMEOUT);
                 } else {
@@ -226,6 +228,8 @@ public final class EffectsMenuPresenter implements EffectsMenuPresenterContract,
         if (null != effectsBottomSheetDialogFragmentView) {
             effectsBottomSheetDialogFragmentView.dismiss();
         }
+        uiHandler.removeCallbacks(timeoutRunnable);
+        uiHandler.removeCallbacks(dataChannelAckTimeoutRunnable);
         effectsEventHandler.unregisterEventListener();
         effectsDataChannelEventHandler.unregisterEventListener();
         effectsDirectiveHandler.unregisterEffectDirectiveListener();
@@ -355,6 +359,8 @@ public final class EffectsMenuPresenter implements EffectsMenuPresenterContract,
         }
         effectsMenuViewContract.showFloatingEffectsMenuButton();
         AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
+            private final List<Drawable> loadedThumbnails = new ArrayList<>();
+
             @Override
             protected final Boolean doInBackground(Void... voids) {
                 String url = "";
@@ -374,13 +380,21 @@ public final class EffectsMenuPresenter implements EffectsMenuPresenterContract,
                         // get() blocks until the image is ready, so this must stay off the main
                         // thread.
                         Drawable drawable = Glide.with(context).asDrawable().load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(iconSize, iconSize).get();
-                        effectThumbnails.add(drawable);
+                        loadedThumbnails.add(drawable);
                     }
                 } catch (Exception e) {
                     Log.e("TAG", "Can't load icon image from url" + url);
                     return false;
                 }
                 return true;
+            }
+
+            @Override
+            protected final void onPostExecute(Boolean loaded) {
+                // Runs on the main thread, so the shared list is replaced in one step.
+                effectThumbnails.clear();
+                effectThumbnails.addAll(loadedThumbnails);
+                refreshEffectsMenu();
             }
         };
         task.execute();

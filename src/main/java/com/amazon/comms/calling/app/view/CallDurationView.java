@@ -150,7 +150,7 @@ public class CallDurationView extends TextView {
     }
 
     private String getDurationFormat() {
-        if(this.duration.getSeconds() >= 3600) {
+        if(this.duration.normalizedStandard(PeriodType.time()).getHours() >= 1) {
             return "hms";
         } else {
             return "ms";

@@ -64,9 +64,8 @@ public class AccessibilityModeActiveVideoUiManager {
 
     public void setUiOnTransientPanelShow() {
         if (screenReaderIsOn()) {
-            accessibilityPanelLayout.setFocusable(true);
-            accessibilityPanelLayout.setVisibility(View.VISIBLE);
-            accessibilityPanelLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
+            accessibilityPanelLayout.setFocusable(false);
+            accessibilityPanelLayout.setVisibility(View.GONE);
         }
     }
 

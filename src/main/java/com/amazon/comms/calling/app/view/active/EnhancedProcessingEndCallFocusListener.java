@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.amazon.comms.calling.app.view.buttons.EndCallFloatingActionButtonWrapper;
 import com.amazon.comms.log.annotation.Log;
-import com.amazon.comms.metrics.annotation.Count;
-import com.amazon.comms.metrics.annotation.Time;
 
 /**
  * Mirrors view focus onto the end call button's look on Fire TV. It holds the same wrapper that
@@ -30,12 +28,7 @@ class EnhancedProcessingEndCallFocusListener implements View.OnFocusChangeListen
    * @param hasFocus
    */
   @Override
-  @Count(name = "EndCall",
-         source = "ActiveCallView_Button")
   @Log(message = "Focus Change: EndCall")
-  @Time(name   = "ActiveCallView_EndCall",
-       source = "RingService_Call",
-       start  = true)
   public void onFocusChange(View view, boolean hasFocus) {
     owner.log.i("Has Focus?  " + Boolean.toString(hasFocus));
     endCallButtonWrapper.setButtonFocused(hasFocus);

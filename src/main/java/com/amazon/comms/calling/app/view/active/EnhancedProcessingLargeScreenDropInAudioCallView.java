@@ -175,8 +175,8 @@ public class EnhancedProcessingLargeScreenDropInAudioCallView extends EnhancedPr
     @Override
     public void onTransientPanelHide() {
         mediaStatusIndicator.animate()
-                .translationY(CallingSingleton.getInstance().convertDpToPx(getContext(),
-                        callDuration.getHeight() + mediaStatusIndicatorBottomMargin))
+                .translationY(callDuration.getHeight() + CallingSingleton.getInstance().convertDpToPx(getContext(),
+                        mediaStatusIndicatorBottomMargin))
                 .setDuration(callDataAnimationTime).setInterpolator(interpolator).start();
     }
 

@@ -152,6 +152,7 @@ public class EnhancedProcessingNormalDropInAudioCallView extends EnhancedProcess
     @Override
     public void hideTransientPanel() {
         this.transientPanelLayout.cancelDismissal();
+        this.transientPanelLayout.hide();
     }
 
     @Override

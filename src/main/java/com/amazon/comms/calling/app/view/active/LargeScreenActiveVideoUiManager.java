@@ -84,10 +84,10 @@ public class LargeScreenActiveVideoUiManager extends ActiveVideoUiManager {
                     if (right < bottom) {
                         // Center the surface view horizontally within the curtain.
                         surfaceView.requestLayout();
-                        // This centres the view by its right edge. For example, a curtain 1920
-                        // wide and right = 1080 give a margin of 960 - 540 = 420.
+                        // This centres the view by its width. For example, a curtain 1920
+                        // wide and a width of 1080 give a margin of 960 - 540 = 420.
                         remoteSurfaceViewManager.setSurfaceViewLeftMargin(remoteSurfaceViewManager.getCurtain()
-                                                                                                  .getWidth() / 2 - right / 2);
+                                                                                                  .getWidth() / 2 - (right - left) / 2);
 
                         // Reveal the surface view when the correct layout is applied.
                         remoteSurfaceViewManager.getSurfaceView().setVisibility(View.VISIBLE);

@@ -339,11 +339,13 @@ public class LargeScreenDropInAudioCallView extends ActiveCallView
     public void onDtmfTonesSent(Call call, String tones, int durationMs, int gapMs) {}
 
     /**
-     * Intelligent-motion changes do not refresh the follow button; its enabled state is recomputed
-     * only on following-status updates.
+     * Intelligent-motion changes refresh the follow button, recomputing its enabled state with the
+     * current following status.
      */
     @Override
-    public void onIntelligentMotionStatusUpdated(boolean isIntelligentMotionEnabled) {}
+    public void onIntelligentMotionStatusUpdated(boolean isIntelligentMotionEnabled) {
+        setFollowToggleButtonState(smartMotionCommsClientManager.isFollowingEnabled());
+    }
 
     @Override
     public boolean onTransientPanelTouch(MotionEvent event) {

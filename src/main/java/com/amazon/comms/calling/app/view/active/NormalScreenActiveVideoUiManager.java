@@ -136,7 +136,7 @@ public class NormalScreenActiveVideoUiManager extends ActiveVideoUiManager imple
         // The curtain covers the local view only when video turns off while the panel is showing
         // and the overflow menu, if present, is not visible.
         if (!on && transientPanelLayout.isVisible() && !isEPOn()) {
-            if (overflowMenuFloatingActionButtonWrapper != null &&
+            if (overflowMenuFloatingActionButtonWrapper == null ||
                 overflowMenuFloatingActionButtonWrapper.fetchVisibility() != View.VISIBLE) {
                 localCurtainAnimatableView.show();
             }

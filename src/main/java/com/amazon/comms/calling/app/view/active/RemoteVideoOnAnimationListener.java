@@ -26,7 +26,7 @@ final class RemoteVideoOnAnimationListener extends AnimatorListenerAdapter
 	}
 	
 	/**
-	 * On end, RTT calls are told to show call data. The callData view is then hidden for every
+	 * On end, RTT calls are told not to show call data. The callData view is then hidden for every
 	 * call, RTT or not.
 	 */
 	@Override
@@ -34,7 +34,7 @@ final class RemoteVideoOnAnimationListener extends AnimatorListenerAdapter
 	{
 		if (RealTimeTextPresenter.isRTTCall(activeVideoCallView.call))
 		{
-		    activeVideoCallView.rttTextBoxList.setShouldShowCallData(true);
+		    activeVideoCallView.rttTextBoxList.setShouldShowCallData(false);
 		}
 		
 		activeVideoCallView.callData.setVisibility(View.GONE);

@@ -131,10 +131,10 @@ public class AnimationController
      */
     public final void endAllAnimations()
     {
-        if (currentAnimation != null && currentAnimation.isRunning())
+        while (currentAnimation != null && currentAnimation.isRunning())
         {
             // Ending the running animator fires its end listener, which calls runNextAnimation and
-            // may start the next queued animator.
+            // may start the next queued animator; that one is then ended on the next pass.
             currentAnimation.end();
         }
 

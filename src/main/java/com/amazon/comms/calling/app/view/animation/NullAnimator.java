@@ -24,7 +24,7 @@ public final class NullAnimator extends Animator
     @Override
     public Animator setDuration(long duration)
     {
-        return null;
+        return this;
     }
 
     @Override

@@ -120,6 +120,10 @@ public abstract class FloatingActionButtonWrapper
                                 buttonDescription.setAlpha(normalTextOpacity);
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            floatingActionButton.setPressed(false);
+                            buttonDescription.setAlpha(normalTextOpacity);
+                            break;
                         default:
                             break;
                     }

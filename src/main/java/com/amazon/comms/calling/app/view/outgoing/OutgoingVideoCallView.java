@@ -512,7 +512,7 @@ public class OutgoingVideoCallView extends OutgoingCallView implements MediaList
         @Log(message = "Button Pressed: Video Toggle")
         @Count(name = "VideoToggle", source = "ActiveCallView_Button")
         @Time(
-                name = "ActiveCallView_LocalMediaStateChange",
+                name = "OutgoingCallView_LocalMediaStateChange",
                 source = "RingService_Call",
                 start = true
         )

@@ -67,6 +67,22 @@ public class RttTextBoxList extends LinearLayout {
         super(context, attrs);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rootViewLayout != null) {
+            viewTreeObserver = getViewTreeObserver();
+            viewTreeObserver.removeGlobalOnLayoutListener(listener);
+            viewTreeObserver.addOnGlobalLayoutListener(listener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(listener);
+        super.onDetachedFromWindow();
+    }
+
     public Call getActiveCall() {
         return this.activeCall;
     }
@@ -109,6 +125,7 @@ public class RttTextBoxList extends LinearLayout {
                     // addOnGlobalLayoutListener, so a fresh one is taken from the root.
                     viewTreeObserver = rootView.getViewTreeObserver();
                 }
+                viewTreeObserver.removeGlobalOnLayoutListener(listener);
                 viewTreeObserver.addOnGlobalLayoutListener(listener);
                 // the view layout and usable height previous are used to adjust the contents
                 // of the view as the keyboard opens and closes

@@ -188,7 +188,9 @@ public class DebuggingActivity extends Activity
         super.onDestroy();
 
         // The listener is removed before the connection is released.
-        debugView.unbind();
+        if (debugView != null) {
+            debugView.unbind();
+        }
         unbindService(connection);
     }
 }

@@ -27,6 +27,7 @@ public class NavigationContextUpdater {
     private static final String      NAVIGATION_TYPE_KEY    = "navigationType";
     private NavigationType currentNavigationType;
     private SimClient simClient;
+    private volatile boolean isShutdown;
 
     /**
      * The client connects asynchronously, so simClient stays null until onConnect runs.
@@ -37,6 +38,10 @@ public class NavigationContextUpdater {
             @Override
             public void onConnect( SimClient client ) {
                 log.i( "SimClient Connected for Dialer" );
+                if (isShutdown) {
+                    client.destroy();
+                    return;
+                }
                 simClient = client;
                 setNavigationContext( NavigationType.GO_BACK );
             }
@@ -80,6 +85,7 @@ public class NavigationContextUpdater {
      * A second call does nothing, because simClient is already null.
      */
     public void shutdown() {
+        isShutdown = true;
         if (simClient != null) {
             simClient.destroy();
             simClient = null;

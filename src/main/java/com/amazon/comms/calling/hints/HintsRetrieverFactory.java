@@ -45,6 +45,11 @@ public class HintsRetrieverFactory {
             return new NullAlexaHintsRetrieverForTests(hint);
         }
 
+        // When the device does not support hints, no hint service client is created and no hint is used.
+        if (!deviceSupportsHints) {
+            return new NullAlexaHintsRetrieverForTests("");
+        }
+
         // The client is created on the first call and reused by later calls. The test constructor
         // can supply one up front.
         if (alexaHintServiceClient == null) {

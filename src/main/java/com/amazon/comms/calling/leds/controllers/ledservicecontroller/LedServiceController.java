@@ -172,7 +172,7 @@ public class LedServiceController extends LedController {
     public void onHangup(Call call, HangupReason hangupType) {
         // The end animation is skipped only for a remote call that was never accepted while lights
         // are disabled.
-        if (lightsOn || call.getOrigin() == Call.Side.Local || callAccepted) {
+        if (lightsOn || (call != null && call.getOrigin() == Call.Side.Local) || callAccepted) {
             callingAnimation.change(CallingAnimation.LedState.CALL_CONNECTED_END);
         }
         // Resets per-call state so the next call starts with lights enabled and not accepted.

@@ -47,14 +47,28 @@ public class EnhancedAudioRecorder {
         try {
             recordedWavFile = mStorage.createFile(".wav");
             out = new RandomAccessFile(recordedWavFile, "rw");
-            out.write(new byte[WAV_HEADER_BYTES]);
         } catch (final IOException e) {
             LOG.e("Recording file could not be made", e);
             return;
         }
-        mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
-                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-        mAudioRecord.startRecording();
+        try {
+            out.write(new byte[WAV_HEADER_BYTES]);
+            mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+                    AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+            mAudioRecord.startRecording();
+        } catch (final IOException | IllegalArgumentException | IllegalStateException e) {
+            LOG.e("Recording could not be started", e);
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
+            try {
+                out.close();
+            } catch (final IOException closeError) {
+                LOG.w("Recording file close failed: " + closeError);
+            }
+            return;
+        }
         mRecording = true;
         final AudioRecord audioRecord = mAudioRecord;
         mRecordingThread = new Thread(new Runnable() {

@@ -107,6 +107,7 @@ public class ACMSClient extends NetworkClient {
         } finally {
             // Runs after every call, whether it succeeded or threw.
             httpClient.getConnectionManager().shutdown();
+            httpClient = new DefaultHttpClient(httpClient.getParams());
         }
         return null;
     }
@@ -170,6 +171,7 @@ public class ACMSClient extends NetworkClient {
             throw new IOException("IOException while sending announcement");
         } finally {
             httpClient.getConnectionManager().shutdown();
+            httpClient = new DefaultHttpClient(httpClient.getParams());
         }
     }
 
@@ -224,6 +226,7 @@ public class ACMSClient extends NetworkClient {
             throw new IOException("Exception while send message");
         } finally {
             httpClient.getConnectionManager().shutdown();
+            httpClient = new DefaultHttpClient(httpClient.getParams());
         }
     }
 
@@ -293,10 +296,13 @@ public class ACMSClient extends NetworkClient {
                 // handle potential error for auth cookie expiration and issues like throttling.
                 handleInvalidHttpResponse(httpStatusCode);
             }
+        } catch (InvalidCredentialsException | ServiceException e) {
+            throw e;
         } catch (Exception e) {
             throw new IOException("Exception while getAvailableActions");
         } finally {
             httpClient.getConnectionManager().shutdown();
+            httpClient = new DefaultHttpClient(httpClient.getParams());
         }
         return null;
     };
@@ -318,6 +324,8 @@ public class ACMSClient extends NetworkClient {
         HttpPost httpRequest = getHttpPostRequest(parameters);
         if (httpRequest == null) {
             log.e("Unable to create httpPost while trying to sendMessage");
+            HttpConnectionParams.setConnectionTimeout(headerHttpParams, 5 * 1000);
+            HttpConnectionParams.setSoTimeout(headerHttpParams, 5 * 1000);
             return null;
         }
         ObjectNode jsonNode = (new ObjectMapper()).createObjectNode();
@@ -343,6 +351,7 @@ public class ACMSClient extends NetworkClient {
             throw new IOException("Exception while triggerAction");
         } finally {
             httpClient.getConnectionManager().shutdown();
+            httpClient = new DefaultHttpClient(httpClient.getParams());
             headerHttpParams = httpClient.getParams();
             HttpConnectionParams.setConnectionTimeout(headerHttpParams, 5 * 1000);
             HttpConnectionParams.setSoTimeout(headerHttpParams, 5 * 1000);

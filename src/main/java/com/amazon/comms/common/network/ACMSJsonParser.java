@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,6 +48,11 @@ public class ACMSJsonParser {
     private static Date convertedDate(String date) throws ParseException {
         // The pattern requires three millisecond digits and a literal 'Z'. Input without
         // milliseconds throws ParseException, which the caller turns into a null token.
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).parse(date);
+        if (date == null) {
+            throw new ParseException("date is missing", 0);
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.parse(date);
     }
 }

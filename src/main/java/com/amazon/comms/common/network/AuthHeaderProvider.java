@@ -109,6 +109,7 @@ public class AuthHeaderProvider {
             log.e("MAPCallbackError Exception. Not fetching cookies", e);
         } catch (InterruptedException e) {
             log.e("InterruptedException. Not fetching cookies", e);
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             log.e("ExecutionException. Not fetching cookies", e);
         }

@@ -36,6 +36,7 @@ public class AndroidAvsDeviceFacade implements AvsDeviceFacade {
 
     static final String ACTION_PRIVACY_MODE_ON = "amazon.intent.action.PRIVACY_MODE_ON";
     static final String ACTION_PRIVACY_MODE_OFF = "amazon.intent.action.PRIVACY_MODE_OFF";
+    private static final String PRIVACY_MODE_PERMISSION = "amazon.permission.PRIVACY_MODE";
 
     private static final CommsLogger LOG = CommsLogger.getLogger(AndroidAvsDeviceFacade.class);
 
@@ -170,14 +171,15 @@ public class AndroidAvsDeviceFacade implements AvsDeviceFacade {
     }
 
     @Override
-    public boolean isPrivacyModeOn() {
-        return mPrivacyModeOn;
+    public synchronized boolean isPrivacyModeOn() {
+        return mPrivacyModeReceiver != null ? mPrivacyModeOn : DeviceHardware.isPrivacyModeOn();
     }
 
     @Override
     public synchronized void registerPrivacyModeListener(final PrivacyModeListener listener) {
         mPrivacyModeListeners.addIfAbsent(listener);
         if (mPrivacyModeReceiver == null) {
+            mPrivacyModeOn = DeviceHardware.isPrivacyModeOn();
             mPrivacyModeReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(final Context context, final Intent intent) {
@@ -186,7 +188,8 @@ public class AndroidAvsDeviceFacade implements AvsDeviceFacade {
             };
             final IntentFilter filter = new IntentFilter(ACTION_PRIVACY_MODE_ON);
             filter.addAction(ACTION_PRIVACY_MODE_OFF);
-            mContext.registerReceiver(mPrivacyModeReceiver, filter, null, mMainHandler, Context.RECEIVER_EXPORTED);
+            mContext.registerReceiver(mPrivacyModeReceiver, filter, PRIVACY_MODE_PERMISSION, mMainHandler,
+                    Context.RECEIVER_EXPORTED);
         }
     }
 

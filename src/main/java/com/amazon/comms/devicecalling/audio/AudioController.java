@@ -127,6 +127,7 @@ public class AudioController implements CallListener, DeviceCallingServiceListen
             this.isOutgoingCall = false;
             this.currentEventTracer = call.getEventTracer();
             this.soundOn = soundOn;
+            this.currentCall = call;
             machine.onEvent(AudioStateMachine.Event.OnIncomingCall);
         } else {
             log.i(String.format("Call removed before ringCall for callId %s", log.sensitiveCallId(callId)));

@@ -94,6 +94,9 @@ public class CameraSelectorListener implements CameraPreSwitchListener, CameraEv
     public void onCallAdded(Call call) {
         // Starts a session for every added call whatever the video state; a local media update
         // with video off ends it.
+        if (isCameraSessionActive) {
+            endCameraSession();
+        }
         startCameraSession(call);
         call.registerMediaListener(this);
         call.registerCameraPreSwitchListener(this);
@@ -135,7 +138,7 @@ public class CameraSelectorListener implements CameraPreSwitchListener, CameraEv
                 startCameraSession(call);
                 // Replays the camera that opened while video was off, so the new session learns
                 // which camera is in use.
-                if (pendingOpeningCameraName != null) {
+                if (isCameraSessionActive && pendingOpeningCameraName != null) {
                     notifyCameraChanged(pendingOpeningCameraName);
                     pendingOpeningCameraName = null;
                 }

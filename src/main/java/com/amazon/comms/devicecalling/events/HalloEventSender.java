@@ -169,7 +169,7 @@ public class HalloEventSender implements SimEventSender, ConfigureCommsRequestMa
     /**
      * Set only on a successful send after OOBE and never cleared here.
      */
-    private boolean connectedToAlexaBefore = false;
+    private volatile boolean connectedToAlexaBefore = false;
     private boolean shouldPersistSimDeviceContext;
     private String configureCommsEventClientIdentifier = DEFAULT_CLIENT_IDENTIFIER;
     private String callEventClientIdentifier = DEFAULT_CLIENT_IDENTIFIER;
@@ -359,7 +359,11 @@ public class HalloEventSender implements SimEventSender, ConfigureCommsRequestMa
             payloadJson = objectMapper.writeValueAsString(payload);
             DebugAssert.expect(!("{}".equals(payloadJson)), "ObjectMapper returned a blank payload.");
             sLog.i("Sending OutboundCallRequest event with payload: " + stripJsonContents(payloadJson));
-            simClientManager.sendEvent("SipClient", OUTBOUND_CALL_REQUEST, payloadJson, reportedEvent);
+            if (simClientManager != null) {
+                simClientManager.sendEvent("SipClient", OUTBOUND_CALL_REQUEST, payloadJson, reportedEvent);
+            } else {
+                sLog.e("Dropping OutboundCallRequest event as there is no SimClientManager.");
+            }
         } catch (JsonProcessingException e) {
             sLog.e("Error parsing RequestCallPayload");
         }
@@ -379,11 +383,15 @@ public class HalloEventSender implements SimEventSender, ConfigureCommsRequestMa
             payloadJson = objectMapper.writeValueAsString(payload);
             DebugAssert.expect(!("{}".equals(payloadJson)), "ObjectMapper returned a blank payload.");
             sLog.i("Sending TerminateCallForAll event for callID: " + getSipClientState().getCallId());
-            simClientManager.sendEvent(
-                    "SipClient",
-                    HalloEvent.TERMINATE_CALL_FOR_ALL.getEventName(),
-                    payloadJson,
-                    reportedEvent);
+            if (simClientManager != null) {
+                simClientManager.sendEvent(
+                        "SipClient",
+                        HalloEvent.TERMINATE_CALL_FOR_ALL.getEventName(),
+                        payloadJson,
+                        reportedEvent);
+            } else {
+                sLog.e("Dropping TerminateCallForAll event as there is no SimClientManager.");
+            }
         } catch (JsonProcessingException e) {
             sLog.e("Error parsing TerminateCallForAllPayload");
         }

@@ -144,7 +144,7 @@ public class ThermalEventsReceiver extends BroadcastReceiver {
                                  break;
 
                             default:
-                                 log.w(String.format("WARNING: Resolution wxh=" + msg.arg1+msg.arg2 + "not supported as a mitigation tactic" +
+                                 log.w(String.format("WARNING: Resolution height=" + value + " not supported as a mitigation tactic" +
                                         "for applicaiton: " + application));
                                  // Any other height sends no message, so the current resolution
                                  // stays in place.

@@ -50,9 +50,10 @@ public class ConfigParser {
         try {
             parseJsonReader(returningMap, reader);
         } catch (IOException e) {
-            // A read failure leaves whatever keys were parsed before it in the map; only the
-            // version-key check below decides whether that partial map is returned.
+            // A read failure discards whatever keys were parsed before it, so the caller gets an
+            // empty map.
             sLog.e("IO Exceptions occurred with JsonReader.");
+            returningMap.clear();
         } finally {
             try {
                 reader.close();

@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -175,7 +176,13 @@ public class ConfigurationUpdateService extends IntentService {
         // second close and has no effect on a FileInputStream.
         InputStream in = new FileInputStream(fileDescriptor);
         // Parse the input stream to get the map.
-        Map<String, String> parameterMap = ConfigParser.getAll(in);
+        Map<String, String> parameterMap;
+        try {
+            parameterMap = ConfigParser.getAll(in);
+        } catch (RuntimeException e) {
+            sLog.e("Failed to parse the artifact.");
+            parameterMap = Collections.emptyMap();
+        }
 
         // An empty map means the parse failed or a version key was missing. It counts as a failed
         // save.

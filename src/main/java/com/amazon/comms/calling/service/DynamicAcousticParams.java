@@ -32,7 +32,8 @@ public class DynamicAcousticParams {
         MIC_AUTOMATIC_GAIN_CONTROL,
         MIC_NOISE_REDUCTION,
         SPEAKER_AUTOMATIC_GAIN_CONTROL,
-        SPEAKER_NOISE_REDUCTION
+        SPEAKER_NOISE_REDUCTION,
+        RESIDUAL_ECHO_SUPPRESSION
     }
 
     /**

@@ -98,7 +98,7 @@ public final class MediaConfigurationUtil {
         if (residualEchoSuppression != null) {
             TxRxMediaConfiguration resConfiguration = residualEchoSuppression.getConfiguration();
             if (resConfiguration != null) {
-                dynamicAcousticParams.setParam(DynamicAcousticParams.AcousticParamId.SPEAKER_NOISE_REDUCTION,
+                dynamicAcousticParams.setParam(DynamicAcousticParams.AcousticParamId.RESIDUAL_ECHO_SUPPRESSION,
                         (resConfiguration == TxRxMediaConfiguration.ENABLED));
             }
         }

@@ -83,7 +83,7 @@ public class ComposeMessagingActivity extends FragmentActivity {
         String recipientFirstName;
         String recipientLastName;
         try {
-            JSONObject jsonObject = new JSONObject(payload);
+            JSONObject jsonObject = new JSONObject(Strings.nullToEmpty(payload));
             senderCommsId = getStringOrNull(jsonObject, "senderCommsId");
             recipientCommsId = getStringOrNull(jsonObject, "recipientCommsID");
             senderFirstName = getStringOrNull(jsonObject, "senderFirstName");

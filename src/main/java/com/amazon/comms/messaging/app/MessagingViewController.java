@@ -331,7 +331,6 @@ public class MessagingViewController extends BaseViewController implements View.
                 } else {
                     hintView.setVisibility(View.INVISIBLE);
                 }
-                hintView.setVisibility(View.GONE);
                 recordingPreviewView.setVisibility(View.VISIBLE);
                 recordingTextView.setText(context.getString(R.string.compose_audio_recording_text));
                 textInputView.setVisibility(View.INVISIBLE);
@@ -359,6 +358,7 @@ public class MessagingViewController extends BaseViewController implements View.
                             if ("00:40".equalsIgnoreCase(chronometer.getText().toString())) {
                                 //stop the animation
                                 recordingIndicator.clearAnimation();
+                                setTimeoutPolicy(defaultTimeoutPolicy);
                                 stopAudioRecording();
                             }
                         }
@@ -516,7 +516,9 @@ public class MessagingViewController extends BaseViewController implements View.
      * send and replay.
      */
     public void stopAudioRecording() {
-        audioMessageRecorder.stopRecording();
+        if (audioMessageRecorder != null) {
+            audioMessageRecorder.stopRecording();
+        }
         displayTimer.stop();
         stopRecordButton.setVisibility(View.GONE);
         sendRecordButton.setVisibility(View.VISIBLE);

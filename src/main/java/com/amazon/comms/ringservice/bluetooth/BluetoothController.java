@@ -23,9 +23,9 @@ public class BluetoothController implements DeviceCallingServiceListener {
 
     @Override
     public void onCallAdded(Call call) {
-        // Set on every added call, so it reflects the adapter state just before the most recent
-        // call was added.
-        bluetoothAdapterEnabledBeforeTheCall = bluetoothControllerClientInterface.isBluetoothEnabled();
+        // Stays true once any call in the current set found the adapter on; it is cleared when the
+        // last call ends.
+        bluetoothAdapterEnabledBeforeTheCall |= bluetoothControllerClientInterface.isBluetoothEnabled();
         bluetoothControllerClientInterface.disableBluetooth();
     }
 
@@ -35,6 +35,7 @@ public class BluetoothController implements DeviceCallingServiceListener {
         // on beforehand, so a user who had it off keeps it off.
         if (deviceCallingService.getCalls(CallFilters.DEFAULT).isEmpty() && bluetoothAdapterEnabledBeforeTheCall) {
             bluetoothControllerClientInterface.allowBluetooth();
+            bluetoothAdapterEnabledBeforeTheCall = false;
         }
     }
 

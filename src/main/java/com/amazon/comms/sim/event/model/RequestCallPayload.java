@@ -3,7 +3,9 @@ package com.amazon.comms.sim.event.model;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.beans.ConstructorProperties;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Payload of a call request.
@@ -236,6 +238,15 @@ public class RequestCallPayload {
       return true;
     }
     return false;
+  }
+
+  /**
+   * Uses the same fields as equals. Call flags are hashed as a set so order and repeats are ignored.
+   */
+  @Override
+  public int hashCode() {
+    return Objects.hash(requesterIdentity, recipientContactData,
+        callFlags != null ? new HashSet<>(callFlags) : null, recipientGruu);
   }
 
   /**

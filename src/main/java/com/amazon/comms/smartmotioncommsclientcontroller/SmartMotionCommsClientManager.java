@@ -68,10 +68,9 @@ public class SmartMotionCommsClientManager {
      */
     private AtomicBoolean intelligentMotionEnabled   = new AtomicBoolean(true);
     /**
-     * Following starts as enabled, so enableFollowing returns early until something sets this flag
-     * to false.
+     * Following starts as disabled and is only turned on through updateFollowingStatus.
      */
-    private AtomicBoolean followingEnabled           = new AtomicBoolean(true);
+    private AtomicBoolean followingEnabled           = new AtomicBoolean(false);
     private AtomicBoolean systemMediaState           = new AtomicBoolean(true);
     private AtomicBoolean systemCameraState          = new AtomicBoolean(true);
     /**
@@ -195,12 +194,15 @@ public class SmartMotionCommsClientManager {
             @Override
             public void run() {
                 // Only a fully registered client skips this. A call while init is still pending
-                // goes on and creates another client.
+                // goes on, destroys the previous client and creates another client.
                 if (smartMotionClientRegistered.get()) {
                     log.i("SmartMotionClient already registered.");
                     return;
                 }
 
+                if (smartMotionClient != null) {
+                    destroySmartMotionClient();
+                }
                 smartMotionClient = new AndroidSmartMotionClient(context);
                 initializeSmartMotionClient(context);
             }
@@ -442,6 +444,10 @@ public class SmartMotionCommsClientManager {
                 GotoAngleOptions gotoOptions = new GotoAngleOptions(postMotionAngle);
                 gotoOptions.setType(type);
                 gotoOptions.setIsCustomerInitiated(customerInitiatedRequest);
+                if (motionPrimitives == null) {
+                    log.e("SmartMotionClient not registered. Can't go to position.");
+                    return;
+                }
                 // The result is only logged. No state is changed on completion or error.
                 motionPrimitives.gotoPosition(gotoOptions)
                         .then((MotionHandle motionHandle) -> {

@@ -84,7 +84,8 @@ public class EnvironmentContext {
         }
 
         // reset last followed entity as unfollowed
-        if (followedEntityId >= 0 && entityId != followedEntityId && isFollowed) {
+        if (followedEntityId >= 0 && entityId != followedEntityId && isFollowed
+                && currentEntityList.containsKey(followedEntityId)) {
             TrackEntity trackEntity = currentEntityList.get(followedEntityId);
             trackEntity.setFollowed(false, timestamp);
             trackEntity.update(timestamp);

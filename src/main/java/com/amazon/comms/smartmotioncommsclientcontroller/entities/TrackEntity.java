@@ -276,7 +276,9 @@ public class TrackEntity implements Comparable<TrackEntity> {
         }
         // Priority is set before the subject is notified, so observers see the new level.
         this.priorityLevel = PriorityMap.getPriorityLevel(weight);
-        statusSubject.update();
+        if (statusSubject != null) {
+            statusSubject.update();
+        }
     }
 
     /**

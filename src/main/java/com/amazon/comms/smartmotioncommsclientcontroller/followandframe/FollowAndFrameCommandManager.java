@@ -153,6 +153,7 @@ public class FollowAndFrameCommandManager {
         if (followAndFrameOptions != null) {
             if (smartMotionCommsClientManager.getMotionPrimitives() == null) {
                 log.e("Null MotionPrimitives. Can't send FollowAndFrame options");
+                pendingFollowAndFrameCommand.set(false);
             } else {
                 smartMotionCommsClientManager.getMotionPrimitives().followAndFrame(followAndFrameOptions).then(followAndFrameHandle -> {
                     log.i("Received follow and frame handle");
@@ -177,6 +178,8 @@ public class FollowAndFrameCommandManager {
                     log.e("Failed to send FollowAndFrame with errorCode: " + errorCode.name() + " and message: " + message);
                 });
             }
+        } else {
+            pendingFollowAndFrameCommand.set(false);
         }
     }
 

@@ -122,7 +122,12 @@ public abstract class StateMachine<S, E> {
         }
         mStarted = true;
         getLogger().i("Start in " + mState);
-        queueNext(enter(mState));
+        mDispatching = true;
+        try {
+            queueNext(enter(mState));
+        } finally {
+            mDispatching = false;
+        }
         drain();
     }
 

@@ -184,8 +184,7 @@ public class DefaultEffectDirectiveHandler implements EffectDirectiveHandler {
         // Get previous state effect info
         final List<EffectIcon> previousEffects = getPreviousEffectIcons();
 
-        // Returns the first status whose id matches any icon, so its targets may come from a
-        // status other than the one used for isApplied.
+        // Returns the first status whose id matches any icon, the same status used for isApplied.
         final EffectStatus effectStatus = getEffectStatus(reportStateDirective, previousEffects);
         // Must run before the icons are saved, because it rewrites their active flags. Only a
         // non-empty status list changes anything here.
@@ -307,16 +306,16 @@ public class DefaultEffectDirectiveHandler implements EffectDirectiveHandler {
         } else {
             final List<EffectStatus> activeEffectsStatus = reportStateDirective.getEffectsStatus();
             if (activeEffectsStatus != null && !activeEffectsStatus.isEmpty()) {
-                // Only the first status is checked. With icons [a, b] and statuses [c, b], nothing
-                // becomes active and the result is false.
-                EffectStatus effectStatus = activeEffectsStatus.get(0);
+                // The first status whose id matches an icon is used. With icons [a, b] and statuses
+                // [c, b], b becomes active and the result is true.
+                EffectStatus effectStatus = getEffectStatus(reportStateDirective, previousIcons);
                 for (EffectIcon icon : previousIcons) {
-                    // Every icon is cleared first, so only icons whose id equals the first status
+                    // Every icon is cleared first, so only icons whose id equals the matched status
                     // id end up active. Example: a active and status b give a=false, b=true.
                     if (icon.isActive()) {
                         icon.setActive(false);
                     }
-                    if (!icon.isActive() && icon.getId().equals(effectStatus.getId())) {
+                    if (effectStatus != null && !icon.isActive() && icon.getId().equals(effectStatus.getId())) {
                         currentEffectId = icon.getId();
                         icon.setActive(true);
                         changed = true;

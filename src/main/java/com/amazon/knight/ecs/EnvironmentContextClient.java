@@ -137,7 +137,7 @@ public class EnvironmentContextClient {
     }
 
     public void unbindService() {
-        // Unregister and unbind only when connected to the service.
+        // Unregister only when connected to the service; unbind whenever a bind was requested.
         mClientListener = null;
 
         // Read once into a local so the null check and the calls use the same reference even if
@@ -152,11 +152,12 @@ public class EnvironmentContextClient {
             } catch (RemoteException e) {
                 Log.e(TAG, "Can't unregister the client: " + e.toString());
             }
+        }
 
-            Context context = mContext.get();
-            if (context != null) {
-                context.unbindService(mServiceConnectionListener);
-            }
+        Context context = mContext.get();
+        if (context != null && mServiceConnectionListener != null) {
+            context.unbindService(mServiceConnectionListener);
+            mServiceConnectionListener = null;
         }
     }
 

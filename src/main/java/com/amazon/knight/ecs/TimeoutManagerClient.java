@@ -24,11 +24,12 @@ public class TimeoutManagerClient implements ServiceConnection {
     private IECService mECService;
     private TimeoutPolicy mCurrentPolicy;
     private WeakReference<Context> mContext;
+    private boolean mBound;
 
     public TimeoutManagerClient(Context context, TimeoutPolicy policy) {
         mContext = new WeakReference<Context>(context);
         mCurrentPolicy = policy;
-        bindService();
+        mBound = bindService();
     }
 
     public TimeoutManagerClient (Context context) {
@@ -125,8 +126,9 @@ public class TimeoutManagerClient implements ServiceConnection {
      * Must be invoked during the client {@link android.app.Activity#onDestroy()} method.
      */
     public void onDestroy() {
-        if (mECService != null) {
+        if (mBound) {
             mContext.get().unbindService(this);
+            mBound = false;
         }
     }
 

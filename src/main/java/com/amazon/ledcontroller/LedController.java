@@ -36,7 +36,7 @@ public class LedController implements IBinder.DeathRecipient {
     /**
      * Returns a shared instance of the LedController.
      */
-    public static LedController getInstance() {
+    public static synchronized LedController getInstance() {
         // The first call builds the instance, and its constructor already attempts the service
         // connection.
         if (sInstance == null) {

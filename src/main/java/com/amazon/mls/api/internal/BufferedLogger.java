@@ -171,12 +171,14 @@ public class BufferedLogger implements Logger {
                 return false;
             }
 
-            for (Event event: bufferedEvents) {
-                // The whole buffer is kept on the first failure. Events already logged in this
-                // pass are logged again on the next attempt.
+            while (!bufferedEvents.isEmpty()) {
+                Event event = bufferedEvents.peekFirst();
+                // Each event leaves the buffer once logged. On the first failure the remaining
+                // events stay buffered for the next attempt.
                 if (!attemptLog(event)) {
                     return false;
                 }
+                bufferedEvents.removeFirst();
             }
 
             bufferedEvents.clear();

@@ -17,7 +17,7 @@ public class ConfigurationApi {
     /**
      * Written only inside buildOnce, under initializationLock, and never reset to false.
      */
-    private boolean isConfigured;
+    private volatile boolean isConfigured;
 
     private final CopyOnWriteArrayList<InitializationListener> initializationListeners;
     private final Object initializationLock;

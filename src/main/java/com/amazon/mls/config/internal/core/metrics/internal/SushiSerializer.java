@@ -58,13 +58,14 @@ class SushiSerializer {
         final int numCounters = counters.size();
         for (int i = 0; i < numCounters; ++i) {
             try {
-                ret.append(String.format(SUSHI_EVENT_FORMAT, SushiSerializer.formatEvent(counters.get(i)).toString()));
+                final String event = String.format(SUSHI_EVENT_FORMAT, SushiSerializer.formatEvent(counters.get(i)).toString());
+                // A delimiter goes between entries only, never after the last one.
+                if (ret.length() > SUSHI_EVENT_LIST_PREFIX.length()) {
+                    ret.append(SUSHI_EVENT_DELIMITER);
+                }
+                ret.append(event);
             } catch (JSONException exception) {
                 LogcatProxy.log(LogLevel.ERROR, "Failed to serialize counter to JSON", exception);
-            }
-            // A delimiter goes between entries only, never after the last one.
-            if (i < numCounters - 1) {
-                ret.append(SUSHI_EVENT_DELIMITER);
             }
         }
         ret.append(SUSHI_EVENT_LIST_SUFFIX);

@@ -33,6 +33,7 @@ public final class FileArchiver {
             fileInputStream = new FileInputStream(uncompressed);
             gzipOutputStream = new GZIPOutputStream(new FileOutputStream(compressed));
             bytesWritten = writeToStream(fileInputStream, gzipOutputStream);
+            gzipOutputStream.close();
         } catch (Exception e) {
             error = e;
 
@@ -48,6 +49,7 @@ public final class FileArchiver {
         if (error != null) {
             throw new ClientSideException("File archiving failed!", error);
         } else if (bytesWritten != srcFileSize) {
+            safelyDeleteFile(compressed);
             throw new ClientSideException(
                     String.format(
                             Locale.US,

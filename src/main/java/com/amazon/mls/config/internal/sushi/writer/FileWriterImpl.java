@@ -78,17 +78,17 @@ public class FileWriterImpl implements FileWriter {
 
 		// To prevent exceeding the file size limit:
 		// If currentFile.getFileSize() + length of the new event reaches the Max size, do nothing
-		if (!fileHasRoom(recordToFormat.length())) {
+		if (!fileHasRoom(recordToFormat.getBytes(sushiFormatter.getCharset()).length)) {
 			return false;
 		}
 
 		boolean fileWriteResult = writeToFile(recordToFormat);
 		if (fileWriteResult == true) {
 			currentFile.incrementEventCount();
-		}  else  {
-			// Drops the file and its stream; the file on disk is left as written. The next write
-			// builds the same name again, because the id is fixed per region, and opens it with
-			// append false, so the old bytes are overwritten.
+		}  else if (currentFile.getEventCount() == 0) {
+			// A file that already holds events is kept, so rotate() hands those events off.
+			// An empty file is dropped with its stream; the next write builds the same name again,
+			// because the id is fixed per region, and opens it with append false.
 			deleteCurrentFile();
 		}
 		return(fileWriteResult);
@@ -96,10 +96,16 @@ public class FileWriterImpl implements FileWriter {
 
 	@Override
 	public SushiFile rotate() throws IOException {
-		// Only a non-empty open file is closed and handed to the caller. Null is returned
-		// otherwise.
+		// A non-empty open file is closed and handed to the caller; a non-empty file that is
+		// already closed is handed over as it is. Null is returned otherwise.
 		if (shouldCloseFile()) {
 			closeCurrentFile();
+			SushiFile closedFile = currentFile;
+			currentFile = null;
+			return closedFile;
+		}
+
+		if (fileExists() && !fileIsEmpty()) {
 			SushiFile closedFile = currentFile;
 			currentFile = null;
 			return closedFile;

@@ -7,6 +7,7 @@ import com.amazon.mls.config.internal.sushi.SushiFile;
 import com.amazon.mls.config.internal.sushi.util.FileUtils;
 import com.amazon.mls.config.internal.core.util.SafeStreamCloser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -164,18 +165,18 @@ public class FileWriterLoader {
         }
 
         InputStream inputStream = new FileInputStream(file);
-        StringBuilder fileStringBuilder = new StringBuilder();
+        ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[BUFFER_SIZE];
         try {
             int length = 0;
             while ((length = inputStream.read(buffer)) != -1) {
-                fileStringBuilder.append(new String(buffer, 0, length,  sushiFormatter.getCharset()));
+                fileBytes.write(buffer, 0, length);
             }
         } finally {
             // safely close inputStream in case  of SecurityException when accessing the input stream
             SafeStreamCloser.close(inputStream);
         }
-        String fileContents = fileStringBuilder.toString();
+        String fileContents = new String(fileBytes.toByteArray(), sushiFormatter.getCharset());
         return fileContents;
     }
 

@@ -291,6 +291,7 @@ public abstract class SmartMotionClient {
         }
         // A new listener for each bind. destroy and onServiceDisconnected unbind with whichever
         // listener was stored last.
+        ServiceConnectionListener previousListener = mIsBound ? mServiceConnectionListener : null;
         mServiceConnectionListener = new ServiceConnectionListener();
         mIsBound = false;
         Iterator<ComponentName> serviceIterator = smartMotionServices.iterator();
@@ -301,6 +302,9 @@ public abstract class SmartMotionClient {
                     new Intent().setComponent(smComponentName),
                     mServiceConnectionListener,
                     Context.BIND_AUTO_CREATE);
+        }
+        if (previousListener != null) {
+            context.unbindService(previousListener);
         }
         if (!mIsBound) {
             Log.e(TAG, "Could not bind to service.");
@@ -338,15 +342,15 @@ public abstract class SmartMotionClient {
 
         @Override
         public void onServiceDisconnected(ComponentName className) {
-            // mIsBound is cleared in every case, so destroy will not unbind afterwards. Here
-            // unbindService runs only when an init promise exists.
+            // When an init promise exists, mIsBound is cleared and unbindService runs. Otherwise
+            // the binding is kept for the service to reconnect, and destroy unbinds it.
             synchronized (SmartMotionClient.this) {
                 Log.i(TAG, "onServiceDisconnected(). Removing service.");
                 mService = null;
-                if (mIsBound) {
+                if (mIsBound && mAPIInitPromise != null) {
                     mIsBound = false;
                     Context context = mContext.get();
-                    if (context != null && mAPIInitPromise != null) {
+                    if (context != null) {
                         context.unbindService(mServiceConnectionListener);
                     }
                 }
@@ -389,14 +393,15 @@ public abstract class SmartMotionClient {
         public void send(int msgType) {
             // Command codes are sent synchronously on the calling thread, not through the sender
             // thread.
-            if (mService == null) {
+            final Messenger service = mService;
+            if (service == null) {
                 Log.e(TAG, "Cannot send an L1/L2 command before a connection is made");
                 return;
             }
             try {
                 Message msg = Message.obtain(null, msgType);
                 msg.replyTo = mMessenger;
-                mService.send(msg);
+                service.send(msg);
             } catch (RemoteException e) {
                 Log.e(TAG, "Can't send command " + msgType + " : " + e.toString());
             }

@@ -48,6 +48,7 @@ public class ExampleDeprecated {
     public void onDestroy() {
         // apiClose has an empty body. The binding and the handler threads are released by destroy.
         client.apiClose();
+        client.destroy();
     }
 
     /**

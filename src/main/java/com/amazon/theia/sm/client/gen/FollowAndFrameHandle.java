@@ -284,7 +284,7 @@ public class FollowAndFrameHandle extends DistributedObject
         }
         catch (Exception e)
         {
-            throw new DeserializationException("Failed to deserialize FollowAndFrameHandle");
+            throw new DeserializationException("Failed to deserialize FollowAndFrameHandle", e);
         }
     }
 }

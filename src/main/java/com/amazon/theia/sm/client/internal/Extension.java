@@ -4,7 +4,6 @@ import com.amazon.theia.sm.client.DeserializationException;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +20,11 @@ public abstract class Extension extends DistributedObject {
         String objectName;
         try {
             objectName = payload.getString("name");
-        	Objects.requireNonNull(mLiveObjects.get(objectName)).processLiveUpdate(payload);
+        	LiveObject liveObject = mLiveObjects.get(objectName);
+        	if (liveObject == null) {
+        		throw new JSONException("No live object named " + objectName);
+        	}
+        	liveObject.processLiveUpdate(payload);
         } catch (JSONException | DeserializationException e) {
         	mMessageManager.printMessageFailure("Failed to deserialize event. ", payload, e);
         }

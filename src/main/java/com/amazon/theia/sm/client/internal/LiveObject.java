@@ -2,6 +2,7 @@ package com.amazon.theia.sm.client.internal;
 
 import com.amazon.theia.sm.client.DeserializationException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,8 +42,11 @@ public class LiveObject<T> {
      * removeUpdate.
      */
     public synchronized int onUpdate(UpdateCallback<T> callback) {
-        UPDATE_ID++;
-        int updateId = UPDATE_ID;
+        int updateId;
+        synchronized (LiveObject.class) {
+            UPDATE_ID++;
+            updateId = UPDATE_ID;
+        }
         mUpdateCallbacks.put(updateId, callback);
         return updateId;
     }
@@ -79,7 +83,7 @@ public class LiveObject<T> {
             }
 
             // Callbacks run while this object's lock is held.
-            for (UpdateCallback<T> updateCallback : mUpdateCallbacks.values()) {
+            for (UpdateCallback<T> updateCallback : new ArrayList<>(mUpdateCallbacks.values())) {
                 updateCallback.onUpdated(mItem);
             }
         } catch (JSONException e) {

@@ -16,7 +16,7 @@ public class CommandFailure extends BaseMessage {
     }
 
     /**
-     * id may be null, but put drops a null id or message key, and deserialize requires both.
+     * id may be null; put drops a null id or message key, and deserialize requires message.
      */
     public CommandFailure(Integer id, ErrorCode code, String message) {
         this();
@@ -52,7 +52,7 @@ public class CommandFailure extends BaseMessage {
     public static CommandFailure deserialize(JSONObject json) throws DeserializationException {
         try {
             CommandFailure ret = new CommandFailure();
-            ret.mId = json.getInt("id");
+            ret.mId = json.isNull("id") ? null : json.getInt("id");
             // Any exception from ErrorCode.deserialize fails the whole message.
             ret.mCode = ErrorCode.deserialize(json.getInt("code"));
             ret.mMessage = json.getString("message");

@@ -60,4 +60,22 @@ public class ThemeManagerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, calls.get());
     }
+
+    @Test
+    public void listenersMayRemoveThemselvesWhenNotified() {
+        final ThemeManager manager = new ThemeManager(mApp);
+        final AtomicInteger calls = new AtomicInteger();
+        for (int i = 0; i < 2; i++) {
+            manager.addRecommendedThemeChangedListener(new ThemeManager.OnRecommendedThemeChangedListener() {
+                @Override
+                public void onRecommendedThemeChanged() {
+                    calls.incrementAndGet();
+                    manager.removeRecommendedThemeChangedListener(this);
+                }
+            });
+        }
+        setMode(ThemeManager.MODE_DAY);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, calls.get());
+    }
 }

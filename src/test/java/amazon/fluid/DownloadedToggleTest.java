@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import amazon.fluid.widget.DownloadedToggle;
+import amazon.fluid.widget.ToggleGroup;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,5 +62,14 @@ public class DownloadedToggleTest {
     public void refusesOtherChildren() {
         DownloadedToggle toggle = new DownloadedToggle(RuntimeEnvironment.getApplication());
         toggle.addView(new View(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void groupDeclaredInALayoutInflates() throws Exception {
+        // The inflater builds a layout's views through their (Context, AttributeSet) constructor.
+        View group = LayoutInflater.from(RuntimeEnvironment.getApplication()).createView(
+                RuntimeEnvironment.getApplication(), ToggleGroup.class.getName(), null,
+                Robolectric.buildAttributeSet().build());
+        assertTrue(group instanceof ToggleGroup);
     }
 }

@@ -142,7 +142,7 @@ public class MotionHandle extends DistributedObject {
             return ret;
         }
         catch (Exception e) {
-            throw new DeserializationException("Failed to deserialize MotionHandle");
+            throw new DeserializationException("Failed to deserialize MotionHandle", e);
         }
     }
     

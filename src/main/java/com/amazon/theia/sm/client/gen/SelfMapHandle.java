@@ -89,7 +89,7 @@ public class SelfMapHandle extends DistributedObject {
             return out;
         }
         catch (Exception e) {
-            throw new DeserializationException("Failed to deserialize SelfMapHandle");
+            throw new DeserializationException("Failed to deserialize SelfMapHandle", e);
         }
     }
 }

@@ -119,6 +119,18 @@ public class AlexaHintServiceClientTest {
     }
 
     @Test
+    public void readsHintsFollowedByOtherKeys() throws Exception {
+        mServer.putHints("COMMS", "{\"_embedded\":{\"hints\":[{\"id\":\"h1\",\"localizedContent\":{\"en_US\":"
+                + "{\"captionText\":\"Try: hang up\",\"descriptionText\":\"Ends the call\"}}}],\"size\":1},"
+                + "\"_links\":{\"self\":{\"href\":\"/hints\"}}}");
+
+        mClient.getHints(new HintRequest.Builder("COMMS", "Call_Active").build(), mCallback);
+
+        HintResponse response = (HintResponse) awaitResult();
+        assertEquals("Try: hang up", response.getHints()[0].getHintContent(Locale.US).getCaption());
+    }
+
+    @Test
     public void reportsNoHintsAsANonRetryableError() throws Exception {
         mClient.getHints(new HintRequest.Builder("TIMERS").build(), mCallback);
 

@@ -84,6 +84,17 @@ public class EffectsTest {
     }
 
     @Test
+    public void appliedEffectAfterAnotherStatusIsActive() {
+        reportState(INIT);
+        reportState("{\"reportStateToken\":\"token-2\",\"effectsSessionId\":\"session-1\",\"effectsStatus\":["
+                + "{\"id\":\"" + SCRIBE_ID + "\"},{\"id\":\"beach\",\"targets\":[\"target-1\"]}]}");
+
+        EffectData data = EffectHandlerFactory.getEffectDataStore().getEffectData();
+        assertTrue(data.isApplied());
+        assertTrue(data.getEffectIcons().get(1).isActive());
+    }
+
+    @Test
     public void deviceTypeOutsideAllowedListIsRefused() {
         ShadowSystemProperties.override("ro.comms.device_type", "A2UNLISTED0000");
         reportState(INIT);

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.amazon.comms.calling.app.view.buttons.EndCallFloatingActionButtonWrapper;
 import com.amazon.comms.log.annotation.Log;
-import com.amazon.comms.metrics.annotation.Count;
-import com.amazon.comms.metrics.annotation.Time;
 
 /**
  * Used only on Fire TV. It mirrors DPAD focus onto the end call button's focused appearance, so
@@ -19,8 +17,6 @@ class EndCallFocusListener implements View.OnFocusChangeListener
     }
 
     @Log(message = "Focus Change: EndCall")
-    @Count(name = "EndCall", source = "ActiveCallView_Button")
-    @Time(name = "ActiveCallView_EndCall", source = "RingService_Call", start = true)
     public void onFocusChange(final View view, final boolean hasFocus) {
         activeCallView.log.i("Has Focus?  " + Boolean.toString(hasFocus));
         endCallFloatingActionButtonWrapper.setButtonFocused(hasFocus);

@@ -72,11 +72,11 @@ public class LargeScreenDropInAudioCallView extends ActiveCallView
     @Override
     public void onTransientPanelHide() {
         // Slides the indicator down by the call-duration height plus the bottom-margin resource,
-        // passed through convertDpToPx; onTransientPanelShow returns it to translationY 0 with the
-        // same duration and interpolator.
+        // in dp; onTransientPanelShow returns it to translationY 0 with the same duration and
+        // interpolator.
         mediaStatusIndicator.animate().
-                translationY(CallingSingleton.getInstance().
-                        convertDpToPx(this.context, callDuration.getHeight() + mediaStatusIndicatorBottomMargin)).
+                translationY(callDuration.getHeight() + CallingSingleton.getInstance().
+                        convertDpToPx(this.context, mediaStatusIndicatorBottomMargin)).
                 setDuration(callDataAnimationTime).
                 setInterpolator(interpolator).
                 start();

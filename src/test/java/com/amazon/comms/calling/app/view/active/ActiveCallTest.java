@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amazon.comms.R;
 import com.amazon.comms.calling.service.Call;
 import com.amazon.comms.common.network.standin.AcmsServer;
 import com.amazon.comms.devicecalling.service.DeviceCallingAndroidService;
@@ -163,6 +164,19 @@ public class ActiveCallTest {
         assertNotNull(view("dropin_audio_call_view"));
         input("tap end_call_wrapper");
         assertEquals(Call.State.Complete, call.getState());
+    }
+
+    @Test
+    public void dropInAudioIndicatorSitsBelowTheDurationOnADenseScreen() {
+        RuntimeEnvironment.setQualifiers("w1024dp-h600dp-land-xhdpi");
+        device(null);
+        answer("A2A", true, false, false, "");
+        // The panel hides by itself: the indicator moves down by the duration's height and its 16dp margin.
+        host.advance(6000);
+        View callView = view("dropin_audio_call_view_wrapper");
+        float margin = 16 * host.app.getResources().getDisplayMetrics().density;
+        assertEquals(callView.findViewById(R.id.call_duration).getHeight() + margin,
+                callView.findViewById(R.id.media_status_indicator).getTranslationY(), 0.5f);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.amazon.comms.calling.debug;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.amazon.comms.ringservice.dagger.RingService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The debug screen, bound to the calling service, shows the engine's registration and call. */
@@ -45,5 +47,12 @@ public class DebuggingActivityTest {
         host.deliver("start -n com.amazon.comms.calling.debug.DebuggingActivity");
         assertTrue(host.report(), host.report().contains("Registered\n  Y\n  Call id\n  in-1\n  Drop In\n  N\n"
                 + "  User AOR\n  sips:alice@sip.example\n  Peer AOR\n  sip:bob@sip.example\n"));
+    }
+
+    @Test
+    public void closesBeforeTheServiceConnects() {
+        // Closed at once: the service's connection has not arrived yet.
+        Robolectric.buildActivity(DebuggingActivity.class).create().destroy();
+        assertEquals(1, shadowOf(host.app).getUnboundServiceConnections().size());
     }
 }

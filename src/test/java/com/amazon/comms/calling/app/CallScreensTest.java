@@ -165,6 +165,16 @@ public class CallScreensTest {
     }
 
     @Test
+    public void farSideHangingUpDuringTheOptInScreenClosesBoth() {
+        ring("in-1", true);
+        host.input("tap answer_audio_call_wrapper");
+        assertTrue(host.top() instanceof EnhancedProcessingOptInActivity);
+        host.deliver("bye in-1");
+        host.advance(3000);
+        assertNull(host.top());
+    }
+
+    @Test
     public void requestCallWithoutCalleeIsRefused() {
         host.deliver(REQUEST_CALL + "CALL_TYPE CALL_TYPE_PSTN");
         assertNull(lastEvent("OutboundCallRequest"));

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import amazon.speech.simclient.SimService;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.os.SystemClock;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -162,6 +165,24 @@ public class CallScreensTest {
                 .anyMatch(item -> item.msg.contains("/GroupCall counters={GroupCall_OptIn_Later=1.0}")));
         assertEquals(Call.State.Complete, call.getState());
         assertNull(host.top());
+    }
+
+    @Test
+    public void callRequestIsSentOnceWhenItsScreenReturnsFromTheBackground() throws InterruptedException {
+        // A call that ended less than 4 s ago (the test before may have ended one) closes the
+        // waiting screen at once.
+        Thread.sleep(4000);
+        host.deliver(REQUEST_CALL + "CALL_TYPE CALL_TYPE_PSTN --es com.amazon.comms.calling.intent.extra.PHONE_NUMBER +14255550100");
+        final Activity screen = host.top();
+        final Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnRestart(screen);
+        instrumentation.callActivityOnStart(screen);
+        instrumentation.callActivityOnResume(screen);
+        host.idle();
+        assertEquals(1, SimService.records().stream()
+                .filter(record -> "event".equals(record.kind) && "OutboundCallRequest".equals(record.name)).count());
     }
 
     @Test

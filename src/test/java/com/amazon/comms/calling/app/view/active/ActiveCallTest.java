@@ -321,6 +321,15 @@ public class ActiveCallTest {
     }
 
     @Test
+    public void emptyDataChannelMessageLeavesTheCallOn() {
+        device(DEVICE_WITH_EFFECTS);
+        answer("A2A", false, true, false, EP);
+        host.deliver("data in-1 in_call_application ''");
+        assertEquals(Call.State.Active, call.getState());
+        assertNotNull(view("end_call_wrapper"));
+    }
+
+    @Test
     public void storyTimeListsAndTriggersAnActionOfTheService() throws Exception {
         AcmsServer acms = new AcmsServer(0);
         try {

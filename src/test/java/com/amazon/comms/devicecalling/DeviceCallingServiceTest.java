@@ -190,6 +190,18 @@ public class DeviceCallingServiceTest {
     }
 
     @Test
+    public void dropInWithSoundOffRaisesTheCallVolumeToItsMinimum() {
+        AudioManager audioManager = host.app.getSystemService(AudioManager.class);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        directive("ConfigureComms", CONFIGURE);
+        ((DeviceCallingServiceImpl) engine).ring("in-1", "A2A", "sip:bob@sip.example", "Bob", true, false, false);
+        directive("RingCall", RING_CALL.replace("\"soundOn\":true", "\"soundOn\":false"));
+
+        assertEquals(Math.round(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.3f),
+                audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void speakerlessDeviceEndsTheCallWhenItsExternalSpeakerGoes() {
         // No built-in speaker among the device's audio outputs.
         shadowOf(host.app.getSystemService(AudioManager.class)).setOutputDevices(Collections.emptyList());

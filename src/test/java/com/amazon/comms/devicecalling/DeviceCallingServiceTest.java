@@ -279,6 +279,20 @@ public class DeviceCallingServiceTest {
         assertEquals(Collections.singletonList("smartmotion/7"), InstallationService.completed());
     }
 
+    @Test
+    public void configUpdateThatIsNotAnObjectIsNotSaved() throws Exception {
+        File artifact = new File(host.app.getFilesDir(), "artifact.json");
+        try (FileWriter out = new FileWriter(artifact)) {
+            out.write("[\"ArtifactVersion\",\"1.1\"]");
+        }
+
+        host.deliver("startservice -n com.amazon.comms.devicecalling.symphony.ConfigurationUpdateService"
+                + " -a com.amazon.symphonydeviceclient.service.UPDATE_CONFIGS -d " + Uri.fromFile(artifact)
+                + " --es SYMPHONY_ARTIFACT_KEY smartmotion --es SYMPHONY_ARTIFACT_IDENTIFIER 8");
+
+        assertFalse(InstallationService.completed().contains("smartmotion/8"));
+    }
+
     private void directive(String name, String payload) {
         host.deliver("broadcast -a com.amazon.speech.SipClient_" + name + " --es namespace SipClient --es name "
                 + name + " --es payload '" + payload + "'");

@@ -423,7 +423,9 @@ public final class Host {
             }
             for (int round = 0; round < 5; round++) {
                 for (Looper looper : ShadowLooper.getAllLoopers()) {
-                    if (looper != Looper.getMainLooper()) {
+                    // A looper that the app quit while another one ran (e.g. a client's threads
+                    // at its destroy) is left out, as it has nothing to run.
+                    if (looper != Looper.getMainLooper() && ShadowLooper.getAllLoopers().contains(looper)) {
                         shadowOf(looper).idle();
                     }
                 }

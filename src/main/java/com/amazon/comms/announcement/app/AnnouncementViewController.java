@@ -406,6 +406,7 @@ public class AnnouncementViewController extends BaseViewController implements Vi
                         // Stop recording automatically after 40 seconds
                         if ("00:40".equalsIgnoreCase(chronometer.getText().toString())) {
                             recordingIndicator.clearAnimation();
+                            setTimeoutPolicy(defaultTimeoutPolicy);
                             stopAudioRecording();
                         }
                     }

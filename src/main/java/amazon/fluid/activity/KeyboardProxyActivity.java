@@ -212,11 +212,8 @@ public class KeyboardProxyActivity extends Activity {
         private Activity mActivity;
         private CharSequence mText = DEFAULT_TEXT;
         private CharSequence mHint = DEFAULT_HINT;
-        /**
-         * This literal matches DEFAULT_INPUT_TYPE, and the next one matches DEFAULT_IME_OPTIONS.
-         */
-        private int mInputType = 1;
-        private int mImeOptions = 6;
+        private int mInputType = DEFAULT_INPUT_TYPE;
+        private int mImeOptions = DEFAULT_IME_OPTIONS;
 
         public Builder(Activity activity) {
             super();

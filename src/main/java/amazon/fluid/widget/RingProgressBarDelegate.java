@@ -320,8 +320,8 @@ class RingProgressBarDelegate {
                 // Continuing the example with a desired radius of 60: the radius becomes 45,
                 // hInset is 55 and vInset is 5, leaving a 90x90 oval. The zero guard stops the
                 // inset from going negative.
-                float hInset = radius >= ((float) width) * 0.5F ? 0.0F : ((float) width) * 0.5F - (float) radius;
-                float vInset = radius >= ((float) height) * 0.5F ? 0.0F : ((float) height) * 0.5F - (float) radius;
+                float hInset = radius >= width * 0.5F ? 0.0F : width * 0.5F - radius;
+                float vInset = radius >= height * 0.5F ? 0.0F : height * 0.5F - radius;
                 rectBounds.inset(hInset, vInset);
             } else {
                 // Without bounds keeping the inset may be negative, so the oval can grow past the

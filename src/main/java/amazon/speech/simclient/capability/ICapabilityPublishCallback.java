@@ -23,18 +23,18 @@ public interface ICapabilityPublishCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "amazon.speech.simclient.capability.ICapabilityPublishCallback";
+                return DESCRIPTOR;
             }
 
             public void onResult(String resultStr) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("amazon.speech.simclient.capability.ICapabilityPublishCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(resultStr);
-                    // Flag 1 is FLAG_ONEWAY. The call returns without waiting for the receiver, so
+                    // The call is one-way: it returns without waiting for the receiver, so
                     // no reply parcel is passed and the receiver's exceptions never reach the
                     // caller.
-                    this.mRemote.transact(1, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onResult, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // The parcel goes back to the pool even when transact throws.
                     _data.recycle();
@@ -43,14 +43,14 @@ public interface ICapabilityPublishCallback extends IInterface {
         }
 
         public Stub() {
-            attachInterface(this, "amazon.speech.simclient.capability.ICapabilityPublishCallback");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static ICapabilityPublishCallback asInterface(IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("amazon.speech.simclient.capability.ICapabilityPublishCallback");
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             // A binder from the same process yields the local object, so onResult is called
             // directly without parceling.
             if (queryLocalInterface != null && (queryLocalInterface instanceof ICapabilityPublishCallback)) {
@@ -65,16 +65,15 @@ public interface ICapabilityPublishCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onResult:
                     // Parcels whose interface token differs from this descriptor throw here,
                     // before onResult runs.
-                    data.enforceInterface("amazon.speech.simclient.capability.ICapabilityPublishCallback");
+                    data.enforceInterface(DESCRIPTOR);
                     onResult(data.readString());
                     return true;
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION. The descriptor written here must
-                // match the token the proxy writes.
-                case 1598968902:
-                    reply.writeString("amazon.speech.simclient.capability.ICapabilityPublishCallback");
+                // The descriptor written here must match the token the proxy writes.
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);

@@ -23,18 +23,18 @@ public interface ICapabilityQueryCallback extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "amazon.speech.simclient.capability.ICapabilityQueryCallback";
+                return DESCRIPTOR;
             }
 
             public void onResult(String resultStr) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("amazon.speech.simclient.capability.ICapabilityQueryCallback");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(resultStr);
-                    // This is a one-way call (flag 1). The caller does not block on the receiver,
+                    // This is a one-way call. The caller does not block on the receiver,
                     // reply is null, and failures inside the receiver's onResult are not reported
                     // back.
-                    this.mRemote.transact(1, _data, null, 1);
+                    this.mRemote.transact(TRANSACTION_onResult, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // The parcel is recycled in finally, so it is released even if transact
                     // throws.
@@ -44,14 +44,14 @@ public interface ICapabilityQueryCallback extends IInterface {
         }
 
         public Stub() {
-            attachInterface(this, "amazon.speech.simclient.capability.ICapabilityQueryCallback");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static ICapabilityQueryCallback asInterface(IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("amazon.speech.simclient.capability.ICapabilityQueryCallback");
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             // Same-process binders skip the proxy and its parceling.
             if (queryLocalInterface != null && (queryLocalInterface instanceof ICapabilityQueryCallback)) {
                 return (ICapabilityQueryCallback) queryLocalInterface;
@@ -65,16 +65,16 @@ public interface ICapabilityQueryCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onResult:
                     // A caller whose interface token differs fails here, so onResult never sees a
                     // parcel written for another interface.
-                    data.enforceInterface("amazon.speech.simclient.capability.ICapabilityQueryCallback");
+                    data.enforceInterface(DESCRIPTOR);
                     onResult(data.readString());
                     return true;
-                // This is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor so the
-                // other side can check which interface this binder implements.
-                case 1598968902:
-                    reply.writeString("amazon.speech.simclient.capability.ICapabilityQueryCallback");
+                // Answered with the descriptor so the other side can check which interface this binder
+                // implements.
+                case IBinder.INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);

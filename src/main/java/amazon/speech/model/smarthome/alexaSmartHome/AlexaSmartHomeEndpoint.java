@@ -53,11 +53,11 @@ public class AlexaSmartHomeEndpoint {
      */
     public static AlexaSmartHomeEndpoint fromJson(String serializedEndpoint) throws JSONException {
         JSONObject endpointObj = new JSONObject(serializedEndpoint);
-        JSONObject scopeObj = JSONUtils.getJSONObject(endpointObj, "scope");
-        String endpointId = JSONUtils.getString(endpointObj, "endpointId", "");
+        JSONObject scopeObj = JSONUtils.getJSONObject(endpointObj, KEY_SCOPE);
+        String endpointId = JSONUtils.getString(endpointObj, KEY_ENDPOINTID, DEFAULT_ENDPOINTID);
 
         // The cookie object is optional; fall back to an empty object
-        JSONObject cookieObj = JSONUtils.getJSONObject(endpointObj, "cookie");
+        JSONObject cookieObj = JSONUtils.getJSONObject(endpointObj, KEY_COOKIE);
         JSONObject cookie = cookieObj == null ? new JSONObject() : cookieObj;
         return new AlexaSmartHomeEndpoint(scopeObj.toString(), endpointId, cookie.toString());
     }

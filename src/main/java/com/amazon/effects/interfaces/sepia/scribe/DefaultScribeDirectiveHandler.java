@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
 import com.amazon.comms.log.CommsLogger;
+import com.amazon.effects.interfaces.sepia.constants.EffectsConstants;
 import com.amazon.effects.interfaces.sepia.directive.EffectCategory;
 import com.amazon.effects.interfaces.sepia.directive.EffectIcon;
 import com.amazon.effects.interfaces.sepia.directive.EffectStatus;
@@ -191,7 +192,7 @@ public class DefaultScribeDirectiveHandler implements ScribeDirectiveHandler {
                 return null;
             }
             for (EffectStatus effectStatus : effectStatuses) {
-                if (effectStatus.getId().equals("f1fb161c-b662-44e0-b72a-6846ac93769e") || scribeEffectId.equals(effectStatus.getId())) {
+                if (effectStatus.getId().equals(EffectsConstants.SCRIBE_EFFECT_ID) || scribeEffectId.equals(effectStatus.getId())) {
                     return effectStatus;
                 }
             }

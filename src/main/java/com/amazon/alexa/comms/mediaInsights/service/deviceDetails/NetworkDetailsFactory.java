@@ -29,10 +29,9 @@ public class NetworkDetailsFactory {
     Map<String, String> networkDetailsMap = new HashMap<>();
 
     try {
-      // Mode 0 is Context.MODE_PRIVATE.
       SharedPreferences sharedPref =
           appContext.getSharedPreferences(
-              "com.amazon.alexa.comms.mediaInsights.service.NETWORK_DETAILS", 0);
+              NetworkDetailsCollector.PREFERENCES_NAME, Context.MODE_PRIVATE);
       for (NetworkDetailsCollector.NetworkDetailKeys detailKey :
           NetworkDetailsCollector.NetworkDetailKeys.class.getEnumConstants()) {
         String detailValue = sharedPref.getString(detailKey.toString(), null);

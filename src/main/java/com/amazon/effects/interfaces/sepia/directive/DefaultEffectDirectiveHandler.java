@@ -7,6 +7,7 @@ import android.support.annotation.VisibleForTesting;
 import com.amazon.comms.log.CommsLogger;
 import com.amazon.effects.interfaces.sepia.EffectDataStore;
 import com.amazon.effects.interfaces.sepia.EffectHandlerFactory;
+import com.amazon.effects.interfaces.sepia.constants.EffectsConstants;
 import com.amazon.effects.interfaces.sepia.model.EffectData;
 import com.amazon.effects.interfaces.sepia.model.EventMetadataQueue;
 
@@ -249,7 +250,7 @@ public class DefaultEffectDirectiveHandler implements EffectDirectiveHandler {
         for (EffectCategory category : availableCategories) {
             // Exact, case-sensitive match. A null category name is kept, since equals(null) is
             // false.
-            if ("CAPTION".equals(category.getName())) {
+            if (EffectsConstants.SCRIBE_CATEGORY_NAME.equals(category.getName())) {
                 continue;
             }
             for (EffectIcon effect : category.getIcons()) {

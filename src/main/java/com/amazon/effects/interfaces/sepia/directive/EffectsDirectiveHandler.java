@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.amazon.comms.log.CommsLogger;
 import com.amazon.effects.interfaces.sepia.EffectHandlerFactory;
+import com.amazon.effects.interfaces.sepia.constants.EffectsConstants;
 import com.amazon.effects.interfaces.sepia.event.EffectsEventHandler;
 import com.amazon.effects.interfaces.sepia.event.GsonFactory;
 import com.amazon.effects.interfaces.sepia.event.GsonPayloadFactory;
@@ -108,14 +109,14 @@ public class EffectsDirectiveHandler {
         LOG.d("ReportState: Called parseDirectivePayload");
         JSONObject json = new JSONObject(payload);
 
-        String reportStateToken = json.optString("reportStateToken");
+        String reportStateToken = json.optString(EffectsConstants.REPORT_STATE_TOKEN);
         if (TextUtils.isEmpty(reportStateToken)) {
             LOG.e("ReportState: empty reportStateToken");
         } else {
             sharedPreferenceViewDataManager.setReportStateToken(reportStateToken);
         }
 
-        String effectsSessionId = json.optString("effectsSessionId");
+        String effectsSessionId = json.optString(EffectsConstants.EFFECTS_SESSION_ID);
         if (TextUtils.isEmpty(effectsSessionId)) {
             LOG.e("ReportState: empty effectsSessionId");
         } else {

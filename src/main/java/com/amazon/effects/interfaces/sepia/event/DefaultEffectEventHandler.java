@@ -7,6 +7,7 @@ import android.support.annotation.VisibleForTesting;
 import com.amazon.comms.log.CommsLogger;
 import com.amazon.effects.interfaces.sepia.EffectDataStore;
 import com.amazon.effects.interfaces.sepia.EffectHandlerFactory;
+import com.amazon.effects.interfaces.sepia.constants.EffectsConstants;
 import com.amazon.effects.interfaces.sepia.directive.EffectParameter;
 import com.amazon.effects.interfaces.sepia.enums.Action;
 import com.amazon.effects.interfaces.sepia.model.EffectData;
@@ -105,7 +106,7 @@ public class DefaultEffectEventHandler implements EffectEventHandler {
             if (effectId != null) {
                 List<EffectParameter> parameterList = new ArrayList<>();
                 EffectParameter parameter = EffectParameter.builder()
-                        .type("string")
+                        .type(EffectsConstants.EFFECT_PARAMETER_TYPE)
                         .value(key).build();
                 parameterList.add(parameter);
                 if (eventMetadataQueue != null) {

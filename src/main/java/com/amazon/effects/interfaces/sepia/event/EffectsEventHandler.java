@@ -3,6 +3,7 @@ package com.amazon.effects.interfaces.sepia.event;
 import android.support.annotation.NonNull;
 
 import com.amazon.comms.log.CommsLogger;
+import com.amazon.effects.interfaces.sepia.constants.EffectsConstants;
 import com.amazon.effects.interfaces.sepia.directive.EffectParameter;
 import com.amazon.effects.interfaces.sepia.directive.EffectsDirectiveHandler;
 import com.amazon.effects.interfaces.sepia.enums.Action;
@@ -48,7 +49,7 @@ public class EffectsEventHandler {
         // Serialization happens here with the shared Gson, capturing the event's state at this
         // moment.
         String stateReceiptEventPayload = payloadFactory.create(stateReceiptEvent).getPayload();
-        effectsEventDispatcher.sendEvent("Alexa.Augmentation.Effects", "StateReceipt", stateReceiptEventPayload);
+        effectsEventDispatcher.sendEvent(EffectsConstants.EFFECTS_NAMESPACE, EffectsConstants.STATE_RECEIPT, stateReceiptEventPayload);
     }
 
     /**
@@ -62,7 +63,7 @@ public class EffectsEventHandler {
                 .guiAction(guiAction)
                 .build();
         String requestGUIChangeEventPayload = payloadFactory.create(requestGUIChangeEvent).getPayload();
-        effectsEventDispatcher.sendEvent("Alexa.Augmentation.Effects", "RequestGuiChange", requestGUIChangeEventPayload);
+        effectsEventDispatcher.sendEvent(EffectsConstants.EFFECTS_NAMESPACE, EffectsConstants.REQUEST_GUI_CHANGE, requestGUIChangeEventPayload);
     }
 
     /**
@@ -78,6 +79,6 @@ public class EffectsEventHandler {
                 .action(action.getActionType())
                 .build();
         String requestEffectChangeEventPayload = payloadFactory.create(requestEffectChangeEvent).getPayload();
-        effectsEventDispatcher.sendEvent("Alexa.Augmentation.Effects", "RequestEffectChange", requestEffectChangeEventPayload);
+        effectsEventDispatcher.sendEvent(EffectsConstants.EFFECTS_NAMESPACE, EffectsConstants.REQUEST_EFFECT_CHANGE, requestEffectChangeEventPayload);
     }
 }

@@ -7,7 +7,6 @@ import android.support.annotation.VisibleForTesting;
 import com.amazon.comms.log.CommsLogger;
 import com.amazon.effects.interfaces.sepia.constants.EffectsConstants;
 import com.amazon.effects.interfaces.sepia.directive.EffectCategory;
-import com.amazon.effects.interfaces.sepia.directive.EffectIcon;
 import com.amazon.effects.interfaces.sepia.directive.EffectStatus;
 import com.amazon.effects.interfaces.sepia.directive.ReportStateDirective;
 
@@ -207,9 +206,9 @@ public class DefaultScribeDirectiveHandler implements ScribeDirectiveHandler {
     private String getScribeEffectId(@NonNull final ReportStateDirective reportStateDirective) {
         if (reportStateDirective != null && effectCategories!=null && !effectCategories.isEmpty()) {
             for(EffectCategory category: effectCategories){
-                if("CAPTION".equals(category.getName())){
+                if(EffectsConstants.SCRIBE_CATEGORY_NAME.equals(category.getName())){
                     LOG.d("Found Scribe effect");
-                    return ((EffectIcon) category.getIcons().get(0)).getId();
+                    return category.getIcons().get(EffectsConstants.SCRIBE_ICON_INDEX).getId();
                 }
             }
             return null;

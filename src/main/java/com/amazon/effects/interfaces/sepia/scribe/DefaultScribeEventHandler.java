@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
 import com.amazon.comms.log.CommsLogger;
+import com.amazon.effects.interfaces.sepia.constants.EffectsConstants;
 import com.amazon.effects.interfaces.sepia.directive.EffectParameter;
 import com.amazon.effects.interfaces.sepia.enums.Action;
 import com.amazon.effects.interfaces.sepia.event.EffectsEventHandler;
@@ -102,7 +103,7 @@ public class DefaultScribeEventHandler implements ScribeEventHandler {
         }
         List<EffectParameter> effectParameterList = new ArrayList<>();
         EffectParameter textParameter = EffectParameter.builder()
-                .type("string")
+                .type(EffectsConstants.SCRIBE_EFFECT_PARAMETER_TYPE)
                 .value(textMessage)
                 .build();
         effectParameterList.add(textParameter);

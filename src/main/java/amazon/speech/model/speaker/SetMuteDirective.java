@@ -34,7 +34,6 @@ public class SetMuteDirective extends SpeakerDirective {
 		// false is the fallback passed for the "mute" field.
 		boolean mute = JSONUtils.getBoolean(rootNode, PAYLOAD_FIELD_MUTE, false);
 
-        SetMuteDirective setMuteDirective = new SetMuteDirective(payload, mute);
-        return setMuteDirective;
+        return new SetMuteDirective(payload, mute);
     }
 }

@@ -54,7 +54,6 @@ public class SetVolumeDirective extends SpeakerDirective {
 		// 0 is the fallback passed for the "volume" field.
 		long volume = JSONUtils.getLong(rootNode, PAYLOAD_FIELD_VOLUME, new Long(0));
 
-        SetVolumeDirective setVolumeDirective = new SetVolumeDirective(payload, adjustmentType, volume);
-        return setVolumeDirective;
+        return new SetVolumeDirective(payload, adjustmentType, volume);
     }
 }

@@ -87,8 +87,7 @@ public class SpeakInternalDirective extends SpeechSynthesizerDirective {
             // Matching is case-insensitive, so "enqueue" maps to ENQUEUE. Only
             // IllegalArgumentException is caught, so the argument must not be null. Callers read
             // playBehavior with a "" default, which lands in the catch.
-            PlayBehavior playBehaviorEnum = PlayBehavior.valueOf(playBehavior.toUpperCase());
-            return playBehaviorEnum;
+            return PlayBehavior.valueOf(playBehavior.toUpperCase());
         } catch (IllegalArgumentException e) {
             return SpeakInternalDirective.DEFAULT_PLAY_BEHAVIOR;
         }

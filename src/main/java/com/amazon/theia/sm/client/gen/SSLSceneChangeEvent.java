@@ -30,8 +30,7 @@ public class SSLSceneChangeEvent extends TimedEvent implements Serializable<JSON
 
         @Override
         public JSONObject serialize() throws JSONException {
-            JSONObject obj = super.serialize();
-            return obj;
+            return super.serialize();
         }
 
         public static SSLSceneChangeEvent deserialize(JSONObject obj) throws DeserializationException {

@@ -176,8 +176,7 @@ public class FileWriterLoader {
             // safely close inputStream in case  of SecurityException when accessing the input stream
             SafeStreamCloser.close(inputStream);
         }
-        String fileContents = new String(fileBytes.toByteArray(), sushiFormatter.getCharset());
-        return fileContents;
+        return new String(fileBytes.toByteArray(), sushiFormatter.getCharset());
     }
 
     private SushiFile getSushiFileFromContent(SushiFile.Builder builder, String content) throws JSONException  {

@@ -89,8 +89,7 @@ public class SushiFormatter {
     public JSONArray parseSushiEntries(String fileContents) throws JSONException  {
         // Throws JSONException when the content is not a JSON object or has no "events" array.
         JSONObject fileAsJson = new JSONObject (fileContents);
-        final JSONArray sushieEvents = fileAsJson.getJSONArray(SUSHI_EVENT_ARRAY_KEY);
-        return sushieEvents;
+        return fileAsJson.getJSONArray(SUSHI_EVENT_ARRAY_KEY);
     }
 
 }

@@ -384,11 +384,11 @@ public class CaptionSettingsUtil implements CaptionSettings {
         boolean captionEnabled = isCaptioningEnabled();
         // The default -1 gives the key "FFFFFFFF", because toHexString prints negative ints as
         // unsigned hex. Upper case with Locale.ROOT keeps keys stable under any device locale. A
-        // value with no entry in COLOR_MAP leaves backgroundColor null.
-        int backgroundCorner = Settings.Secure.getInt(contentResolver, "accessibility_call_captioning_text_color",
+        // value with no entry in COLOR_MAP leaves foregroundColor null.
+        int textColor = Settings.Secure.getInt(contentResolver, "accessibility_call_captioning_text_color",
                                                       -1);
-        String colorCode = Integer.toHexString(backgroundCorner).toUpperCase(Locale.ROOT);
-        String backgroundColor = FontColorUtil.COLOR_MAP.get(colorCode);
+        String colorCode = Integer.toHexString(textColor).toUpperCase(Locale.ROOT);
+        String foregroundColor = FontColorUtil.COLOR_MAP.get(colorCode);
         // An unset setting counts as shaded. Any stored value other than 1 means unshaded.
         boolean hasShadedBackground = Settings.Secure.getInt(contentResolver,
                                                              "accessibility_call_captioning_shaded_background",
@@ -418,7 +418,7 @@ public class CaptionSettingsUtil implements CaptionSettings {
         // Reads the cached showing flag when preferences exist, else the stored flag. A settings
         // refresh therefore keeps the user's current toggle.
         boolean isShowing = isShowingCaptions();
-        return new CaptionPreferences(captionEnabled, isShowing, position, hasShadedBackground, backgroundOpacity, backgroundColor,
+        return new CaptionPreferences(captionEnabled, isShowing, position, hasShadedBackground, backgroundOpacity, foregroundColor,
                                       fontFamily, typeFace, fontSize, screenWidth);
     }
 

@@ -139,9 +139,9 @@ public class DefaultEffectsDataChannelEventHandler implements EffectsDataChannel
     @Override
     public final void removeEffect(@NonNull String effectId) {
         //get unique effect session
-        EffectData effectData1 = effectDataStore.getEffectData();
+        EffectData effectData = effectDataStore.getEffectData();
         // Falls back to an empty string, so effectSessionId is always present in the JSON.
-        String effectSessionId = effectData1 != null ? effectData1.getEffectsSessionId() : "";
+        String effectSessionId = effectData != null ? effectData.getEffectsSessionId() : "";
         String requestId;
         requestId = UUID.randomUUID().toString();
 

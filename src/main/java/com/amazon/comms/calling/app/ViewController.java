@@ -369,10 +369,8 @@ public class ViewController implements ErrorView.ErrorDisplayer, CallListener, D
     {
         // True only when the service is unregistered and has no calls, so the registration error
         // is never shown during a call. deviceCallingApi must be non-null here.
-        boolean isUnregisteredOnCall = (deviceCallingApi.getState() == DeviceCallingService.State.Unregistered) &&
-                                       (deviceCallingApi.getCalls(CallFilters.DEFAULT).isEmpty());
-
-        return isUnregisteredOnCall;
+        return (deviceCallingApi.getState() == DeviceCallingService.State.Unregistered) &&
+               (deviceCallingApi.getCalls(CallFilters.DEFAULT).isEmpty());
     }
 
     private void displayErrorMessage()

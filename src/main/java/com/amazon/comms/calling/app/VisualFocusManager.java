@@ -29,9 +29,9 @@ public final class VisualFocusManager {
                 // per connect.
                 List<Runnable> tasksToFire = new LinkedList<>(queuedTasks);
                 queuedTasks.clear();
-                Iterator it = tasksToFire.iterator();
+                Iterator<Runnable> it = tasksToFire.iterator();
                 while (it.hasNext()) {
-                    ((Runnable) it.next()).run();
+                    it.next().run();
                 }
             }
         }

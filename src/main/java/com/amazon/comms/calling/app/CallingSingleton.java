@@ -59,10 +59,9 @@ public class CallingSingleton {
         this.mApplication = application;
 
         // The instance ID is the MD5 hash of the device serial.
-        String combinedHash = Build.SERIAL;
         // This is the lowercase hex MD5 of the serial, 32 characters long. The same serial always
         // gives the same ID.
-        this.mInstanceID = Hashing.md5().newHasher().putString(combinedHash, Charsets.UTF_8).hash().toString();
+        this.mInstanceID = Hashing.md5().newHasher().putString(Build.SERIAL, Charsets.UTF_8).hash().toString();
 
         // Enable strict mode as soon as possible.
         new Handler().postAtFrontOfQueue(new Runnable() {
@@ -135,8 +134,7 @@ public class CallingSingleton {
 
     public static float convertDpToPx(Context context, int dp) {
         // For example, 48 dp at density 2.0 gives 96.0 px. The result is not rounded.
-        float px = dp * context.getResources().getDisplayMetrics().density;
-        return px;
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     public final boolean hasFeature(String featureName) {

@@ -133,15 +133,15 @@ public final class FontColorUtil {
     /**
      * Gets the font size w.r.t screen density
      *
-     * @param paperSize: the preferred font size
+     * @param fontSize: the preferred font size
      * @param ppi:       screen pixels per inch
      * @return size in pt
      */
-    public static float getTextSizeInPoints(final float paperSize,
+    public static float getTextSizeInPoints(final float fontSize,
                                             final float ppi) {
         // Pixels to points at 72 points per inch: 48 at 480 ppi gives 7.2pt. A ppi of 0 yields
         // Infinity.
-        return paperSize * 72 / ppi;
+        return fontSize * 72 / ppi;
     }
 
 

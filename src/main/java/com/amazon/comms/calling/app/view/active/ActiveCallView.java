@@ -532,7 +532,7 @@ public abstract class ActiveCallView extends BaselineView
     @Override
     public void unbind() {
         call.unregisterRealTimeTextListener(realTimeTextPresenter);
-        floatingActionButtonPanel.setClickable();
+        floatingActionButtonPanel.setNotClickable();
         callDuration.stopTimer();
         call.getRemoteParticipant().unregisterListener(this);
         CallingSingleton.getInstance().activityLifeCycle.unregisterAsListener(this);

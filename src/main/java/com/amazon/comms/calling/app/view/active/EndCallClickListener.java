@@ -24,7 +24,7 @@ class EndCallClickListener implements View.OnClickListener
         // The panel is made unclickable before hangup, so further taps on any registered button do
         // nothing while the call ends.
         endCallFloatingActionButtonWrapper.setButtonPressed();
-        activeCallView.floatingActionButtonPanel.setClickable();
+        activeCallView.floatingActionButtonPanel.setNotClickable();
         activeCallView.call.hangup(Call.HangupRequest.Everywhere);
     }
 

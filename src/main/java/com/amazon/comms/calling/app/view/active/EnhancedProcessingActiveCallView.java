@@ -128,7 +128,7 @@ public abstract class EnhancedProcessingActiveCallView extends CallingBaselineVi
   @Override
   public void unbind() {
     // Clicks are turned off first so no button press arrives while the rest is being torn down.
-    floatingActionButtonPanel.setClickable();
+    floatingActionButtonPanel.setNotClickable();
     callDuration.stopTimer();
     animationController.endAllAnimations();
     // Cancelling fires the cancel listener added in setUpViewMembers, which sets all four views to

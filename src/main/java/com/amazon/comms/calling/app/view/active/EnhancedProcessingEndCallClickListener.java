@@ -41,7 +41,7 @@ class EnhancedProcessingEndCallClickListener implements View.OnClickListener {
     endCallButtonWrapper.setButtonPressed();
 
     // Once the End Call button is clicked, all other presses to the buttons will do nothing
-    owner.floatingActionButtonPanel.setClickable();
+    owner.floatingActionButtonPanel.setNotClickable();
 
     // Then end the call
     if (owner.activeAudioCallPresenterContract != null) {

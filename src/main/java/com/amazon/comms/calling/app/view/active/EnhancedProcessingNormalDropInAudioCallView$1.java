@@ -32,7 +32,7 @@ class EnhancedProcessingNormalDropInAudioCallView$1 implements View.OnClickListe
   static final void onClick_aroundBody0(EnhancedProcessingNormalDropInAudioCallView$1 ajc$this) {
     EndCallFloatingActionButtonWrapper endCallFab = ajc$this.endCallButtonWrapper;
     endCallFab.setButtonPressed();
-    ajc$this.outer.floatingActionButtonPanel.setClickable();
+    ajc$this.outer.floatingActionButtonPanel.setNotClickable();
     ajc$this.outer.activeAudioCallPresenterContract.endCall();
   }
 

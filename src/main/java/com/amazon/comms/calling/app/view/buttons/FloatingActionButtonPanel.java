@@ -29,7 +29,7 @@ public final class FloatingActionButtonPanel {
     /**
      * Disables every button in the panel
      */
-    public void setEnabled() {
+    public void setDisabled() {
         // This panel only ever disables; an empty panel does nothing.
         for (FloatingActionButtonWrapper buttonWrapper : buttonWrappers) {
             buttonWrapper.setEnabled(false);
@@ -39,7 +39,7 @@ public final class FloatingActionButtonPanel {
     /**
      * Makes every button in the panel not clickable
      */
-    public void setClickable() {
+    public void setNotClickable() {
         for (FloatingActionButtonWrapper buttonWrapper : buttonWrappers) {
             buttonWrapper.setClickable(false);
         }

@@ -117,10 +117,10 @@ class AnswerCallClickListener implements View.OnClickListener {
     }
 
     static void onClickBody(AnswerCallClickListener answerCallClickListener) {
-        // Unlike decline, answer calls setEnabled on the panel. The button is marked pressed
+        // Unlike decline, answer calls setDisabled on the panel. The button is marked pressed
         // before the presenter accepts.
         answerCallClickListener.answerCallButton.setButtonPressed();
-        answerCallClickListener.audioCallView.floatingActionButtonPanel.setEnabled();
+        answerCallClickListener.audioCallView.floatingActionButtonPanel.setDisabled();
 
         answerCallClickListener.audioCallView.incomingCallPresenterContract.acceptCall();
     }

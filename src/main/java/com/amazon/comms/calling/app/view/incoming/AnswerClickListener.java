@@ -46,7 +46,7 @@ class AnswerClickListener implements View.OnClickListener
         this.owner.call.getEventTracer().mark(EventTracerConfig.Event.Gui_Answer_Call_OnClicked);
 
         //Update the enabled state of the buttons once pressed
-		this.owner.floatingActionButtonPanel.setEnabled();
+		this.owner.floatingActionButtonPanel.setDisabled();
 
         //Accept the call
 		this.owner.call.accept(Call.AcceptParams.builder().videoEnabled(false).build());

@@ -119,7 +119,7 @@ class DeclineCallClickListener implements View.OnClickListener {
     static void onClickBody(DeclineCallClickListener declineCallClickListener) {
         // The button feedback and panel update happen before the presenter rejects the call.
         declineCallClickListener.endCallButton.setButtonPressed();
-        declineCallClickListener.audioCallView.floatingActionButtonPanel.setClickable();
+        declineCallClickListener.audioCallView.floatingActionButtonPanel.setNotClickable();
 
         declineCallClickListener.audioCallView.incomingCallPresenterContract.rejectCall();
     }

@@ -95,7 +95,7 @@ class DeclineClickListener implements View.OnClickListener {
         listener.incomingCallView.call.getEventTracer().mark(EventTracerConfig.Event.Gui_EndInvite_OnClicked);
         //Update the GUI to signify the button is in a pressed state
         listener.endCallFloatingActionButtonWrapper.setButtonPressed();
-        listener.incomingCallView.floatingActionButtonPanel.setClickable();
+        listener.incomingCallView.floatingActionButtonPanel.setNotClickable();
         listener.incomingCallView.call.hangup(Call.HangupRequest.Everywhere);
     }
 

@@ -78,8 +78,8 @@ public abstract class EnhancedProcessingIncomingCallView extends CallingBaseline
     public void unbind() {
         // Makes every button unclickable and disabled, so nothing is pressed while the view is taken
         // down.
-        floatingActionButtonPanel.setClickable();
-        floatingActionButtonPanel.setEnabled();
+        floatingActionButtonPanel.setNotClickable();
+        floatingActionButtonPanel.setDisabled();
         animationController.endAllAnimations();
     }
 

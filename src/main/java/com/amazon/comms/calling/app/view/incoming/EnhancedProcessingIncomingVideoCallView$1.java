@@ -36,7 +36,7 @@ class EnhancedProcessingIncomingVideoCallView$1
     static final void onClick_aroundBody0(EnhancedProcessingIncomingVideoCallView$1 listener)
     {
         listener.endCallButton.setButtonPressed();
-        listener.hostView.floatingActionButtonPanel.setClickable();
+        listener.hostView.floatingActionButtonPanel.setNotClickable();
         listener.hostView.incomingCallPresenterContract.rejectCall();
     }
 

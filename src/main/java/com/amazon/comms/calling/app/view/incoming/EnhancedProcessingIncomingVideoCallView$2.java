@@ -36,7 +36,7 @@ class EnhancedProcessingIncomingVideoCallView$2
     static final void onClick_aroundBody0(EnhancedProcessingIncomingVideoCallView$2 listener)
     {
         listener.answerCallButton.setButtonPressed();
-        listener.hostView.floatingActionButtonPanel.setEnabled();
+        listener.hostView.floatingActionButtonPanel.setDisabled();
         listener.hostView.incomingCallPresenterContract.acceptCall();
     }
 

@@ -254,7 +254,7 @@ public abstract class IncomingCallView extends BaselineView implements Participa
      */
     @Override
     public void unbind() {
-        floatingActionButtonPanel.setClickable();
+        floatingActionButtonPanel.setNotClickable();
 
         call.getEventTracer().mark(EventTracerConfig.Event.Callee_IncomingCallView_Unbound);
 

@@ -96,7 +96,7 @@ public class IncomingVideoCallView extends IncomingCallView implements MediaList
                     start = true)
             public void onClick(final View v) {
                 call.getEventTracer().mark(EventTracerConfig.Event.Gui_Answer_Call_OnClicked);
-                floatingActionButtonPanel.setEnabled();
+                floatingActionButtonPanel.setDisabled();
                 call.accept(Call.AcceptParams.builder().build());
             }
         });

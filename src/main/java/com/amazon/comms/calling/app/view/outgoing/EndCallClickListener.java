@@ -48,7 +48,7 @@ class EndCallClickListener implements View.OnClickListener {
         // The pressed look and the panel change happen before endCall runs.
         listener.endCallWrapper.setButtonPressed();
 
-        listener.outerView.floatingActionButtonPanel.setClickable();
+        listener.outerView.floatingActionButtonPanel.setNotClickable();
 
         listener.outerView.outgoingCallPresenterContract.endCall();
     }

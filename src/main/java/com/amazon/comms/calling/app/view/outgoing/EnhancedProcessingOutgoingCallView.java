@@ -68,7 +68,7 @@ public abstract class EnhancedProcessingOutgoingCallView extends CallingBaseline
     public void unbind() {
         // Makes the panel's buttons unclickable and stops any running animations when the view is
         // taken down.
-        floatingActionButtonPanel.setClickable();
+        floatingActionButtonPanel.setNotClickable();
         animationController.endAllAnimations();
     }
 }

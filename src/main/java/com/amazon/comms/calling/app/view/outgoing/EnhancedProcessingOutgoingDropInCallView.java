@@ -62,7 +62,7 @@ public final class EnhancedProcessingOutgoingDropInCallView extends EnhancedProc
         endCallButtonWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                floatingActionButtonPanel.setClickable();
+                floatingActionButtonPanel.setNotClickable();
                 outgoingCallPresenterContract.endCall();
             }
         });

@@ -41,7 +41,7 @@ class EnhancedProcessingOutgoingVideoCallView$4 implements View.OnClickListener 
      */
     static final void onClickBody(EnhancedProcessingOutgoingVideoCallView$4 listener) {
         listener.outerView.endCallFloatingActionButtonWrapper.setButtonPressed();
-        listener.outerView.floatingActionButtonPanel.setClickable();
+        listener.outerView.floatingActionButtonPanel.setNotClickable();
         listener.outerView.outgoingCallPresenterContract.endCall();
     }
 

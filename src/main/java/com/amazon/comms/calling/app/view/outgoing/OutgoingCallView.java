@@ -155,7 +155,7 @@ public abstract class OutgoingCallView extends BaselineView implements CallingAc
     {
         // Makes the panel's buttons unclickable and stops any running animations when the view is
         // taken down.
-        floatingActionButtonPanel.setClickable();
+        floatingActionButtonPanel.setNotClickable();
         call.getEventTracer().mark(EventTracerConfig.Event.Caller_OutgoingCallView_Unbound);
         animationController.endAllAnimations();
     }

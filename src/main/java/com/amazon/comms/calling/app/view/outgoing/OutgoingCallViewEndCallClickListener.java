@@ -83,7 +83,7 @@ class OutgoingCallViewEndCallClickListener
     static final void onClickBody(OutgoingCallViewEndCallClickListener listener)
     {
         listener.buttonWrapper.setButtonPressed();
-        listener.outer.floatingActionButtonPanel.setClickable();
+        listener.outer.floatingActionButtonPanel.setNotClickable();
         listener.outer.call.getEventTracer().mark(EventTracerConfig.Event.Gui_EndInvite_OnClicked);
         listener.outer.call.hangup(Call.HangupRequest.Everywhere);
     }

@@ -17,7 +17,6 @@ import android.view.View;
 import com.amazon.comms.R;
 import com.amazon.comms.calling.app.contracts.effects.EffectsMenuPresenterContract;
 import com.amazon.comms.log.CommsLogger;
-import com.amazon.effects.interfaces.sepia.directive.EffectIcon;
 import com.amazon.effects.interfaces.sepia.model.EffectData;
 
 import java.util.List;
@@ -135,6 +134,6 @@ public class EffectsBottomSheetDialogFragmentView extends BottomSheetDialogFragm
      * IndexOutOfBoundsException.
      */
     public final boolean isActive(@NonNull final int position) {
-        return((EffectIcon)effectData.getEffectIcons().get(position)).isActive();
+        return effectData.getEffectIcons().get(position).isActive();
     }
 }

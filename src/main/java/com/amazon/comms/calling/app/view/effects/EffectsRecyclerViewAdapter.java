@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.amazon.comms.R;
 import com.amazon.comms.calling.app.contracts.effects.EffectsMenuPresenterContract;
-import com.amazon.effects.interfaces.sepia.directive.EffectIcon;
 import com.amazon.effects.interfaces.sepia.model.EffectData;
 
 import java.util.List;
@@ -50,15 +49,15 @@ public final class EffectsRecyclerViewAdapter extends RecyclerView.Adapter {
         if (effectThumbnails.size() > position) {
             effectHolder.effectIconImageView.setImageDrawable(effectThumbnails.get(position));
         } else {
-            Log.d("TAG", "EffectIcon not available for effect: " + ((EffectIcon) effectData.getEffectIcons().get(position)).getName());
+            Log.d("TAG", "EffectIcon not available for effect: " + effectData.getEffectIcons().get(position).getName());
             effectHolder.effectIconImageView.setImageResource(android.R.drawable.star_big_on);
         }
 
         // Name and active mark are set on every bind, because holders are recycled between
         // positions.
-        effectHolder.effectIconTextView.setText(((EffectIcon) effectData.getEffectIcons().get(position)).getName());
+        effectHolder.effectIconTextView.setText(effectData.getEffectIcons().get(position).getName());
 
-        if (((EffectIcon) effectData.getEffectIcons().get(position)).isActive()) {
+        if (effectData.getEffectIcons().get(position).isActive()) {
             effectHolder.activeEffectImageView.setVisibility(View.VISIBLE);
         } else {
             // GONE rather than INVISIBLE, so an inactive effect reserves no space for the mark.

@@ -36,8 +36,7 @@ public final class EffectsRecyclerViewAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.effects_layout, parent, false);
-        EffectHolder effectHolder = new EffectHolder(v);
-        return effectHolder;
+        return new EffectHolder(v);
     }
 
     @Override

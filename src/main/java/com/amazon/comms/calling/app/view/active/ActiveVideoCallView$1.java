@@ -117,14 +117,14 @@ class ActiveVideoCallView$1
     static final boolean handleKeyPress(ActiveVideoCallView$1 listener, int keyCode, KeyEvent keyEvent)
     {
         // Any key code other than 23 returns false, so the event goes on to other handlers.
-        if(keyCode != 23)
+        if(keyCode != KeyEvent.KEYCODE_DPAD_CENTER)
         {
             return false;
         } else
         {
             // Only action 0 flips local video. Other actions with key code 23 are still consumed
             // but change nothing.
-            if(keyEvent.getAction() == 0)
+            if(keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                 if(listener.activeVideoCallView.call.getMediaStatus().isLocalVideoEnabled())
                     listener.activeVideoCallView.call.setLocalVideoState(false);
                 else

@@ -96,11 +96,11 @@ class EnhancedProcessingActiveVideoCallView$4 implements View.OnKeyListener {
 
 	static final boolean handleKey(EnhancedProcessingActiveVideoCallView$4 enhancedProcessingActiveVideoCallView$4, int i, KeyEvent keyEvent) {
 		// Only key code 23 is handled; returning false leaves other keys unconsumed.
-		if (i != 23) {
+		if (i != KeyEvent.KEYCODE_DPAD_CENTER) {
 			return false;
 		}
 		// Other actions of key 23 are consumed without toggling, so only action 0 toggles.
-		if (keyEvent.getAction() != 0) {
+		if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
 			return true;
 		}
 		enhancedProcessingActiveVideoCallView$4.this$0.activeVideoCallPresenterContract.toggleVideo();

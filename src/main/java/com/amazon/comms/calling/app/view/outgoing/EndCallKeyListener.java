@@ -103,8 +103,8 @@ class EndCallKeyListener
         default:
             return false;
 
-        case 23: // D-pad center
-            if(event.getAction() == 0)
+        case KeyEvent.KEYCODE_DPAD_CENTER: // D-pad center
+            if(event.getAction() == KeyEvent.ACTION_DOWN)
             {
                 listener.outer.call.getEventTracer().mark(EventTracerConfig.Event.Gui_EndInvite_OnClicked);
                 listener.outer.call.hangup(Call.HangupRequest.Everywhere);

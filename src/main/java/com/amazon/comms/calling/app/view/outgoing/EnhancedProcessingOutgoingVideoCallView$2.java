@@ -112,8 +112,8 @@ class EnhancedProcessingOutgoingVideoCallView$2 implements View.OnKeyListener {
      */
     static final boolean onKeyBody(EnhancedProcessingOutgoingVideoCallView$2 listener, int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 23:
-                if (event.getAction() == 0) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     listener.outerView.outgoingCallPresenterContract.endCall();
                     break;
                 }

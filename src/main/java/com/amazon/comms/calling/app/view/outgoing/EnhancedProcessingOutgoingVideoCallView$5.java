@@ -106,8 +106,8 @@ class EnhancedProcessingOutgoingVideoCallView$5 implements View.OnKeyListener {
      */
     static final boolean onKeyBody(EnhancedProcessingOutgoingVideoCallView$5 listener, int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 23:
-                if (event.getAction() == 0) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     listener.outerView.outgoingCallPresenterContract.toggleVideo();
                     break;
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -285,12 +286,10 @@ public class RttTextBoxList extends LinearLayout {
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
         toastText.setText(messageResId);
         // Depending on screen size we move the location of the toast
-        // 119 = Gravity.FILL
         if (deviceSize == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-            toast.setGravity(119, 0, 0);
+            toast.setGravity(Gravity.FILL, 0, 0);
         } else {
-// 55 = Gravity.TOP | Gravity.FILL_HORIZONTAL
-            toast.setGravity(55, 0, 0);
+            toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         }
         // Long duration so the user has time to read the message
         toast.setDuration(Toast.LENGTH_LONG);

@@ -33,9 +33,9 @@ public class DisableCameraObserver extends ContentObserver {
                     DISABLE_CAMERA);
             sLog.i("disable_camera change: " + cameraDisabled);
 
-            // 502 enables the video feature, 501 disables it
+            // CAMERA_NOT_DISABLED enables the video feature, CAMERA_DISABLED disables it
             msgHandler.sendEmptyMessage(cameraDisabled == 0 ?
-                    502 : 501);
+                    MsgHandler.CAMERA_NOT_DISABLED : MsgHandler.CAMERA_DISABLED);
         } catch (Settings.SettingNotFoundException e) {
             sLog.e("disable_camera setting not found exception: " + e);
         }

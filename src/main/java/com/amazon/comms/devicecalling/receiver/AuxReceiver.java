@@ -43,10 +43,10 @@ public class AuxReceiver extends BroadcastReceiver {
             switch (auxConnectionState) {
             case AUX_CONNECTION_STATE_UNPLUGGED:
                 // Only the message code reaches the handler; the raw state value is not forwarded.
-                auxStateHandler.sendEmptyMessage(402);
+                auxStateHandler.sendEmptyMessage(MsgHandler.AUX_UNPLUGGED);
                 break;
             case AUX_CONNECTION_STATE_PLUGGED:
-                auxStateHandler.sendEmptyMessage(401);
+                auxStateHandler.sendEmptyMessage(MsgHandler.AUX_PLUGGED_IN);
                 break;
             default:
                 sLog.w("AuxReceiver: Aux Connection unexpected state:" + auxConnectionState);

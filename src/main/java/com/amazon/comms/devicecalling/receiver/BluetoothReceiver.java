@@ -37,10 +37,10 @@ public class BluetoothReceiver extends BroadcastReceiver {
         // its own message.
         switch (action) {
         case BLUETOOTH_CONNECTED_INTENT:
-            bluetoothStateHandler.sendEmptyMessage(403);
+            bluetoothStateHandler.sendEmptyMessage(MsgHandler.BLUETOOTH_CONNECTED);
             break;
         case BLUETOOTH_DISCONNECTED_INTENT:
-            bluetoothStateHandler.sendEmptyMessage(404);
+            bluetoothStateHandler.sendEmptyMessage(MsgHandler.BLUETOOTH_DISCONNECTED);
             break;
         default:
             break;

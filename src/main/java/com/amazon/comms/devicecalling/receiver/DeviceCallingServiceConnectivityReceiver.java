@@ -33,17 +33,17 @@ public class DeviceCallingServiceConnectivityReceiver extends BroadcastReceiver 
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Null when there is no active network, and that case is treated as disconnected.
         NetworkInfo info = cm.getActiveNetworkInfo();
-        // Only a fully connected network sends 102. Intermediate states such as connecting or
+        // Only a fully connected network sends NETWORK_CONNECTED. Intermediate states such as connecting or
         // suspended send nothing, so the handler keeps whatever it last received.
         final boolean isConnected = info != null && info.isConnected();
         log.i("isConnected:" + isConnected);
         // Process if the intent indicates connected to active network
         if (isConnected) {
             // Notify the handler that the network is connected
-            connectivityStateHandler.sendEmptyMessage(102);
+            connectivityStateHandler.sendEmptyMessage(MsgHandler.NETWORK_CONNECTED);
         } else if (info == null || info.getDetailedState() == NetworkInfo.DetailedState.DISCONNECTED) {
             // Notify the handler that the network is disconnected
-            connectivityStateHandler.sendEmptyMessage(101);
+            connectivityStateHandler.sendEmptyMessage(MsgHandler.NETWORK_DISCONNECTED);
         }
     }
 }

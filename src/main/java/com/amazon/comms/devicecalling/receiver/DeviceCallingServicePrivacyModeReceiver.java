@@ -25,16 +25,16 @@ public class DeviceCallingServicePrivacyModeReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Any action other than PRIVACY_MODE_ON, including a null action, sends 202. Calling equals on
+     * Any action other than PRIVACY_MODE_ON, including a null action, sends DEVICE_MODE_PRIVACY_OFF. Calling equals on
      * the constant avoids dereferencing a null action.
      */
     @Override
     public void onReceive(final Context context, final Intent intent) {
         // Notify the handler whether privacy mode has been toggled ON or OFF
         if ("amazon.intent.action.PRIVACY_MODE_ON".equals(intent.getAction())) {
-            modeStateHandler.sendEmptyMessage(201);
+            modeStateHandler.sendEmptyMessage(MsgHandler.DEVICE_MODE_PRIVACY_ON);
         } else {
-            modeStateHandler.sendEmptyMessage(202);
+            modeStateHandler.sendEmptyMessage(MsgHandler.DEVICE_MODE_PRIVACY_OFF);
         }
     }
 }

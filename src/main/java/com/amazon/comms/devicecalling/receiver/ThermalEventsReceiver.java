@@ -97,13 +97,13 @@ public class ThermalEventsReceiver extends BroadcastReceiver {
                 Message msg = modeStateHandler.obtainMessage();
                 // Normal Thermal state - exit from the mode as no need for mitigation.
                 if (trip <= ThermalState.NORMAL) {
-                    modeStateHandler.sendEmptyMessage(301);
+                    modeStateHandler.sendEmptyMessage(MsgHandler.THERMAL_MITIGATION_NORMAL);
                 } else {
                     // Mitigation techinque FPS
                     if (mitigationTechnique.equalsIgnoreCase(VCMitigationTechnique.FPS.name())) {
-                        // Message 302 carries the policy value unchanged in arg1.
+                        // THERMAL_MITIGATION_FPS carries the policy value unchanged in arg1.
                         msg.arg1 = value;
-                        msg.what = 302; // Logic to reduce FPS
+                        msg.what = MsgHandler.THERMAL_MITIGATION_FPS; // Logic to reduce FPS
                         modeStateHandler.sendMessage(msg);
                     } else if (mitigationTechnique.equalsIgnoreCase(VCMitigationTechnique.VIDEO_RESOLUTION.name())) {
                         // Mitigation technique VIDEO_RESOLUTION
@@ -150,16 +150,16 @@ public class ThermalEventsReceiver extends BroadcastReceiver {
                                  // stays in place.
                                  return;
                         }
-                        msg.what = 303;
+                        msg.what = MsgHandler.THERMAL_MITIGATION_RESOLUTION;
                         modeStateHandler.sendMessage(msg);
                     } else if (mitigationTechnique.equalsIgnoreCase(VCMitigationTechnique.APP_SAFETY_SHUTDOWN.name())) {
                         // Mitigation techinque APP_SAFETY
                         if (value == 1) {
-                            modeStateHandler.sendEmptyMessage(304);
+                            modeStateHandler.sendEmptyMessage(MsgHandler.THERMAL_MITIGATION_STOP_CALL);
                         }
                     } else if (mitigationTechnique.equalsIgnoreCase(VCMitigationTechnique.AUDIO_ONLY.name())) {
-                        // Message 305 carries the policy value unchanged in arg1.
-                        msg.what = 305;
+                        // THERMAL_MITIGATION_AUDIO_ONLY carries the policy value unchanged in arg1.
+                        msg.what = MsgHandler.THERMAL_MITIGATION_AUDIO_ONLY;
                         msg.arg1 = value;
                         modeStateHandler.sendMessage(msg);
                     } else {

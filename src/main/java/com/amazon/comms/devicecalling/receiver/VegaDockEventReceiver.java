@@ -43,12 +43,11 @@ public class VegaDockEventReceiver extends BroadcastReceiver {
         switch(dockState){
             case VEGA_DOCKED_STATE:
                 log.i("Received Vega docked event");
-                // 601 means docked and 602 means undocked.
-                msgHandler.sendEmptyMessage(601);
+                msgHandler.sendEmptyMessage(MsgHandler.DOCK_STATE_DOCKED);
                 break;
             case VEGA_UNDOCKED_STATE:
                 log.i("Received Vega undock event");
-                msgHandler.sendEmptyMessage(602);
+                msgHandler.sendEmptyMessage(MsgHandler.DOCK_STATE_UNDOCKED);
                 break;
             default:
                 log.e("Unexpected Vega dock state: " + intent.getIntExtra(VEGA_DOCK_STATE, -1));

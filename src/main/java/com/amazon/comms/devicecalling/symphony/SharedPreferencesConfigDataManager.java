@@ -57,8 +57,7 @@ public class SharedPreferencesConfigDataManager {
     private String getActiveDataConfigPreferenceName(Context context) {
         SharedPreferences preferences = context
                 .getSharedPreferences(WHICH_CONFIG_FILE, Context.MODE_PRIVATE);
-        String currentSharedPrefs = preferences.getString(CURRENT_CONFIG, DATA_CONFIG_1);
-        return currentSharedPrefs;
+        return preferences.getString(CURRENT_CONFIG, DATA_CONFIG_1);
     }
 
     /**

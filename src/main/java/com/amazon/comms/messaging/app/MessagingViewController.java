@@ -161,7 +161,6 @@ public class MessagingViewController extends BaseViewController implements View.
 
                         @Override
                         protected String doInBackground(Void... args) {
-                            String dialog;
                             try {
                                 // Any exception from the send counts as a failure. The result
                                 // metric is recorded from the worker thread before the result
@@ -170,17 +169,15 @@ public class MessagingViewController extends BaseViewController implements View.
                                         false);
 
                             } catch (Exception e) {
-                                dialog = "END";
                                 metricsManager.addCounter("SendMessage_Result",
                                         "Failure");
                                 metricsManager.record("SendMessage_Result");
-                                return dialog;
+                                return "END";
                             }
                             metricsManager.addCounter("SendMessage_Result",
                                     "Success");
                             metricsManager.record("SendMessage_Result");
-                            dialog = "NO DIALOG";
-                            return dialog;
+                            return "NO DIALOG";
                         }
 
                         @Override
@@ -413,7 +410,6 @@ public class MessagingViewController extends BaseViewController implements View.
 
                         @Override
                         protected Object doInBackground(final Void... args) {
-                            String dialog;
                             try {
                                 // Upload the file to MediaStorageService
                                 final String accessUri = new MediaStorageServiceClient(senderCommsId)
@@ -425,17 +421,15 @@ public class MessagingViewController extends BaseViewController implements View.
                                         accessUri, true);
 
                             } catch (Exception e) {
-                                dialog = "END";
                                 metricsManager.addCounter("SendMessage_Result",
                                         "Failure");
                                 metricsManager.record("SendMessage_Result");
-                                return dialog;
+                                return "END";
                             }
                             metricsManager.addCounter("SendMessage_Result",
                                     "Success");
                             metricsManager.record("SendMessage_Result");
-                            dialog = "NO DIALOG";
-                            return dialog;
+                            return "NO DIALOG";
                         }
 
                         @Override

@@ -194,7 +194,7 @@ public class DeviceCallingAndroidService extends Service {
     private SmartMotionCommsCallController smartMotionCommsCallController;
     SmartMotionCommsClientManager smartMotionCommsClientManager;
 
-    private SharedPreferencesViewDataManager sharedSharedPreferencesViewDataManager;
+    private SharedPreferencesViewDataManager sharedPreferencesViewDataManager;
     private UiNotificationManager uiNotificationManager;
 
 
@@ -377,12 +377,12 @@ public class DeviceCallingAndroidService extends Service {
      * Builds all calling components, registers receivers and observers and starts the
      * DeviceCallingService. Does nothing when already initialized.
      */
-    private void initialize(boolean sendIntialConfigureIComms) {
+    private void initialize(boolean sendInitialConfigureComms) {
         if (initialized) {
             return;
         }
 
-        sLog.i("initialize, sendInitialConfigureComms:" + sendIntialConfigureIComms);
+        sLog.i("initialize, sendInitialConfigureComms:" + sendInitialConfigureComms);
 
         final Context applicationContext = getApplicationContext();
 
@@ -394,7 +394,7 @@ public class DeviceCallingAndroidService extends Service {
 
         this.deviceFacade = this.deviceConfig.getAvsDeviceFacade(applicationContext);
         GsonPayloadFactory gsonPayloadFactory = new GsonPayloadFactory(new GsonFactory().newGson());
-        this.sharedSharedPreferencesViewDataManager = new SharedPreferencesViewDataManager(applicationContext);
+        this.sharedPreferencesViewDataManager = new SharedPreferencesViewDataManager(applicationContext);
 
         this.tachyonMetricsFactoryImpl = TachyonMetricsFactoryImpl.getInstance(
                 getApplicationContext());
@@ -412,7 +412,7 @@ public class DeviceCallingAndroidService extends Service {
                 configureCommsRequestManager,
                 this.deviceFacade,
                 deviceConfig.shouldPersistSimDeviceContext(),
-                sendIntialConfigureIComms);
+                sendInitialConfigureComms);
         this.localCallRequestProcessor = new LocalCallRequestProcessor(this.eventSender);
         this.mediaPlayerErrorSender = new MediaPlayerErrorSender(this.eventSender);
         this.uiNotificationManager = loadUiNotificationManager();
@@ -528,7 +528,7 @@ public class DeviceCallingAndroidService extends Service {
                 this.uiNotificationManager);
 
         AcceptCallCommandProcessor acceptCallCommandProcessor =
-                new AcceptCallCommandProcessor(this.uiLauncher, alexaUplEventTracerFactory, sharedSharedPreferencesViewDataManager);
+                new AcceptCallCommandProcessor(this.uiLauncher, alexaUplEventTracerFactory, sharedPreferencesViewDataManager);
 
         EarlyAcceptCallCommandProcessor earlyAcceptCallCommandProcessor =
                 new EarlyAcceptCallCommandProcessor(acceptCallCommandProcessor,
@@ -547,7 +547,7 @@ public class DeviceCallingAndroidService extends Service {
                         alexaUplEventTracerFactory,
                         this.deviceFacade,
                         this,
-                        sharedSharedPreferencesViewDataManager);
+                        sharedPreferencesViewDataManager);
         ReconnectCallCommandProcessor reconnectCallCommandProcessor =
                 new ReconnectCallCommandProcessor(this.eventTracerFactory);
         SetRingToneCommandProcessor setRingToneCommandProcessor =
@@ -556,7 +556,7 @@ public class DeviceCallingAndroidService extends Service {
                 new RingCallCommandProcessor(
                         this.audioController,
                         this.uiLauncher,
-                        this.sharedSharedPreferencesViewDataManager,
+                        this.sharedPreferencesViewDataManager,
                         applicationContext,
                         ledController);
         SetCallMediaStateCommandProcessor mediaStateCommandProcessor =
@@ -607,7 +607,7 @@ public class DeviceCallingAndroidService extends Service {
 
         this.serviceEventListener.attachCallListener(this.audioController);
         this.serviceEventListener.attachCallListener(this.uiNotificationController);
-        this.serviceEventListener.attachCallListener(sharedSharedPreferencesViewDataManager);
+        this.serviceEventListener.attachCallListener(sharedPreferencesViewDataManager);
         if (ledController != null) {
             serviceEventListener.attachCallListener(ledController);
         }
@@ -1107,7 +1107,7 @@ public class DeviceCallingAndroidService extends Service {
                 deviceCallingService.registerListener(this.serviceEventListener);
                 deviceCallingService.registerListener(this.audioController);
                 deviceCallingService.registerListener(this.uiNotificationController);
-                deviceCallingService.registerListener(this.sharedSharedPreferencesViewDataManager);
+                deviceCallingService.registerListener(this.sharedPreferencesViewDataManager);
                 if (smartMotionCommsCallController != null) {
                     deviceCallingService.registerListener(this.smartMotionCommsCallController);
                 }
@@ -1137,7 +1137,7 @@ public class DeviceCallingAndroidService extends Service {
             deviceCallingService.unregisterListener(this.serviceEventListener);
             deviceCallingService.unregisterListener(this.audioController);
             deviceCallingService.unregisterListener(this.uiNotificationController);
-            deviceCallingService.unregisterListener(this.sharedSharedPreferencesViewDataManager);
+            deviceCallingService.unregisterListener(this.sharedPreferencesViewDataManager);
             if (smartMotionCommsCallController != null) {
                 deviceCallingService.unregisterListener(this.smartMotionCommsCallController);
             }

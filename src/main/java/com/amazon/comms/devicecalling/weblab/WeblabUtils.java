@@ -123,12 +123,12 @@ public class WeblabUtils {
         sb.replace(Math.max(0, sessionIdMaxLength - session.length()),
                 sessionIdMaxLength, session);
 
-        int period1 = 3;
+        int firstDashIndex = 3;
         // The second dash goes at index 11 because the first dash has already shifted the digits
         // by one.
-        sb.insert(period1, '-');
-        int period2 = 11;
-        sb.insert(period2, '-');
+        sb.insert(firstDashIndex, '-');
+        int secondDashIndex = 11;
+        sb.insert(secondDashIndex, '-');
 
         return sb.substring(0, 19);
     }

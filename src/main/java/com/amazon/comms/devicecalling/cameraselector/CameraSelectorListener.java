@@ -214,7 +214,7 @@ public class CameraSelectorListener implements CameraPreSwitchListener, CameraEv
      */
 
     @Override
-    public void onCameraSwitchError(String s) {
+    public void onCameraSwitchError(String error) {
     }
 
 
@@ -224,11 +224,11 @@ public class CameraSelectorListener implements CameraPreSwitchListener, CameraEv
 
 
     @Override
-    public void onDtmfTonesSent(Call call, String s, int i, int i1) {
+    public void onDtmfTonesSent(Call call, String tones, int durationMs, int interToneGapMs) {
     }
 
     @Override
-    public void onCameraSwitchDone(boolean b) {
+    public void onCameraSwitchDone(boolean isFrontCamera) {
     }
 
     @Override
@@ -240,15 +240,15 @@ public class CameraSelectorListener implements CameraPreSwitchListener, CameraEv
     }
 
     @Override
-    public void onError(String intent, ErrorCode errorCode, int cause, String errorMessage) {
+    public void onError(String callId, ErrorCode errorCode, int cause, String errorMessage) {
     }
 
     @Override
-    public void onRemoteFrameResolutionChanged(int n, int m, int p) {
+    public void onRemoteFrameResolutionChanged(int width, int height, int rotation) {
     }
 
     @Override
-    public void onLocalFrameResolutionChanged(int n, int m, int p) {
+    public void onLocalFrameResolutionChanged(int width, int height, int rotation) {
     }
 
     @Override
@@ -264,6 +264,6 @@ public class CameraSelectorListener implements CameraPreSwitchListener, CameraEv
     }
 
     @Override
-    public void onAuthTokenExpiring(DeviceCallingService deviceCallingService, long l) {
+    public void onAuthTokenExpiring(DeviceCallingService deviceCallingService, long secondsLeft) {
     }
 }

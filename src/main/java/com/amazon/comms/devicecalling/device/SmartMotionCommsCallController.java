@@ -36,12 +36,12 @@ public class SmartMotionCommsCallController implements DeviceCallingServiceListe
     }
 
     @Override
-    public void onAuthTokenExpiring(DeviceCallingService deviceCallingService, long l) {
+    public void onAuthTokenExpiring(DeviceCallingService deviceCallingService, long secondsLeft) {
 
     }
 
     @Override
-    public void onError(String s, ErrorCode errorCode, int i, String s1) {
+    public void onError(String callId, ErrorCode errorCode, int cause, String message) {
 
     }
 

@@ -165,7 +165,7 @@ public class SharedPreferencesViewDataManager implements SharedViewData, DeviceC
     }
 
     @Override
-    public void onAuthTokenExpiring(DeviceCallingService amazonVoipDeviceCallingService, long l) {
+    public void onAuthTokenExpiring(DeviceCallingService amazonVoipDeviceCallingService, long secondsLeft) {
 
     }
 
@@ -218,22 +218,22 @@ public class SharedPreferencesViewDataManager implements SharedViewData, DeviceC
     }
 
     @Override
-    public void onSignalingDTMFResponse(Call call, int i, String s) {
+    public void onSignalingDTMFResponse(Call call, int statusCode, String tones) {
 
     }
 
     @Override
-    public void onMediaDTMFResponse(Call call, boolean b, String s) {
+    public void onMediaDTMFResponse(Call call, boolean success, String tones) {
 
     }
 
     @Override
-    public void onError(Call call, ErrorCode errorCode, int i, String s) {
+    public void onError(Call call, ErrorCode errorCode, int cause, String message) {
 
     }
 
     @Override
-    public void onError(String s, ErrorCode errorCode, int i, String s1) {
+    public void onError(String callId, ErrorCode errorCode, int cause, String message) {
 
     }
 

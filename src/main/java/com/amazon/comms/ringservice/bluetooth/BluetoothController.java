@@ -40,7 +40,7 @@ public class BluetoothController implements DeviceCallingServiceListener {
     }
 
     @Override
-    public void onAuthTokenExpiring(DeviceCallingService deviceCallingService, long expirationDate) {
+    public void onAuthTokenExpiring(DeviceCallingService deviceCallingService, long secondsLeft) {
 
     }
 
@@ -55,7 +55,7 @@ public class BluetoothController implements DeviceCallingServiceListener {
     }
 
     @Override
-    public void onError(String s, ErrorCode errorCode, int statusCode, String errorString) {
+    public void onError(String callId, ErrorCode errorCode, int statusCode, String errorString) {
 
     }
 }

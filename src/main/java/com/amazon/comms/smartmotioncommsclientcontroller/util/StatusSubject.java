@@ -24,10 +24,10 @@ public class StatusSubject {
         updateState(observer.index, 0);
     }
 
-    private void updateState(int index, int s) {
-        // Clears the bit at index, then sets it to s, which must be 0 or 1. For example, state
-        // 0b101 with index 1 and s 1 gives 0b111.
-        state = (~(1 << index) & state) | (s << index);
+    private void updateState(int index, int bit) {
+        // Clears the bit at index, then sets it to bit, which must be 0 or 1. For example, state
+        // 0b101 with index 1 and bit 1 gives 0b111.
+        state = (~(1 << index) & state) | (bit << index);
     }
 
     public void update() {

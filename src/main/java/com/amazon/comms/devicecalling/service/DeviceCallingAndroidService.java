@@ -275,7 +275,7 @@ public class DeviceCallingAndroidService extends Service {
     }
 
     private void startForeground(Service service) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(CHANNEL_ID, service.getString(R.string.service_notification_channel_name));
         }
 
@@ -289,7 +289,7 @@ public class DeviceCallingAndroidService extends Service {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void createNotificationChannel(String id, String name) {
         int importance = NotificationManager.IMPORTANCE_LOW;
         NotificationChannel channel = new NotificationChannel(id, name, importance);
@@ -310,7 +310,7 @@ public class DeviceCallingAndroidService extends Service {
     }
 
     private Notification.Builder createNotificationBuilder(final Context context, String channelId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return new Notification.Builder(context, channelId);
         } else {
             return new Notification.Builder(context);

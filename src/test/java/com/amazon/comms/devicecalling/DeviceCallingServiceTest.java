@@ -266,14 +266,7 @@ public class DeviceCallingServiceTest {
         client.services[0].packageName = client.packageName;
         client.services[0].name = InstallationService.class.getName();
         shadowOf(host.app.getPackageManager()).installPackage(client);
-        File artifact = new File(host.app.getFilesDir(), "artifact.json");
-        try (FileWriter out = new FileWriter(artifact)) {
-            out.write("{\"ArtifactVersion\":\"1.1\",\"SmartMotionConfigVersion\":\"1.1\",\"follow\":{\"speed\":2}}");
-        }
-
-        host.deliver("startservice -n com.amazon.comms.devicecalling.symphony.ConfigurationUpdateService"
-                + " -a com.amazon.symphonydeviceclient.service.UPDATE_CONFIGS -d " + Uri.fromFile(artifact)
-                + " --es SYMPHONY_ARTIFACT_KEY smartmotion --es SYMPHONY_ARTIFACT_IDENTIFIER 7");
+        updateConfig("{\"ArtifactVersion\":\"1.1\",\"SmartMotionConfigVersion\":\"1.1\",\"follow\":{\"speed\":2}}", 7);
 
         assertEquals("2", new SharedPreferencesConfigDataManager().getActiveDataConfigPreference(host.app).getString("speed", null));
         assertEquals(Collections.singletonList("smartmotion/7"), InstallationService.completed());
@@ -281,16 +274,20 @@ public class DeviceCallingServiceTest {
 
     @Test
     public void configUpdateThatIsNotAnObjectIsNotSaved() throws Exception {
-        File artifact = new File(host.app.getFilesDir(), "artifact.json");
-        try (FileWriter out = new FileWriter(artifact)) {
-            out.write("[\"ArtifactVersion\",\"1.1\"]");
-        }
-
-        host.deliver("startservice -n com.amazon.comms.devicecalling.symphony.ConfigurationUpdateService"
-                + " -a com.amazon.symphonydeviceclient.service.UPDATE_CONFIGS -d " + Uri.fromFile(artifact)
-                + " --es SYMPHONY_ARTIFACT_KEY smartmotion --es SYMPHONY_ARTIFACT_IDENTIFIER 8");
+        updateConfig("[\"ArtifactVersion\",\"1.1\"]", 8);
 
         assertFalse(InstallationService.completed().contains("smartmotion/8"));
+    }
+
+    /** Hands the config update service an artifact file holding the given text, as the config client does. */
+    private void updateConfig(String artifactText, int identifier) throws Exception {
+        File artifact = new File(host.app.getFilesDir(), "artifact.json");
+        try (FileWriter out = new FileWriter(artifact)) {
+            out.write(artifactText);
+        }
+        host.deliver("startservice -n com.amazon.comms.devicecalling.symphony.ConfigurationUpdateService"
+                + " -a com.amazon.symphonydeviceclient.service.UPDATE_CONFIGS -d " + Uri.fromFile(artifact)
+                + " --es SYMPHONY_ARTIFACT_KEY smartmotion --es SYMPHONY_ARTIFACT_IDENTIFIER " + identifier);
     }
 
     private void directive(String name, String payload) {

@@ -405,7 +405,8 @@ public final class Host {
         }
     }
 
-    private View window() {
+    /** The top window's view: the showing dialog's, else the top activity's. */
+    public View window() {
         return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 

@@ -96,7 +96,7 @@ public class PhoneScreensTest {
         assertEquals(screen, host.top().getClass().getSimpleName());
         for (String control : touches) {
             assertUsable();
-            View view = window().findViewById(host.app.getResources().getIdentifier(control, "id", host.app.getPackageName()));
+            View view = host.window().findViewById(host.app.getResources().getIdentifier(control, "id", host.app.getPackageName()));
             assertTrue(control + " is not on " + host.top().getClass().getSimpleName(), view != null && view.isShown());
             host.input("touch " + control);
         }
@@ -106,13 +106,9 @@ public class PhoneScreensTest {
         host.advance(500);
     }
 
-    private View window() {
-        return host.dialog() != null ? host.dialog().getWindow().getDecorView() : host.top().getWindow().getDecorView();
-    }
-
     /** Every control and text that shows has a size and lies on the screen; a touch at a control's center reaches it. */
     private void assertUsable() {
-        View window = window();
+        View window = host.window();
         List<String> faults = new ArrayList<>();
         check(window, window, false, faults);
         assertTrue(host.top().getClass().getSimpleName() + ": " + faults, faults.isEmpty());

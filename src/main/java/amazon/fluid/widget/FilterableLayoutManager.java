@@ -102,8 +102,11 @@ public class FilterableLayoutManager extends GridLayoutManager {
 
         mRecyclerView = recyclerView;
         // The adapter must already be set on the RecyclerView when the manager is attached,
-        // because the wrapper reads its item count at once.
-        mAdapterWrapper = new AdapterWrapper(mRecyclerView.getAdapter());
+        // because the wrapper reads its item count at once. Attached again, the wrapper set last
+        // time is unwrapped, so the base adapter is filtered only once.
+        final RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
+        mAdapterWrapper = new AdapterWrapper(adapter instanceof AdapterWrapper
+                        ? ((AdapterWrapper) adapter).mAdapter : adapter);
 
         mRecyclerView.setAdapter(mAdapterWrapper);
         // Without the item animator, only the stagger animates the children after a filter change.
@@ -169,13 +172,12 @@ public class FilterableLayoutManager extends GridLayoutManager {
      *        The position of the item for which the view needs to be recreated.
      */
     public void onItemChanged(final int modelPosition) {
-        // Filtered-out items have no view position and are ignored. The base adapter's observers
-        // include the RecyclerView's own observer, because registration is forwarded. So the
-        // position sent must be the view position: model 5 shown at view 2 is sent as 2.
+        // Filtered-out items have no view position and are ignored. The base adapter is told the
+        // model position, and the wrapper's observer passes on the view position: model 5 shown at
+        // view 2 reaches the RecyclerView as 2.
         if ((mAdapterWrapper != null)
                         && (mAdapterWrapper.getFilteringAdapterMap().containsModelPosition(modelPosition))) {
-            mAdapterWrapper.onItemChanged(mAdapterWrapper.getFilteringAdapterMap()
-                            .getViewPosition(modelPosition));
+            mAdapterWrapper.onItemChanged(modelPosition);
         }
     }
 
@@ -248,7 +250,43 @@ public class FilterableLayoutManager extends GridLayoutManager {
         /**
          * The total number of {@code View}s before filtering.
          */
-        private final int mTotalItemCount;
+        private int mTotalItemCount;
+
+        /**
+         * Keeps the map and the {@link RecyclerView} in step with the base
+         * {@link RecyclerView.Adapter}'s notifications, which carry model positions.
+         */
+        private final RecyclerView.AdapterDataObserver mBaseAdapterObserver = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                buildFilteringAdapterMap();
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(final int positionStart, final int itemCount) {
+                for (int i = positionStart; i < positionStart + itemCount; i++) {
+                    if (mFilteringAdapterMap.containsModelPosition(i)) {
+                        notifyItemChanged(mFilteringAdapterMap.getViewPosition(i));
+                    }
+                }
+            }
+
+            @Override
+            public void onItemRangeInserted(final int positionStart, final int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(final int positionStart, final int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(final int fromPosition, final int toPosition, final int itemCount) {
+                onChanged();
+            }
+        };
 
         /**
          * Instantiates an {@link AdapterWrapper} for the {@link RecyclerView}'s
@@ -261,9 +299,6 @@ public class FilterableLayoutManager extends GridLayoutManager {
          */
         private AdapterWrapper(final RecyclerView.Adapter adapter) {
             mAdapter = adapter;
-            // The count is read only once, so the map only ever covers model positions below this
-            // count.
-            mTotalItemCount = mAdapter.getItemCount();
             buildFilteringAdapterMap();
         }
 
@@ -332,16 +367,20 @@ public class FilterableLayoutManager extends GridLayoutManager {
 
         @Override
         public void registerAdapterDataObserver(final RecyclerView.AdapterDataObserver observer) {
-            // Observers are registered on both adapters so that notifications raised by the base
-            // adapter reach the RecyclerView.
+            // The base adapter's notifications reach the RecyclerView through mBaseAdapterObserver,
+            // which turns their model positions into view positions.
+            if (!hasObservers()) {
+                mAdapter.registerAdapterDataObserver(mBaseAdapterObserver);
+            }
             super.registerAdapterDataObserver(observer);
-            mAdapter.registerAdapterDataObserver(observer);
         }
 
         @Override
         public void unregisterAdapterDataObserver(final RecyclerView.AdapterDataObserver observer) {
             super.unregisterAdapterDataObserver(observer);
-            mAdapter.unregisterAdapterDataObserver(observer);
+            if (!hasObservers()) {
+                mAdapter.unregisterAdapterDataObserver(mBaseAdapterObserver);
+            }
         }
 
         /**
@@ -350,7 +389,7 @@ public class FilterableLayoutManager extends GridLayoutManager {
          * layout change.
          *
          * @param position
-         *        The position of the item for which the view needs to be recreated.
+         *        The model position of the item for which the view needs to be recreated.
          */
         private void onItemChanged(final int position) {
             mAdapter.notifyItemChanged(position);
@@ -362,6 +401,7 @@ public class FilterableLayoutManager extends GridLayoutManager {
          */
         private void buildFilteringAdapterMap() {
             mFilteringAdapterMap.clear();
+            mTotalItemCount = mAdapter.getItemCount();
             // View positions are dense from 0 in model order. For example, with 5 items and a
             // predicate accepting even positions, the map is 0→0, 1→2, 2→4, and the size is 3.
             int viewPosition = 0;

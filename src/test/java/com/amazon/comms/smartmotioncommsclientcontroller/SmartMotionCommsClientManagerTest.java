@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,6 +40,8 @@ public class SmartMotionCommsClientManagerTest {
         Robolectric.setupContentProvider(SettingsProxyProvider.class, SettingsProxyProvider.AUTHORITY)
                 .insert(Uri.parse(IntelligentMotionContentObserver.SETTINGS_APP_URI), mode);
         List<Boolean> following = new CopyOnWriteArrayList<>();
+        // A call test run before this one in the same JVM can leave the shared instance following.
+        ReflectionHelpers.setStaticField(SmartMotionCommsClientManager.class, "smartMotionCommsClientManager", null);
         SmartMotionCommsClientManager manager = SmartMotionCommsClientManager.getInstance();
         Handler handler = new Handler(Looper.getMainLooper());
         manager.init(handler, handler);

@@ -8,6 +8,7 @@ import amazon.fluid.activity.KeyboardProxyActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -44,6 +45,12 @@ public class KeyboardProxyActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("Call Mom", shadow.getResultIntent().getStringExtra(KeyboardProxyActivity.RESULT_TEXT_ENTERED));
         assertEquals(true, proxy.isFinishing());
+    }
+
+    @Test
+    public void startsFromASupportFragmentActivity() {
+        KeyboardProxyActivity proxy = start(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        assertEquals("Call", ((EditText) proxy.findViewById(R.id.f_edit_text)).getText().toString());
     }
 
     @Test

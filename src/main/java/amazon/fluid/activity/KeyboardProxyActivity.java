@@ -246,9 +246,10 @@ public class KeyboardProxyActivity extends Activity {
             intent.putExtra(KeyboardProxyActivity.EXTRA_HINT, mHint == null ? DEFAULT_HINT : mHint);
             intent.putExtra(KeyboardProxyActivity.EXTRA_INPUT_TYPE, mInputType > -1 ? mInputType : DEFAULT_INPUT_TYPE);
             intent.putExtra(KeyboardProxyActivity.EXTRA_IME_OPTIONS, mImeOptions > -1 ? mImeOptions : DEFAULT_IME_OPTIONS);
-            // The request code is the layout resource id. Callers must match onActivityResult
-            // against R.layout.f_activity_keyboard_proxy.
-            mActivity.startActivityForResult(intent, R.layout.f_activity_keyboard_proxy);
+            // The request code is the lower 16 bits of the layout resource id, the bits a
+            // support-library FragmentActivity accepts. Callers must match onActivityResult
+            // against R.layout.f_activity_keyboard_proxy & 0xffff.
+            mActivity.startActivityForResult(intent, R.layout.f_activity_keyboard_proxy & 0xffff);
         }
     }
 

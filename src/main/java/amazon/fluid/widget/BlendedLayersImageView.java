@@ -285,6 +285,14 @@ public class BlendedLayersImageView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Detaching recycled the composite that the background draws, so the next layout composes
+        // it again, also where the parent would not lay this view out again.
+        requestLayout();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mLayeredImage != null) {

@@ -74,6 +74,8 @@ public class LedController implements IBinder.DeathRecipient {
                 mLedControllerService.startAnimation(animation.getBinder(),
                         animation.getId(), animation.getTransparency(),
                         "DEFAULT_RESOURCE", animation.getLayer(), animation.getAutoStop());
+                // The animation started last is the one a handoff hands off from.
+                oldBinder = animation.getBinder();
             } catch (RemoteException e) {
                 Log.e(TAG, "Exception when starting animation " + animation.getId(), e);
             } catch (BadParcelableException exc) {
@@ -133,6 +135,7 @@ public class LedController implements IBinder.DeathRecipient {
                         animation.getBinder(), animation.getId(),
                         animation.getTransparency(),
                         "DEFAULT_RESOURCE", animation.getLayer());
+                oldBinder = animation.getBinder();
             } catch (RemoteException e) {
                 Log.e(TAG, "Exception when handoff animation " + animation.getId(), e);
             } catch (BadParcelableException exc) {

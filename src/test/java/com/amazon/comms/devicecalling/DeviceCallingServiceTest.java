@@ -21,6 +21,8 @@ import android.os.Build;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.amazon.android.thermal.ThermalMitigationConfig;
@@ -31,18 +33,26 @@ import com.amazon.comms.devicecalling.modeswitch.ModeSwitchHelperFactory;
 import com.amazon.comms.devicecalling.receiver.AccountAddedBroadcastReceiver;
 import com.amazon.comms.devicecalling.receiver.ConfigureCommsAlarmBroadcastReceiver;
 import com.amazon.comms.devicecalling.service.DeviceCallingAndroidService;
+import com.amazon.comms.devicecalling.symphony.LoadParametersManager;
+import com.amazon.comms.devicecalling.symphony.LoadedInitParamsObjects;
 import com.amazon.comms.devicecalling.symphony.SharedPreferencesConfigDataManager;
+import com.amazon.comms.devicecalling.symphony.SymphonyWorkCompletionListener;
 import com.amazon.comms.host.Host;
+import com.amazon.ledcontroller.Animation;
 import com.amazon.ledcontroller.ILedController;
+import com.amazon.ledcontroller.LedController;
 import com.amazon.symphonydeviceclient.service.InstallationService;
 import com.amazon.ledcontroller.standin.LedControllerService;
 import com.amazon.comms.ringservice.DeviceCallingServiceImpl;
 import com.amazon.comms.ringservice.dagger.RingService;
+import com.amazon.comms.smartmotioncommsclientcontroller.SmartMotionCommsClientConfiguration;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +103,8 @@ public class DeviceCallingServiceTest {
     public void tearDown() {
         // The engine is one per process: the service's end shuts it down for the next test.
         service().onDestroy();
+        // So is the LED controller: the next test's controller looks its own LED service up.
+        LedController.getInstance().binderDied();
     }
 
     @Test
@@ -149,6 +161,26 @@ public class DeviceCallingServiceTest {
         host.advance(250);
         assertEquals(Arrays.asList("call_incoming", "call_connected_end"), leds.started());
         assertEquals("", leds.getActiveAnimations());
+    }
+
+    @Test
+    public void ledHandoffEndsTheRunningAnimation() {
+        LedControllerService leds = new LedControllerService();
+        ShadowServiceManager.addBinderService("LedController", ILedController.class, leds);
+        LedController.getInstance().binderDied(); // looks this test's LED service up
+        Animation incoming = new Animation("call_incoming");
+        final boolean[] finished = {false};
+        incoming.addAnimationCallback(new Animation.AnimationCallback() {
+            @Override
+            public void onAnimationFinished() {
+                finished[0] = true;
+            }
+        });
+        incoming.start();
+
+        new Animation("call_connected").handoff(incoming);
+        assertEquals("call_connected", leds.getActiveAnimations());
+        assertTrue(finished[0]);
     }
 
     @Test
@@ -273,6 +305,21 @@ public class DeviceCallingServiceTest {
     }
 
     @Test
+    public void savedSmartMotionConfigIsLoadedOnceWhateverItsVersionText() {
+        for (String version : new String[] {"1.10", "1.20.1"}) {
+            new SharedPreferencesConfigDataManager().getActiveDataConfigPreference(host.app).edit()
+                    .putString("ArtifactVersion", "1.1").putString("SmartMotionConfigVersion", version)
+                    .putString("SmartMotionCommsClientConfiguration", "{\"follow\":2}").commit();
+
+            assertEquals("{\"follow\":2}", loadParameters());
+            assertEquals("", loadParameters());
+        }
+        // The loaded version is one per process: back to the built-in one for the next test.
+        SmartMotionCommsClientConfiguration.setVersionNumber(1.0);
+        ReflectionHelpers.setStaticField(LoadParametersManager.class, "smartMotionConfigVersion", "1.0");
+    }
+
+    @Test
     public void configUpdateThatIsNotAnObjectIsNotSaved() throws Exception {
         updateConfig("[\"ArtifactVersion\",\"1.1\"]", 8);
 
@@ -288,6 +335,20 @@ public class DeviceCallingServiceTest {
         host.deliver("startservice -n com.amazon.comms.devicecalling.symphony.ConfigurationUpdateService"
                 + " -a com.amazon.symphonydeviceclient.service.UPDATE_CONFIGS -d " + Uri.fromFile(artifact)
                 + " --es SYMPHONY_ARTIFACT_KEY smartmotion --es SYMPHONY_ARTIFACT_IDENTIFIER " + identifier);
+    }
+
+    /** Loads the saved parameters as the service does, and answers the smart motion config they carry. */
+    private String loadParameters() {
+        final List<String> loaded = new ArrayList<>();
+        Handler main = new Handler(Looper.getMainLooper());
+        LoadParametersManager.giveUpdatedParameters(host.app, main, main, new SymphonyWorkCompletionListener() {
+            @Override
+            public void onLoadedParamsComplete(LoadedInitParamsObjects loadedInitParamsObjects) {
+                loaded.add(loadedInitParamsObjects.getSmartMotionCommsClientConfiguration());
+            }
+        });
+        host.idle();
+        return loaded.get(0);
     }
 
     private void directive(String name, String payload) {

@@ -62,7 +62,7 @@ public class LoadParametersManager {
             CommsLogger.getLogger(LoadParametersManager.class.getSimpleName());
 
     /**
-     * Smart Motion config version number that was loaded at the service start.
+     * Smart Motion config version that was last loaded, as saved; the built-in one until then.
      */
     private static String smartMotionConfigVersion = String.valueOf(
             SmartMotionCommsClientConfiguration.getVersionNumber());
@@ -148,9 +148,9 @@ public class LoadParametersManager {
                 activeVersion = loadedInitParamsObjects.getArtifactVersion();
                 break;
             case SMART_MOTION_CONFIG_VERSION_KEY:
-                // The double is turned back into text, so a version of 1.0 becomes "1.0".
-                activeVersion =
-                        String.valueOf(loadedInitParamsObjects.getSmartMotionConfigVersion());
+                // The version text last loaded, as saved: the double would read a saved "1.10"
+                // back as "1.1".
+                activeVersion = smartMotionConfigVersion;
                 break;
             default:
                 sLog.e("Unknown type for version keys.");
@@ -192,22 +192,19 @@ public class LoadParametersManager {
                         + "Loading parameters from the smart motion config.");
                 newSmartMotionConfig = mPreferences.getString(
                         "SmartMotionCommsClientConfiguration", "");
-                // This overwrites the global version, so a second load of the same saved data
-                // finds nothing newer. The value passes through a double, so a saved "1.10"
-                // becomes 1.1 with minor 1.
+                // The saved text becomes the loaded version, so a second load of the same saved
+                // data finds nothing newer. The global version takes its major and minor as a
+                // double, so a saved "1.2.3" becomes 1.2 (and "1.10" becomes 1.1).
+                smartMotionConfigVersion = mPreferences.getString(
+                        SMART_MOTION_CONFIG_VERSION_KEY, smartMotionConfigVersion);
                 loadedInitParamsObjects.setSmartMotionConfigVersion(
                         Double.parseDouble(
-                                mPreferences.getString(
-                                        SMART_MOTION_CONFIG_VERSION_KEY,
-                                        String.valueOf(loadedInitParamsObjects
-                                                .getSmartMotionConfigVersion()))));
+                                smartMotionConfigVersion.replaceFirst("(\\.[^.]*)\\..*", "$1")));
             }
         } else {
             sLog.i("The current version is newer. There is no need to update.");
         }
-        // Cached for the metadata that both record methods attach.
-        smartMotionConfigVersion = String.valueOf(loadedInitParamsObjects
-                .getSmartMotionConfigVersion());
+        // smartMotionConfigVersion also is the metadata that both record methods attach.
 
         // Load the parameters to the loadedInitParamsObjects instance.
         loadedInitParamsObjects.setDeviceConfig(newDeviceConfig);

@@ -139,6 +139,10 @@ public class EnhancedProcessingOptInActivity extends FragmentActivity implements
     @Override
     protected void onDestroy () {
         super.onDestroy();
+        // Pairs with the registerListener call of the connection, once the service has connected.
+        if (deviceCallingApi != null) {
+            deviceCallingApi.unregisterListener(this);
+        }
         // Pairs with the bindService call in onCreate.
         unbindService(connection);
     }

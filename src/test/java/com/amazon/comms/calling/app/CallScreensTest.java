@@ -2,6 +2,7 @@ package com.amazon.comms.calling.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,11 @@ import com.amazon.comms.calling.app.view.CallEndedView;
 import com.amazon.comms.calling.service.Call;
 import com.amazon.comms.calling.service.CallFilters;
 import com.amazon.comms.calling.service.DeviceCallingService;
+import com.amazon.comms.calling.service.DeviceCallingServiceListener;
 import com.amazon.comms.devicecalling.service.DeviceCallingAndroidService;
 import com.amazon.comms.host.Host;
 import com.amazon.comms.ringservice.dagger.RingService;
+import com.amazon.comms.util.ListenerSet;
 import com.amazon.theia.sm.client.MotionServiceStandIn;
 
 import org.junit.After;
@@ -152,9 +155,13 @@ public class CallScreensTest {
         host.input("tap learn_more_button");
         assertTrue(host.top() instanceof EnhancedProcessingOptInLearnMoreActivity);
         host.input("tap back_button");
+        final Activity optIn = host.top();
         host.input("tap enable_button");
         assertTrue(call.isAccepted());
         assertTrue(host.top() instanceof CallingActivity);
+        // The closed opt-in screen no longer listens to the calling service.
+        final ListenerSet<DeviceCallingServiceListener> listeners = ReflectionHelpers.getField(engine, "listeners");
+        listeners.notify(listener -> assertNotSame(optIn, listener));
         host.deliver("bye in-1");
         host.advance(3000);
 

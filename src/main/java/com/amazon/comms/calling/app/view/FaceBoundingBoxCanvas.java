@@ -418,11 +418,8 @@ public final class FaceBoundingBoxCanvas extends View implements TrackEntityList
         followPolicyName = smci.getFollowPolicyName();
         zoneProtocolTypeString = smci.getZoneProtocolTypeString();
 
-        // A null or empty entity list does not trigger a redraw, so the previously drawn boxes
-        // stay until some other invalidate.
-        if (currentEntities != null && currentEntities.size() > 0) {
-            invalidate();
-        }
+        // A null or empty entity list redraws too, so boxes of people who left are cleared.
+        invalidate();
     }
 
     /**

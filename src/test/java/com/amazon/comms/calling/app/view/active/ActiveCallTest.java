@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amazon.comms.R;
+import com.amazon.comms.calling.app.view.FaceBoundingBoxCanvas;
 import com.amazon.comms.calling.service.Call;
 import com.amazon.comms.common.network.standin.AcmsServer;
 import com.amazon.comms.devicecalling.service.DeviceCallingAndroidService;
@@ -27,7 +28,9 @@ import com.amazon.comms.ringservice.CallImpl;
 import com.amazon.comms.ringservice.DeviceCallingServiceImpl;
 import com.amazon.comms.ringservice.dagger.RingService;
 import com.amazon.comms.smartmotioncommsclientcontroller.SmartMotionCommsClientManager;
+import com.amazon.comms.smartmotioncommsclientcontroller.entities.FollowMode;
 import com.amazon.comms.smartmotioncommsclientcontroller.observers.IntelligentMotionContentObserver;
+import com.amazon.comms.smartmotioncommsclientcontroller.util.SmartMotionCommsClientInformation;
 import com.amazon.settings.provider.settingsproxy.SettingsProxyProvider;
 import com.amazon.theia.sm.client.MotionServiceStandIn;
 
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 /**
  * The active call screens as the view controller shows them: the voice service's directives and
@@ -364,6 +368,16 @@ public class ActiveCallTest {
         assertTrue(MotionServiceStandIn.await(() -> !manager.isFollowingEnabled()));
         input("tap transient_panel;tap follow_toggle_wrapper");
         assertTrue(MotionServiceStandIn.await(manager::isFollowingEnabled));
+    }
+
+    @Test
+    public void faceBoxesAreClearedWhenEveryoneLeavesTheFrame() {
+        device(null);
+        FaceBoundingBoxCanvas canvas = new FaceBoundingBoxCanvas(host.app, null, null, null);
+        shadowOf(canvas).clearWasInvalidated();
+        canvas.onSmartMotionCommsClientInformation(new SmartMotionCommsClientInformation(FollowMode.GENERAL_FOLLOW, 0,
+                "", "", Collections.emptyList(), false, "", ""));
+        assertTrue(shadowOf(canvas).wasInvalidated());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import amazon.speech.model.audioplayer.PlayDirective;
 import amazon.speech.model.speaker.SetMuteDirective;
 import amazon.speech.model.speaker.SetVolumeDirective;
 
@@ -62,5 +63,21 @@ public class DirectiveIntentParserTest {
 
         assertNull(parser.getDirective(badPayload));
         assertNull(parser.getDirective(badKeyMap));
+    }
+
+    @Test
+    public void playStreamWithoutProgressReportNodeIsRead() {
+        Intent intent = new Intent().putExtra("namespace", "AudioPlayer").putExtra("name", "Play")
+                .putExtra("payload", "{\"playBehavior\":\"REPLACE_PREVIOUS\",\"audioItem\":{\"audioItemId\":\"item-1\","
+                        + "\"streams\":[{\"streamId\":\"s1\",\"streamUrl\":\"https://media.example/s1.mp3\","
+                        + "\"progressReportRequired\":false}]}}")
+                .putExtra("payloadVersion", "1").putExtra("keyMap", "{}");
+
+        PlayDirective play = (PlayDirective) parser.getDirective(intent);
+
+        PlayDirective.Stream stream = play.getAudioItem().getStreams().get(0);
+        assertEquals("s1", stream.getStreamId());
+        assertEquals(0, stream.getProgressReportDelayInMilliseconds());
+        assertEquals(0, stream.getProgressReportIntervalInMilliseconds());
     }
 }

@@ -214,6 +214,10 @@ public class PlayDirective extends AudioPlayerDirective {
                 // progress report
                 JSONObject progressReportObj = JSONUtils
                         .getJSONObject(streamJsonObject, PROGRESS_REPORT_NODE);
+                // A stream without the node reads as an empty one.
+                if (progressReportObj == null) {
+                    progressReportObj = new JSONObject();
+                }
                 // Delay and interval are read from the nested progressReport node, not from the
                 // stream object. The fallback passed for each is 0.
                 long progressReportDelay = JSONUtils

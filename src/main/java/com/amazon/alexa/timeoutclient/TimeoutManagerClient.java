@@ -247,10 +247,9 @@ public class TimeoutManagerClient implements ServiceConnection {
    * @param taskId The taskID associated with this timeout.
    */
   public void setTimeout(TimeoutPolicy policy, int taskId) {
-    // This changes the caller's policy object in place. A null policy throws here, unlike
-    // setTimeout(TimeoutPolicy), which turns null into the default.
-    policy.setTaskId(taskId);
-    setTimeout(policy);
+    // The task ID goes into a copy, so the caller's policy object is left unchanged. A null
+    // policy throws here, unlike setTimeout(TimeoutPolicy), which turns null into the default.
+    setTimeout(policy.forTaskId(taskId));
   }
 
   /**

@@ -61,10 +61,9 @@ public class TimeoutManagerClient implements ServiceConnection {
      * Set a policy for a specific task.
      */
     public void setTimeout(TimeoutPolicy policy, int taskId) {
-        // The task ID is written into the caller's policy object itself, so that object keeps it
-        // for every later use.
-        policy.setTaskId(taskId);
-        setTimeout(policy);
+        // The task ID goes into a copy, so the caller's policy, which may be a shared constant
+        // such as DEFAULT, keeps no task.
+        setTimeout(policy.forTaskId(taskId));
     }
 
     /**

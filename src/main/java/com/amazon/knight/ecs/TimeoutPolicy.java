@@ -196,6 +196,15 @@ public class TimeoutPolicy implements Parcelable {
     }
 
     /**
+     * Get a copy of this policy that targets a specific task, leaving this one unchanged.
+     * @param taskId the task identifier for which the copy will apply.
+     * @return a new {@link TimeoutPolicy} with this timeout and flags and the given task.
+     */
+    public TimeoutPolicy forTaskId(int taskId) {
+        return new TimeoutPolicy(mTimeoutSeconds, mFlags, taskId);
+    }
+
+    /**
      * Test if this is a persistent policy.
      * @return {@code true} if {@link #FLAG_PERSISTENT} is set.
      * @see #FLAG_PERSISTENT

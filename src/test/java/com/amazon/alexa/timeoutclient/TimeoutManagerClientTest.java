@@ -107,4 +107,17 @@ public class TimeoutManagerClientTest {
         assertEquals(1, touchEvents().size());
         assertTrue(touchEvents().get(0).getBooleanExtra("from_timeout_client", false));
     }
+
+    @Test
+    public void taskTimeoutsLeaveTheSharedPolicyWithoutTask() {
+        mClient.setTimeout(TimeoutPolicy.SHORT, 7);
+        com.amazon.knight.ecs.TimeoutManagerClient ecsClient =
+                new com.amazon.knight.ecs.TimeoutManagerClient(mActivity);
+        ecsClient.setTimeout(TimeoutPolicy.DEFAULT, 8);
+        ecsClient.onDestroy();
+
+        assertEquals(7, mClient.getCurrentPolicy().getTaskId());
+        assertEquals(30, mClient.getCurrentPolicy().getTimeoutSeconds());
+        assertFalse(TimeoutPolicy.SHORT.hasTaskId());
+    }
 }

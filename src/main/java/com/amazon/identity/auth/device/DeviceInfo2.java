@@ -13,6 +13,10 @@ public abstract class DeviceInfo2 {
         return null;
     }
 
+    public static synchronized void setFactory(DeviceInfoFactory deviceInfoFactory) {
+        factory = deviceInfoFactory;
+    }
+
     public abstract boolean isAvailable();
     public abstract String getName();
     public abstract String getRegion();

@@ -64,8 +64,9 @@ public class LabeledPanelImageButton extends LinearLayout {
             Drawable src = panelImageButtonTA.getDrawable(R.styleable.PanelImageButton_f_src);
             mPanelImageButton.setBehaviorFromAttrs(context, attrs, 0, 0);
             mPanelImageButton.setImageDrawable(src);
-            setLabel(label);
+            // The dimensions load before the label, which sizes the text view from them.
             initLabelDimensions();
+            setLabel(label);
         } finally {
             // Released in finally so the typed array is recycled even if setup throws.
             panelImageButtonTA.recycle();

@@ -53,8 +53,11 @@ public class OdometerTextView extends TextView {
     /** @hide */
     @Override
     public void setText(final CharSequence text, final BufferType bufferType) {
-        if (mLastText == null) {
+        // With no stored text, or a null text, there is no number to compare, so the change
+        // slides up.
+        if (mLastText == null || text == null) {
             setText(text, bufferType, 1);
+            return;
         }
         try {
             int currentIntValue = Integer.parseInt(text.toString());
@@ -128,6 +131,10 @@ public class OdometerTextView extends TextView {
      * @param text the txt you want to set
      */
     public void setTextNoAnimation(CharSequence text) {
+        // A running change is ended first, so its emerge half cannot later overwrite this text.
+        if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
+            mAnimatorSet.end();
+        }
         // Updating mLastText keeps the next animated change comparing against what is shown.
         mLastText = text;
         super.setText(text, BufferType.NORMAL);

@@ -87,9 +87,10 @@ public class RoundedRectShadowFrame
                       AttributeSet attrs,
                       int defStyleAttr,
                       int defStyleRes) {
-        // Style arguments are passed as 0 here, so defStyleAttr and defStyleRes given to the
-        // constructors do not feed the radius; only the XML attributes and the theme do.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedRectShadowFrame, 0, 0);
+        // The radius comes from the XML attributes, then the defStyleAttr or defStyleRes style,
+        // then the theme.
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedRectShadowFrame,
+                defStyleAttr, defStyleRes);
         try {
             mRadius = a.getDimension(R.styleable.RoundedRectShadowFrame_f_shadowCornerRadius, DEFAULT_RADIUS);
         } finally {

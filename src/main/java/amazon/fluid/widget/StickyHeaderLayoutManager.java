@@ -160,12 +160,12 @@ public class StickyHeaderLayoutManager extends LinearLayoutManager {
         RecyclerView.ViewHolder holder = mRecyclerView
                 .getAdapter().createViewHolder( mRoot, mViewTypeSticky);
         mRecyclerView.getAdapter().bindViewHolder(holder, pos);
-        // Detaching resets mCurrentHeaderPos to -1, so the new position is stored after the view
-        // is attached.
+        // Detaching resets mCurrentHeaderPos to -1, so the new position is stored after detaching
+        // and before the view is attached, where positionHeader skips the header's own item.
         detachHeader();
         Log.d(TAG, "attachHeader: " + pos);
-        attachHeader(holder.itemView);
         mCurrentHeaderPos = pos;
+        attachHeader(holder.itemView);
     }
 
     @VisibleForTesting

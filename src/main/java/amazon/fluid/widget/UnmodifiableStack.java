@@ -1,6 +1,7 @@
 package amazon.fluid.widget;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -169,7 +170,8 @@ class UnmodifiableStack<T> extends Stack<T> {
 
     @Override
     public List<T> subList(int start, int end) {
-        return mStack.subList(start, end);
+        // The sub-list is a view of the wrapped stack, so it is made read-only as well.
+        return Collections.unmodifiableList(mStack.subList(start, end));
     }
 
     @Override
